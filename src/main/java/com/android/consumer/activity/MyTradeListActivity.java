@@ -1,0 +1,188 @@
+package com.android.consumer.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.consumer.R;
+import com.android.consumer.base.ConsumerApplication;
+import com.android.consumer.base.ConsumerBaseActivity;
+import com.android.consumer.entity.TradeHistModel;
+import com.android.consumer.network.BaseHttpResponseHandler;
+import com.android.consumer.network.ConsumerHttpClientUtil;
+import com.android.consumer.util.JSONUtil;
+import com.common.android.lib.controls.view.pulltorefresh.ILoadingLayout;
+import com.common.android.lib.controls.view.pulltorefresh.PullToRefreshBase;
+import com.common.android.lib.controls.view.pulltorefresh.PullToRefreshListView;
+import com.landatro.android.adapter.ArrayListAdapter;
+import com.landatro.android.util.TextViewUtil;
+import com.landatro.android.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged trade history. Pulling down reloads from page 1 and pulling up fetches the next page, up
+ * to the page count each response reports.
+ */
+public class MyTradeListActivity extends ConsumerBaseActivity {
+    private PullToRefreshListView lstTradeHist;
+    private List<TradeHistModel> dataList;
+    private ArrayListAdapter<TradeHistModel> adapter;
+    private int pageCode = 1;
+    private String currentPage = "";
+    private String TotoalPage = "";
+
+    @Override
+    protected String getActivityTitle() {
+        return "账户交易历史";
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_trade_list;
+    }
+
+    @Override
+    protected void initIntent() {
+    }
+
+    @Override
+    protected void initComponents() {
+        setTitleControlsInfo();
+        lstTradeHist = (PullToRefreshListView) findViewById(R.id.lst_trade);
+        // BOTH enables the pull-down header and the pull-up footer, which onRefresh tells apart by
+        // which one is shown.
+        lstTradeHist.setMode(PullToRefreshBase.Mode.BOTH);
+        init();
+        lstTradeHist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshView.getHeaderLayout().isShown()) {
+                    pageCode = 1;
+                    loadData();
+                } else if (refreshView.getFooterLayout().isShown()) {
+                    // At the last page the same page is fetched again instead of moving past it.
+                    // For example, with TotoalPage "3" and pageCode 3 it stays at 3. TotoalPage
+                    // must hold a number by now, and it is set only from a response.
+                    if (pageCode < Integer.parseInt(TotoalPage)) {
+                        pageCode++;
+                        loadData();
+                    } else {
+                        pageCode = Integer.parseInt(TotoalPage);
+                        loadData();
+                    }
+                }
+            }
+        });
+
+        dataList = new ArrayList<TradeHistModel>();
+        adapter = new ArrayListAdapter<TradeHistModel>(this,
+                R.layout.lst_item_history, dataList) {
+            @Override
+            public void fillView(ViewGroup parent, View view,
+                                 TradeHistModel model, int position) {
+                String code = "";
+                TextViewUtil.setText(view, R.id.txt_type, "积分抵扣消费");
+                TextViewUtil.setText(view, R.id.txt_desc, model.getAb());
+                if (model.getAe() != null) {
+                    // "1" gives a minus sign, "0" a plus and anything else no sign. For example,
+                    // getAd() "1" with getAe() "50" shows "-50积分".
+                    if ("1".equals(model.getAd())) {
+                        code = "-";
+                    } else if ("0".equals(model.getAd())) {
+                        code = "+";
+                    }
+
+                }
+                TextViewUtil.setText(view, R.id.txt_integer, code + model.getAe()
+                        + "积分");
+                TextViewUtil.setText(view, R.id.txt_time, model.getAf());
+            }
+        };
+        lstTradeHist.setAdapter(adapter);
+    }
+
+    private void init() {
+        // (true, false) targets only the header labels, and (false, true) below targets only the
+        // footer.
+        ILoadingLayout startLabels = lstTradeHist.getLoadingLayoutProxy(
+                true, false);
+        startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel("正在载入...");// 刷新时
+        startLabels.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的提示
+
+        ILoadingLayout endLabels = lstTradeHist.getLoadingLayoutProxy(false,
+                true);
+        endLabels.setPullLabel("上拉刷新...");// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel("正在载入...");// 刷新时
+        endLabels.setReleaseLabel("放开刷新...");// 上拉达到一定距离时，显示的提示
+    }
+
+    @Override
+    protected void loadData() {
+        // Kept as a string so the response handler can compare it with "1".
+        currentPage = pageCode + "";
+        getDataByPage(currentPage);
+    }
+
+    private void getDataByPage(final String page) {
+        // The list is cleared before every request, so once a response arrives only the page just
+        // fetched is shown.
+        dataList.clear();
+        adapter.notifyDataSetChanged();
+        String userId = ConsumerApplication.getInstance().getUserId_2();
+        if (userId != null) {
+            showProgressDialog("", "正在加载数据，请稍候...");
+            ConsumerHttpClientUtil.getMyTradeHistList(userId, page,
+                    new BaseHttpResponseHandler() {
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String rawJsonResponse, Object response) {
+                            dismissProgressDialog();
+                            JSONObject datas;
+                            try {
+                                datas = new JSONObject(rawJsonResponse)
+                                        .getJSONObject("data");
+                                // A missing or malformed "data" object leaves TotoalPage at its
+                                // previous value. The rows are still parsed by the second try
+                                // block.
+                                TotoalPage = datas.get("aa").toString();
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
+                            try {
+                                List<TradeHistModel> tempList = JSONUtil.parseArray(
+                                        TradeHistModel.class, rawJsonResponse,
+                                        "cit");
+                                // currentPage is read when the response arrives, not when the
+                                // request was sent, so a newer refresh changes which branch runs.
+                                if ("1".equals(currentPage)) {
+                                    dataList.clear();
+                                }
+                                dataList.addAll(tempList);
+                                adapter.notifyDataSetChanged();
+                                // Ends the pull animation; the failure path does the same.
+                                lstTradeHist.onRefreshComplete();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              Throwable throwable, String rawJsonData,
+                                              Object errorResponse) {
+                            dismissProgressDialog();
+                            lstTradeHist.onRefreshComplete();
+                            ToastUtil.show(MyTradeListActivity.this, "数据加载失败，请稍后重试");
+                        }
+                    });
+        }
+    }
+}

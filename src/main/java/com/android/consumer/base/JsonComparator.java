@@ -1,0 +1,24 @@
+package com.android.consumer.base;
+
+import java.util.Comparator;
+
+public class JsonComparator implements Comparator<String> {
+
+	@Override
+	public int compare(String json1, String json2) {
+		// A null or empty string on either side makes the pair compare equal. Otherwise plain
+		// lexicographic order applies.
+		if (json1 != null && !"".equals(json1) && json2 != null
+				&& !"".equals(json2)) {
+			if (json1.compareTo(json2) < 0) {
+				return -1;
+			} else if (json1.compareTo(json2) > 0) {
+				return 1;
+			} else {
+				return 0;
+			}
+		}
+		return 0;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.android.consumer.controls.view;
+
+public interface IFilterView {
+}

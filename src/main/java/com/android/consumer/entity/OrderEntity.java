@@ -1,0 +1,4 @@
+package com.android.consumer.entity;
+
+public class OrderEntity {
+}
