@@ -610,6 +610,7 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 					locationCity = new CityEntity();
 					locationCity.setAa(bdLocation.getCityCode());
 					locationCity.setAb(bdLocation.getCity());
+					cityString = bdLocation.getCity();
 					txtLocation.setText(bdLocation.getCity());
 					cityCode = bdLocation.getCityCode();
 					llLocation.setVisibility(View.VISIBLE);

@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * 网络请求的工具类。<br>
  */
 public class ConsumerHttpClientUtil {
-	private static final String url = "http://203.0.113.10";//服务器地址
+	private static final String url = System.getProperty("consumer.server.url", "http://203.0.113.10");//服务器地址
 	private static final String baseAction = "/ShareBMS/client?functionId=";//请求地址
 	private static final String baseAction1 = "/ShareBMS/client";//请求地址
-	private static final String baseImgAction = "http://203.0.113.10:8080/ShareBMS";//图片地址前缀
-	private static final int port = 8080;
+	private static final int port = Integer.getInteger("consumer.server.port", 8080);
+	private static final String baseImgAction = url + ":" + port + "/ShareBMS";//图片地址前缀
 	private static final String baseUrl = url+ ":"+ port + baseAction;//基础请求地址
 	private static final int timeOut = 15 * 1000;//请求超时时间
 	public static final String DOWNLOAD_URL = "https://www.consumer-app.example/upload/consumer.apk";
@@ -44,7 +44,7 @@ public class ConsumerHttpClientUtil {
 	private static String getActionUrl(String action, Map<String, Object> params){
 		JSONObject jsonObject =JsonUtil.getJSONObject(params);
 		StringBuffer s =  new StringBuffer();
-		s.append("http://203.0.113.10:8080/ShareBMS/client?functionId=");
+		s.append(baseUrl);
 		s.append(action);
 		s.append("&body=");
 		s.append(URLEncoder.encode(jsonObject.toString()));
@@ -67,7 +67,7 @@ public class ConsumerHttpClientUtil {
 	
 	 private static String sendHttpPost(String action, Map<String, Object> input){  
 	        //提交的方法  
-	        String service_url = "http://203.0.113.10:8080/ShareBMS/client";;  
+	        String service_url = url + ":" + port + baseAction1;;  
 	        HttpPost httpPost = new HttpPost(service_url); 
 	        
 	        List<NameValuePair>  params = new ArrayList<NameValuePair>();

@@ -57,17 +57,17 @@ public class URLUtil {
     }
 
     /**
-     * Returns null on a non-200 status or an unsupported charset. The charset passed to new String
-     * comes from StringUtil.getString, given the Content-Encoding header and the caller's charset.
+     * Returns null on a non-200 status or an unsupported charset. The text is decoded with the
+     * charset of the Content-Type header, else with the caller's charset.
      */
     public static String getTextContent(URL url, String charset) throws IOException {
         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-        BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
                 StreamUtil.streamCopy(in, out);
-                return new String(out.toByteArray(), StringUtil.getString(httpConn.getContentEncoding(), charset));
+                return new String(out.toByteArray(), StringUtil.getString(getCharset(httpConn.getContentType()), charset));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } finally {
@@ -109,8 +109,8 @@ public class URLUtil {
     public static int saveContent(URL url, File file, StreamInterceptor interceptor) throws IOException {
         int result=-1;
         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-        BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
             // The file is opened, and so created or truncated, before the interceptor is asked. A
             // declined download therefore still leaves an empty file.
             OutputStream out=new BufferedOutputStream(new FileOutputStream(file));
@@ -140,5 +140,17 @@ public class URLUtil {
 
     public static int saveContent(URL url, File file) throws IOException {
         return saveContent(url,file,null);
+    }
+
+    /** The charset parameter of a Content-Type value, or null. */
+    private static String getCharset(String contentType) {
+        if (contentType != null) {
+            for (String part : contentType.split(";")) {
+                if (part.trim().toLowerCase().startsWith("charset=")) {
+                    return part.trim().substring(8).replace("\"", "");
+                }
+            }
+        }
+        return null;
     }
 }

@@ -22,6 +22,7 @@ import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.PersistenceContext;
+import javax.persistence.Query;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -69,13 +70,15 @@ public class EntityBeanImpl implements EntityBean {
 
     @Override
     public  Integer             nativeExecute           (String sql, Object... params) {
-        // Shares EntityManagerUtil.nativeQueryCount with nativeQueryCount below, so both return
-        // whatever that helper yields.
-        return  EntityManagerUtil.nativeQueryCount(getEntityManager(), sql, params);
+        Query query = getEntityManager().createNativeQuery(sql);
+        for (int i = 0; i < params.length; i++) { query.setParameter(i + 1, params[i]); }
+        return  query.executeUpdate();
     }
     @Override
     public  Integer             nativeExecute           (String sql, Map<String, Object> params) {
-        return  EntityManagerUtil.nativeQueryCount(getEntityManager(), sql, params);
+        Query query = getEntityManager().createNativeQuery(sql);
+        for (String key : params.keySet()) { query.setParameter(key, params.get(key)); }
+        return  query.executeUpdate();
     }
     @Override
     public void                 persist                 (Object... obj) {

@@ -579,8 +579,8 @@ public class EntityManagerUtil {
 
     // 模糊,一般处理字符串，Object，Number等转为相等查询
     private static <T> CriteriaQuery<T> createCriteriaLikeQuery(EntityManager em, Class<T> clazz, Map<String,Object> params) {
-        // Same as the map form of createCriteriaQuery, except a String value in the first entry
-        // becomes a contains match.
+        // Same as the map form of createCriteriaQuery, except every String value becomes a
+        // contains match, as in queryLike.
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
 
@@ -605,7 +605,7 @@ public class EntityManagerUtil {
                         predicate = getPredicate(cb, root.get(key), value, true);
                     }
                 } else {
-                    predicate = cb.and(predicate, cb.equal(root.get(key), value));
+                    predicate = cb.and(predicate, getPredicate(cb, root.get(key), value, true));
                 }
             }
         }
@@ -783,8 +783,8 @@ public class EntityManagerUtil {
     }
 
     /**
-     * Every value, String or not, is turned into its text inside a contains pattern, so 5 becomes
-     * "%5%".
+     * A String value is a contains match; any other value goes through getPredicate (equality,
+     * IN or IS NULL).
      */
     public static <T> List<T> queryLike(EntityManager em, Class<T> clazz, String[] name, Object[] value) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -794,9 +794,9 @@ public class EntityManagerUtil {
         Predicate predicate = null;
         for (int i = 0; i < name.length; i++) {
             if (predicate == null) {
-                predicate = cb.like(root.get(name[i]), "%" + value[i] + "%");
+                predicate = getPredicate(cb, root.get(name[i]), value[i], true);
             } else {
-                predicate = cb.and(predicate, cb.like(root.get(name[i]), "%" + value[i] + "%"));
+                predicate = cb.and(predicate, getPredicate(cb, root.get(name[i]), value[i], true));
             }
         }
         if (predicate != null) {
@@ -814,9 +814,9 @@ public class EntityManagerUtil {
         for (String name:params.keySet()) {
             Object value = params.get(name);
             if (predicate == null) {
-                predicate = cb.like(root.get(name), "%" + value + "%");
+                predicate = getPredicate(cb, root.get(name), value, true);
             } else {
-                predicate = cb.and(predicate, cb.like(root.get(name), "%" + value + "%"));
+                predicate = cb.and(predicate, getPredicate(cb, root.get(name), value, true));
             }
         }
         if (predicate != null) {
@@ -865,7 +865,7 @@ public class EntityManagerUtil {
      * Filter keys without a matching field on clazz are dropped; the rest are ANDed.
      */
     public static <T> Integer queryCount(EntityManager em, Class<T> clazz, Map<String, Object> filters) {
-        CriteriaBuilder cb = EntityUtil.getCriteriaBuilder();
+        CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
         Root<T> root = cq.from(clazz);
         Predicate predicate = createPredicate(clazz, filters, cb, root);
@@ -876,7 +876,7 @@ public class EntityManagerUtil {
         Expression count = cb.count(root);
         cq.select(count);
 
-        int totalCount = EntityUtil.queryCount(cq);
+        int totalCount = queryCount(em, cq);
         return totalCount;
     }
 

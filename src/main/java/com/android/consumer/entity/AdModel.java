@@ -1,0 +1,5 @@
+package com.android.consumer.entity;
+
+public class AdModel {
+
+}

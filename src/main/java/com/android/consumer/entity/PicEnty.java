@@ -1,0 +1,14 @@
+package com.android.consumer.entity;
+
+public class PicEnty {
+
+    private String aa;
+
+    public String getAa() {
+        return aa;
+    }
+
+    public void setAa(String aa) {
+        this.aa = aa;
+    }
+}
