@@ -1,4 +1,4 @@
-// Replacement server: the functions of the account, Mine and More screens (login, codes, register, passwords, profile, balance, feedback).
+// Replacement server: the functions of the account screens (login, SMS codes, register, passwords, phone binding, profile).
 package stub.server;
 
 public class AccountFunctions {

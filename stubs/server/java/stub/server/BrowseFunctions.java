@@ -1,4 +1,4 @@
-// Replacement server: the functions of the browse and shop screens (categories, nearby, search, shop pages, promotions).
+// Replacement server: the functions of the browse screens (categories, nearby filters and shops, search).
 package stub.server;
 
 public class BrowseFunctions {

@@ -1,4 +1,4 @@
-// Replacement server: the functions of payment, orders, bookings, points, favourites and the Mine lists.
+// Replacement server: the functions of payment, orders and bookings.
 package stub.server;
 
 public class OrderFunctions {

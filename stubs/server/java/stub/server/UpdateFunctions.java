@@ -1,4 +1,4 @@
-// Replacement server: the functions of the version check, its download, and push binding.
+// Replacement server: the functions of the version check and its download, and the push binding report (cn.getEqf).
 package stub.server;
 
 public class UpdateFunctions {
