@@ -25,6 +25,7 @@ public class BCPay {
 	private static BCPay instance;
 	private static Context wechatContext;
 	private static volatile String testResult;
+	private static volatile PayParams lastRequest;
 
 	private BCPay() {
 	}
@@ -76,8 +77,14 @@ public class BCPay {
 		testResult = result;
 	}
 
+	/** Test hook, called by no app code: the last payment request made (channel, bill and amount in fen). */
+	public static PayParams getLastRequest() {
+		return lastRequest;
+	}
+
 	/** Calls back on a new thread with the outcome: unpaid unless a test set another result. */
 	public void reqPaymentAsync(PayParams params, final BCCallback callback) {
+		lastRequest = params;
 		String result = testResult == null ? "FAIL" : testResult;
 		final BCPayResult payResult = "SUCCESS".equals(result)
 				? new BCPayResult(result, 0, "OK", "", UUID.randomUUID().toString())

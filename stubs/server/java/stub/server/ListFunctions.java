@@ -1,8 +1,126 @@
 // Replacement server: the functions of the points, favourites, my comments, friends and messages lists.
 package stub.server;
 
+import static stub.server.ConsumerServer.fail;
+import static stub.server.ConsumerServer.map;
+import static stub.server.ConsumerServer.ok;
+import static stub.server.ConsumerServer.view;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Reads the shared tables: points {user, kind, ab name, ac amount paid, ad 1 = spent/0 = earned, ae points,
+ * af shown time, time "yyyy-MM-dd HH:mm", _from paying user when a friend's payment earned them}. The points
+ * screen asks for type 1 (直接积分, kind "1") or type 0 (消费积分, kind "2").
+ * favourites {user, shop}; comments {shop, user, ...}; users (_invitedBy); messages {user, theme, content, time}.
+ */
 public class ListFunctions {
 
+	static final int PAGE_SIZE = 10;
+
 	public static void register(final ConsumerServer s) {
+		s.on("cn.getCit", body -> {
+			String user = body.getString("aa");
+			String kind = body.getIntValue("bb") == 0 ? "2" : "1";
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			BigDecimal net = BigDecimal.ZERO, earnedToday = BigDecimal.ZERO, fromFriends = BigDecimal.ZERO, earned = BigDecimal.ZERO;
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : rowsOf(s.table("points"), "user", user)) {
+				BigDecimal pts = row.getBigDecimal("ae") == null ? BigDecimal.ZERO : row.getBigDecimal("ae");
+				if (row.getIntValue("ad") == 1) {
+					net = net.subtract(pts);
+				} else {
+					net = net.add(pts);
+					earned = earned.add(pts);
+					String time = row.getString("time") != null ? row.getString("time") : row.getString("af");
+					if (time != null && time.startsWith(today)) {
+						earnedToday = earnedToday.add(pts);
+					}
+					JSONObject from = s.find("users", "aa", row.getString("_from"));
+					if (from != null && user.equals(from.getString("_invitedBy"))) {
+						fromFriends = fromFriends.add(pts);
+					}
+				}
+				if (kind.equals(row.getString("kind"))) {
+					rows.add(view(row));
+				}
+			}
+			rows.sort((a, b) -> String.valueOf(b.getString("af")).compareTo(String.valueOf(a.getString("af"))));
+			int from = Math.max(0, body.getIntValue("cc") - 1) * PAGE_SIZE;
+			JSONObject data = map("ab", net.toPlainString(), "ac", earnedToday.toPlainString(),
+					"ad", fromFriends.toPlainString(), "ae", earned.toPlainString());
+			data.put("cit", rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size())));
+			return ok(null, data);
+		});
+		s.on("cn.getCmt", body -> {
+			JSONArray mrt = new JSONArray();
+			for (JSONObject fav : rowsOf(s.table("favourites"), "user", body.getString("aa"))) {
+				JSONObject shop = s.find("shops", "aa", fav.getString("shop"));
+				if (shop != null) {
+					JSONObject v = view(shop);
+					v.putIfAbsent("ae", "");
+					mrt.add(v);
+				}
+			}
+			return ok(null, map("mrt", mrt));
+		});
+		s.on("cn.delCmt", body -> {
+			for (JSONObject fav : rowsOf(s.table("favourites"), "user", body.getString("aa"))) {
+				if (String.valueOf(fav.getString("shop")).equals(body.getString("bb"))) {
+					s.table("favourites").remove(fav);
+					return ok(null, null);
+				}
+			}
+			return fail("该收藏不存在");
+		});
+		s.on("cn.delCmtAll", body -> {
+			s.table("favourites").removeAll(rowsOf(s.table("favourites"), "user", body.getString("aa")));
+			return ok(null, null);
+		});
+		s.on("cn.getCdt", body -> {
+			List<JSONObject> cmt = new ArrayList<JSONObject>();
+			for (JSONObject c : rowsOf(s.table("comments"), "user", body.getString("aa"))) {
+				JSONObject v = view(c);
+				JSONObject shop = s.find("shops", "aa", c.getString("shop"));
+				v.put("ak", shop == null ? "" : shop.getString("ab"));
+				cmt.add(v);
+			}
+			cmt.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
+			return ok(null, map("cmt", cmt));
+		});
+		s.on("cn.getRct", body -> {
+			JSONArray rct = new JSONArray();
+			for (JSONObject u : rowsOf(s.table("users"), "_invitedBy", body.getString("aa"))) {
+				rct.add(map("aa", u.getString("aa"), "ab", u.getString("ac"), "ac", u.getString("ab")));
+			}
+			return ok(null, map("rct", rct));
+		});
+		s.on("cn.getCmet", body -> {
+			List<JSONObject> mmst = new ArrayList<JSONObject>();
+			for (JSONObject m : rowsOf(s.table("messages"), "user", body.getString("aa"))) {
+				mmst.add(map("aa", m.getString("theme"), "ab", m.getString("content"), "ac", m.getString("time")));
+			}
+			mmst.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
+			return ok(null, map("mmst", mmst));
+		});
+	}
+
+	/** The rows whose field equals the value (none for a null value). */
+	static List<JSONObject> rowsOf(JSONArray table, String field, String value) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Object o : table) {
+			JSONObject row = (JSONObject) o;
+			if (value != null && value.equals(row.getString(field))) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 }

@@ -1,8 +1,164 @@
 // Replacement server: the functions of the shop page and its subpages (detail, collect, pictures, products, comments) and promotions.
 package stub.server;
 
+import static stub.server.ConsumerServer.fail;
+import static stub.server.ConsumerServer.map;
+import static stub.server.ConsumerServer.ok;
+import static stub.server.ConsumerServer.view;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Own seed (seed/shop.json): offers (activity rows of a shop, besides seed/start.json's activities),
+ * activityPictures {activity, aa thumb, ab big}, pictures {shop, aa img, ab caption},
+ * productCategories {aa, shop, ab}, products {aa, shop, style (category aa), ab, ac, ai big img, ad price},
+ * shopCodes {aa invite code, shop}. Writes the shared tables favourites {user, shop} and comments.
+ */
 public class ShopFunctions {
 
+	static final int COMMENT_PAGE = 10;
+
 	public static void register(final ConsumerServer s) {
+		s.on("cn.getMrf", body -> {
+			JSONObject shop = s.find("shops", "aa", body.getString("aa"));
+			if (shop == null) {
+				return fail("该商家不存在");
+			}
+			JSONObject mrf = map("aa", shop.get("aa"), "ab", shop.get("ab"), "ac", shop.get("ac"), "ad", shop.get("addr"),
+					"af", shop.get("af"), "ag", shop.get("ag"), "ah", shop.get("ah"), "ai", shop.get("ai"), "aj", shop.get("aj"),
+					"ak", shop.get("ak"), "an", shop.get("tel"), "ao", shop.get("ao"), "ap", shop.get("hours"), "ba", shop.get("ba"),
+					"bb", shop.get("bb"), "bc", shop.get("bc"));
+			JSONArray ayt = new JSONArray();
+			for (JSONObject a : offers(s, shop.getString("aa"))) {
+				ayt.add(map("aa", a.get("aa"), "ab", a.get("am"), "ac", a.get("ac"), "ad", a.get("ad"), "ae", a.get("ae"), "ag", a.get("ag")));
+			}
+			List<JSONObject> comments = rows(s.table("comments"), "shop", shop.getString("aa"));
+			int good = 0;
+			for (JSONObject c : comments) {
+				good += "0".equals(c.getString("al")) ? 1 : 0;
+			}
+			String cmp = comments.isEmpty() ? "暂无评价" : "好评率" + (good * 100 / comments.size()) + "%";
+			return ok(null, map("mrf", mrf, "ayt", ayt, "ctg", favourite(s, body.getString("bb"), shop.getString("aa")) == null ? "0" : "1",
+					"cmp", cmp, "cmn", String.valueOf(comments.size())));
+		});
+		s.on("cn.addCmf", body -> {
+			String user = body.getString("bb"), shop = body.getString("aa");
+			if (s.find("users", "aa", user) == null) {
+				return fail("请先登录");
+			}
+			if (s.find("shops", "aa", shop) == null) {
+				return fail("该商家不存在");
+			}
+			if (favourite(s, user, shop) == null) {
+				s.table("favourites").add(map("user", user, "shop", shop));
+			}
+			return ok(null, null);
+		});
+		s.on("cn.delCmf", body -> {
+			if (s.find("users", "aa", body.getString("bb")) == null) {
+				return fail("请先登录");
+			}
+			JSONObject fav = favourite(s, body.getString("bb"), body.getString("aa"));
+			if (fav == null) {
+				return fail("该收藏不存在");
+			}
+			s.table("favourites").remove(fav);
+			return ok(null, null);
+		});
+		s.on("cn.getCidf", body -> ok(null, map("pdt", views(rows(s.table("pictures"), "shop", body.getString("aa"))))));
+		s.on("cn.getMpt", body -> ok(null, map("mprt", views(rows(s.table("products"), "shop", body.getString("aa"))))));
+		s.on("cn.getTmt", body -> ok(null, map("tmt", views(rows(s.table("productCategories"), "shop", body.getString("aa"))))));
+		s.on("cn.getTmct", body -> ok(null, map("mprt",
+				views(rows(rows(s.table("products"), "shop", body.getString("aa")), "style", body.getString("bb"))))));
+		s.on("cn.getMct", body -> {
+			List<JSONObject> all = rows(s.table("comments"), "shop", body.getString("aa"));
+			String type = body.getString("bb");
+			List<JSONObject> kind = "ALL".equals(type) || type == null ? all : rows(all, "al", type);
+			kind.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
+			int page = Math.max(1, body.getIntValue("cc")), pages = (kind.size() + COMMENT_PAGE - 1) / COMMENT_PAGE;
+			int from = Math.min(kind.size(), (page - 1) * COMMENT_PAGE);
+			return ok(null, map("aa", pages, "cmt", views(kind.subList(from, Math.min(kind.size(), from + COMMENT_PAGE)))));
+		});
+		s.on("cn.addMcf", body -> {
+			JSONObject user = s.find("users", "aa", body.getString("bb"));
+			if (user == null) {
+				return fail("请先登录");
+			}
+			if (s.find("shops", "aa", body.getString("aa")) == null) {
+				return fail("该商家不存在");
+			}
+			String text = body.getString("gg");
+			if (text == null || text.trim().isEmpty()) {
+				return fail("请填写评价内容");
+			}
+			// Stars: the mean of the four ratings (popularity, environment, service, range); 4-5 good, 3 middling, else bad.
+			int stars = Math.round((body.getIntValue("cc") + body.getIntValue("dd") + body.getIntValue("ee") + body.getIntValue("ff")) / 4f);
+			s.table("comments").add(map("aa", s.newId(), "shop", body.getString("aa"), "user", user.getString("aa"), "ab", user.getString("ab"),
+					"am", stars, "ae", body.getIntValue("dd"), "al", stars >= 4 ? "0" : stars == 3 ? "1" : "2",
+					"ac", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "ah", text));
+			return ok(null, null);
+		});
+		s.on("cn.getAf", body -> {
+			String id = body.getString("aa");
+			JSONObject a = s.find("activities", "aa", id);
+			if (a == null) {
+				a = s.find("offers", "aa", id);
+			}
+			if (a == null) {
+				return fail("该活动不存在");
+			}
+			JSONObject ayf = map("aa", a.get("aa"), "ab", a.get("am"), "ad", a.get("ad"), "ae", a.get("ae"), "af", a.get("af"),
+					"ag", a.get("ag"), "ah", a.get("ah"), "an", a.get("an"), "ao", a.get("ao"), "ar", a.get("ar"));
+			JSONArray pdt = new JSONArray();
+			pdt.add(map("aa", a.get("ac"), "ab", a.get("ah")));
+			for (JSONObject p : rows(s.table("activityPictures"), "activity", id)) {
+				pdt.add(map("aa", p.get("aa"), "ab", p.get("ab")));
+			}
+			return ok(null, map("ayf", ayf, "pdt", pdt));
+		});
+		s.on("cn.getCtf", body -> {
+			JSONObject code = s.find("shopCodes", "aa", body.getString("aa"));
+			return code == null ? fail("无效的商家邀请码") : ok(null, map("ctf", map("aa", code.getString("shop"))));
+		});
+	}
+
+	/** The shop's offers: its promotions from the shared activities, then its own offers. */
+	static List<JSONObject> offers(ConsumerServer s, String shop) {
+		List<JSONObject> list = rows(s.table("activities"), "shop", shop);
+		list.addAll(rows(s.table("offers"), "shop", shop));
+		return list;
+	}
+
+	static JSONObject favourite(ConsumerServer s, String user, String shop) {
+		for (JSONObject f : rows(s.table("favourites"), "user", user)) {
+			if (String.valueOf(shop).equals(f.getString("shop"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static List<JSONObject> rows(Iterable<?> table, String field, String value) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Object o : table) {
+			if (value != null && value.equals(((JSONObject) o).getString(field))) {
+				list.add((JSONObject) o);
+			}
+		}
+		return list;
+	}
+
+	static List<JSONObject> views(List<JSONObject> rows) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject r : rows) {
+			list.add(view(r));
+		}
+		return list;
 	}
 }

@@ -69,6 +69,11 @@ public class BaiduMap {
 		return new ArrayList<Overlay>(overlays);
 	}
 
+	/** Test hook: the position shown on the my-location layer, or null. */
+	public MyLocationData getMyLocationData() {
+		return myLocationData;
+	}
+
 	/** Test hook: the info window shown, or null. */
 	public synchronized InfoWindow getInfoWindow() {
 		return infoWindow;

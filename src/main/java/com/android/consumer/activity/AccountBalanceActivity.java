@@ -28,7 +28,8 @@ import org.json.JSONException;
 /**
  * @Description:我的账户：当前积分、提现账号（设置、修改、删除）、提现和交易记录。
  * The withdrawal account is kept in prefs "config" (isSave, alipayNumber, applayName), where
- * SettingTakeMoneyCount writes it. A user has one account, so its bind code is the user id.
+ * SettingTakeMoneyCount and UpdateTakeMoneyCount write it. A user has one account, so its bind
+ * code is the user id.
  */
 public class AccountBalanceActivity extends ConsumerBaseActivity implements View.OnClickListener {
 	private static final String[] TYPES = { "银行卡", "支付宝", "微信" };

@@ -82,8 +82,8 @@ public class BaiduGuideMapActivity extends ConsumerBaseActivity {
 				.newMapStatus(mapstatus);
 		mBaiduMap.setMapStatus(mapstatusupdate);
 
-		LatLng llA = new LatLng(DataUtil.getDouble(longitude, 0.0),
-				DataUtil.getDouble(latitude, 0.0)); // 定位用intent获取的经纬度
+		LatLng llA = new LatLng(DataUtil.getDouble(latitude, 0.0),
+				DataUtil.getDouble(longitude, 0.0)); // 定位用intent获取的经纬度
 		OverlayOptions optionA = new MarkerOptions()
 				.position(llA)
 				// 位置

@@ -137,6 +137,8 @@ public class ChoosePhoteActivity extends Activity {
                 finish();
             }
         });
+        // Setting the listener made the button clickable; none is picked yet.
+        isShowBtn();
     }
 
     private void setBtnText() {

@@ -83,10 +83,9 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 
 		setTitleControlsInfo();
 
-		// Inflated apart from the content view and never shown itself; it is used only as the
-		// anchor view passed to showAtLocation when the avatar is tapped.
-		parentView = getLayoutInflater().inflate(R.layout.activity_update_info,
-				null);
+		// The screen's own content view, in its window: the anchor passed to showAtLocation when the
+		// avatar is tapped.
+		parentView = findViewById(android.R.id.content);
 		// 提交按钮
 		ViewUtil.setViewOnClickListener(this, R.id.btn_commit, this);
 
@@ -193,20 +192,26 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 				ToastUtil.show(this, "用户昵称不能为空");
 			} else {
 				showProgressDialog("", "正在提交，请稍后...");
+				final String fti = ti;
+				// The synchronous request runs off the UI thread; its answer is shown back on it.
+				new Thread(new Runnable() { public void run() {
 				// base_64 stays "" unless a picture was picked in this screen.
-				String result = ConsumerHttpClientUtil.updateUserInfo(userId,
-						ab, gender, ah, ti, base_64);
+				final String result = ConsumerHttpClientUtil.updateUserInfo(userId,
+						ab, gender, ah, fti, base_64);
+				runOnUiThread(new Runnable() { public void run() {
+				dismissProgressDialog();
 				try {
 					// On a JSONException neither toast is shown and the activity stays open.
 					if (JSONUtil.code(result)) {
-						ToastUtil.show(this, "修改成功");
+						ToastUtil.show(EditUserInfoActivity.this, "修改成功");
 						finish();
 					} else {
-						ToastUtil.show(this, "修改失败");
+						ToastUtil.show(EditUserInfoActivity.this, "修改失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				} }); } }).start();
 			}
 		}
 	}
@@ -353,8 +358,10 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 				}
 				break;
 			case 10://相册
-				// Relies on BitmUtil.publicList holding the chosen picture at index 0 when request
-				// 10 returns.
+				// The chosen picture is at index 0 of BitmUtil.publicList; with none chosen the avatar stays.
+				if (BitmUtil.publicList.isEmpty()) {
+					break;
+				}
 				Bitmap bm = BitmUtil.publicList.get(0).getBitmap();
 				Bitmap bm1 = zoomImage(bm, 100.0f, 100.0f);
 				img.setImageBitmap(bm1);

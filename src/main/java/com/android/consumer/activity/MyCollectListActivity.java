@@ -191,8 +191,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                             }
                         }).show();
 
-                        // Returning false reports the long press as not consumed by this listener.
-                        return false;
+                        return true;
                     }
                 });
             }

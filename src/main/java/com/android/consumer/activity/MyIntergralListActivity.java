@@ -41,6 +41,7 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
      * before refetching.
      */
     private int type; //0：消费积分；1：直接积分
+    private int page; // the last page shown
 
     private ListView lstIntegers;
 
@@ -92,12 +93,13 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
     }
 
     /**
-     * Drops the current rows, then fetches the given type and page. Every caller passes page 1, so
-     * only the first page is ever requested.
+     * Fetches the given type and page. Page 1 replaces the rows; a later page (a pull up) appends.
      */
-    private void getIntergralList(int type,int pageIndex) {
-        integerList.clear();
-        adapter.notifyDataSetChanged();
+    private void getIntergralList(int type,final int pageIndex) {
+        if (pageIndex == 1) {
+            integerList.clear();
+            adapter.notifyDataSetChanged();
+        }
         String userId = ConsumerApplication.getInstance().getUserId_2();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
@@ -105,6 +107,7 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                     dismissProgressDialog();
+                    ((PullToRefreshLayout) findViewById(R.id.ptrl)).refreshFinish();
                     try {
 
                         // The totals and the rows come from the same raw response: the totals from
@@ -125,10 +128,11 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
                             txtIntergrationTotal.setText(totalModel.getAe());
                         }
 
-                        // If parsing throws, the list stays empty from the clear before the
-                        // request, and only a stack trace is printed.
+                        // If parsing throws, the list stays as it was (empty for page 1), and only
+                        // a stack trace is printed.
                         List<IntergralModel> tempList = JSONUtil.parseArray(IntergralModel.class, rawJsonResponse, "cit");
-                        integerList.clear();
+                        if (pageIndex == 1) integerList.clear();
+                        if (pageIndex == 1 || !tempList.isEmpty()) page = pageIndex;
                         integerList.addAll(tempList);
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -139,6 +143,7 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                     dismissProgressDialog();
+                    ((PullToRefreshLayout) findViewById(R.id.ptrl)).refreshFinish();
                     ToastUtil.show(MyIntergralListActivity.this, "数据加载失败，请稍后重试");
                 }
             });
@@ -175,12 +180,12 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
 
     @Override
     public void onRefresh(PullToRefreshLayout view) {
-
+        getIntergralList(type,1);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout view) {
-
+        getIntergralList(type,page + 1);
     }
 
     @Override

@@ -66,15 +66,13 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
                     pageCode = 1;
                     loadData();
                 } else if (refreshView.getFooterLayout().isShown()) {
-                    // At the last page the same page is fetched again instead of moving past it.
-                    // For example, with TotoalPage "3" and pageCode 3 it stays at 3. TotoalPage
-                    // must hold a number by now, and it is set only from a response.
+                    // At the last page nothing more is fetched, since the rows are added to the
+                    // list. TotoalPage must hold a number by now, and it is set only from a response.
                     if (pageCode < Integer.parseInt(TotoalPage)) {
                         pageCode++;
                         loadData();
                     } else {
-                        pageCode = Integer.parseInt(TotoalPage);
-                        loadData();
+                        lstTradeHist.onRefreshComplete();
                     }
                 }
             }
@@ -131,9 +129,6 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
     }
 
     private void getDataByPage(final String page) {
-        // The list is cleared before every request, so once a response arrives only the page just
-        // fetched is shown.
-        dataList.clear();
         adapter.notifyDataSetChanged();
         String userId = ConsumerApplication.getInstance().getUserId_2();
         if (userId != null) {

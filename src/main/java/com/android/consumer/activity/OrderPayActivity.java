@@ -108,7 +108,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 		ll_weixin = (LinearLayout) findViewById(R.id.ll_weixin);
 		ll_weixin.setOnClickListener(new WXOnclickListener());
 		ll_yinlian = (LinearLayout) findViewById(R.id.ll_yinlian);
-		txt_price = (TextView) findViewById(R.id.txt_price1);
+		txt_price = (TextView) findViewById(R.id.txt_price);
 		txt_price22 = (TextView) findViewById(R.id.txt_price22);
 
 		ll_yinlian.setOnClickListener(new YLOnClickListener());
@@ -261,7 +261,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 											String payNo = datasObj.getString("pay");
 											if (model != null) {
 												// 支付金额，单位为分
-												 int money = (int) (payOnline*100);
+												 int money = (int) Math.round(payOnline*100);
 												 PayService.pay(OrderPayActivity.this, model, money, payNo, payMode, OrderPayActivity.this, bcCallback);
 											}
 										} catch (JSONException e) {

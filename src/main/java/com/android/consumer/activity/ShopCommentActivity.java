@@ -141,8 +141,10 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 					intTotalPage = Integer.parseInt(strPage);
 					List<CommentModel> tempList = JSONUtil.parseArray(CommentModel.class,
 							responseString, "cmt");
-					// The adapter's rows are replaced with this response's items, not appended.
-					dataList.clear();
+					// Page 1 replaces the adapter's rows; a later page is appended to them.
+					if (page == 1) {
+						dataList.clear();
+					}
 					dataList.addAll(tempList);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {

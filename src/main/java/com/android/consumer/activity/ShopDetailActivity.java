@@ -766,7 +766,45 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 
 	@Override
 	protected void loadData() {
-		getshopDetails();
+		// Reached through goShopDetailActivity2 with "InviteCode" instead of "shopId": the shop is
+		// looked up by its invite code first.
+		String inviteCode = getIntent().getStringExtra("InviteCode");
+		if (shopId == null && inviteCode != null) {
+			getShopIdFromInviteCode(inviteCode);
+		} else {
+			getshopDetails();
+		}
+	}
+
+	private void getShopIdFromInviteCode(String inviteCode) {
+		showProgressDialog("", "正在加载数据，请稍候...");
+		ConsumerHttpClientUtil.getShopIdFromInviteCode(inviteCode,
+				new BaseHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							String json, Object response) {
+						dismissProgressDialog();
+						try {
+							ShopDetailModel shop = JSONUtil.parseObject(ShopDetailModel.class, json, "ctf");
+							if (JSONUtil.code(json) && shop != null) {
+								shopId = shop.getAa();
+								getshopDetails();
+							} else {
+								ToastUtil.show(ShopDetailActivity.this, JSONUtil.getErrorInfo(json));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable error, String responseString,
+							Object errorResponse) {
+						dismissProgressDialog();
+						ToastUtil.show(ShopDetailActivity.this, "数据加载失败，请稍后重试");
+					}
+				});
 	}
 
 	private void getshopDetails() {

@@ -286,9 +286,8 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 		public void onClick(View v) {
 			final int currSelected = (Integer) v.getTag();
 			currSelectPosition = currSelected;
-			// The row's list position, as a string, is sent as shopTypeId, not a field of
-			// ShopCategories. For example, tapping the third row sends "2".
-			getShopShopsListByStyle(currSelected + "");
+			// The tapped category's id is sent as shopTypeId.
+			getShopShopsListByStyle(data.get(currSelected).getAa());
 			flag = false;
 			listView.setVisibility(View.INVISIBLE);
 			// Redraws rows so the new selection is highlighted.

@@ -46,6 +46,15 @@ public class StoreTypeListActivity extends ConsumerBaseActivity {
     protected void loadData() {
     }
 
+    @Override
+    public void onBackPressed() {
+        // An open filter panel of the list closes first.
+        NearbyFragment fragment = (NearbyFragment) mFragmentManager.findFragmentByTag(NearbyFragment.class.getSimpleName());
+        if (fragment == null || !fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     private void addAndShowFragment(Fragment fragment) {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (null != fragment && !fragment.isAdded()) {

@@ -244,6 +244,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 						{
 							if(JSONUtil.code(rawJsonResponse))
 							{
+								editor.putString("telNumber", telNumber).putString("alipayNumber", alipayNumber).putString("applayName", applayName).commit();
 								Toast.makeText(UpdateTakeMoneyCount.this, "修改成功", Toast.LENGTH_SHORT).show();
 								Intent intent=new Intent(UpdateTakeMoneyCount.this,AccountBalanceActivity.class);
 			                    finish();

@@ -4,6 +4,7 @@ import com.android.consumer.R;
 import com.android.consumer.base.ConsumerBaseActivity;
 import com.android.consumer.common.Global;
 import com.android.consumer.util.IntentUtil;
+import com.baidu.android.pushservice.PushManager;
 
 /**
  * @Description:欢迎界面，未选城市时先选城市，否则进入首页
@@ -22,7 +23,7 @@ public class WelcomeActivity extends ConsumerBaseActivity {
 
 	@Override
 	protected void initComponents() {
-
+		PushManager.startWork(getApplicationContext(), 0, "placeholder-baidu-api-key");
 	}
 
 	@Override

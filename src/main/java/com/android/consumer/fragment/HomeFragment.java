@@ -584,6 +584,17 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
+
+    /**
+     * The scanned shop code (request 102 of goScanActivity) opens that shop's page.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102 && resultCode == 666666 && data != null) {
+            IntentUtil.goShopDetailActivity2(data.getStringExtra("inviteCode"), getFragmentActivity());
+        }
+    }
     /**
      * The type parameter named IndexAdEntity hides the entity class inside this class. It is a
      * plain generic, so the same adapter also serves the category pages.

@@ -542,6 +542,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
     {
         this.pageCode = 1;
         this.filter2 = filter2;
+        this.filter5 = null;
         txt_filter2.setText(filter2.getName());
         showProgress();
         loadStoreList();
@@ -629,8 +630,8 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                 parent2 = filter2.getParent();
                 code2 = filter2.getId();    
             }
-            // When both are set, filter5's parent replaces filter2's, while code2 and code5 are
-            // still sent separately.
+            // A distance overrides filter2's parent; setFilter2 clears it, so only the later choice
+            // of the two is sent.
             if (filter5 != null && StringUtil.isValid(filter5.getName()))
             {
                 parent2 = filter5.getParent();

@@ -264,12 +264,13 @@ public class IntentUtil {
 	 *@param from 从哪个activity跳转过去
 	 *@param money 所支付的金额
 	 */
-	public static void goOrderPayActivity(Context from, String money, String shopId, Integer integer, String discount) {
+	public static void goOrderPayActivity(Context from, String money, String shopId, String youhuiId, Integer integer, String discount) {
 		// Accepts any Context, unlike the other helpers, which take an Activity.
 		Intent intent = new Intent();
 		intent.setClass(from, OrderPayActivity.class);
 		intent.putExtra("money", money);
 		intent.putExtra("shopId", shopId);
+		intent.putExtra("youhuiId", youhuiId);
 		// An Integer argument selects the Serializable overload of putExtra. A null payType is
 		// stored as null, and getIntExtra then returns its default.
 		intent.putExtra("payType", integer);

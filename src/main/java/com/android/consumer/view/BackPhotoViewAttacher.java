@@ -56,7 +56,7 @@ public class BackPhotoViewAttacher extends PhotoViewAttacher {
 		}else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			stopTwoLowerexitCurrApp(v);
 			pointerCount = 1;
-		}else if(ev.getAction() == 5) {
+		}else if(ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 			pointerCount = 2;
 		}
 		return super.onTouch(v, ev);

@@ -81,7 +81,7 @@ public class InputMoneyDialog extends Dialog {
 						} else if("0".equals(money)){
 							ToastUtil.showToast(context, "支付金额不能为0");
 						} else{
-							IntentUtil.goOrderPayActivity(context, money, shopId,payType,discount);
+							IntentUtil.goOrderPayActivity(context, money, shopId, youhuiId,payType,discount);
 							dismiss();
 						}
 						
