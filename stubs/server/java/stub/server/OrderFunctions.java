@@ -23,8 +23,8 @@ import com.alibaba.fastjson.JSONObject;
  * "1" processed / "2" cancelled, am consumption code, at remark (the promotion's title), _youhui
  * promotion id, _unpromo amount not discounted, _payMode "" offline / "0" UnionPay / "1" Alipay /
  * "2" WeChat}. cn.addRdf (offline: paid at the shop, who scans aa||am) and cn.addPof (online: the bill
- * PayService pays; this server hears nothing from the payment channel) both count as a completed
- * payment: the points used leave _balance (trades row "-", points row spent), the payer earns one
+ * PayService pays; this server hears nothing from the payment channel) both take the points used from
+ * _balance (trades row "-", points row spent). An offline order counts as paid: the payer earns one
  * point a yuan paid (points kind "1" 直接积分) and the one who invited him a tenth of that (kind "2"
  * 消费积分, _from the payer). Cancelling an unprocessed order undoes all of it. The order list shows
  * shop name (aq) and image (ar); the detail the shop's address (aq) and phone (as).
@@ -142,7 +142,8 @@ public class OrderFunctions {
 			return fail("账户余额不足");
 		}
 		String no = s.newId(), time = now(), userId = user.getString("aa");
-		int earned = paid.intValue();
+		// An online bill earns points only once its channel reports it paid, which this server never hears.
+		int earned = payMode.isEmpty() ? paid.intValue() : 0;
 		JSONObject promo = s.find("activities", "aa", body.getString("cc"));
 		JSONObject o = map("aa", no, "user", userId, "shop", shop.getString("aa"), "ad", body.getString("dd"),
 				"ae", plain(used), "af", body.getString("ff"), "ag", String.valueOf(earned), "ai", time, "ak", "0",

@@ -136,14 +136,17 @@ public class StartTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", "index");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ListView home = (ListView) main.findViewById(R.id.homeListView).findViewById(android.R.id.list);
-		TestServer.idleUntil(() -> rows(home).contains("老北京火锅") && rows(home).contains("火锅双人套餐"));
+		ViewPager ads = (ViewPager) main.findViewById(R.id.ad_viewpager), categories = (ViewPager) main.findViewById(R.id.ad_viewpager2);
+		TestServer.idleUntil(() -> rows(home).contains("老北京火锅") && rows(home).contains("火锅双人套餐")
+				&& ads.getAdapter() != null && ads.getAdapter().getCount() > 0
+				&& categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
 		assertEquals("北京", ((TextView) main.findViewById(R.id.txt_city)).getText().toString());
 		List<String> rows = rows(home);
 		assertTrue(rows.toString(), rows.indexOf("优惠活动") < rows.indexOf("火锅双人套餐")
 				&& rows.indexOf("热门推荐") < rows.indexOf("老北京火锅"));
 		assertFalse(rows.contains("小笼包特价"));
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.ad_viewpager)).getAdapter().getCount());
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.ad_viewpager2)).getAdapter().getCount());
+		assertEquals(2, ads.getAdapter().getCount());
+		assertEquals(1, categories.getAdapter().getCount());
 
 		BottomBarView bar = (BottomBarView) main.findViewById(R.id.bottomBar);
 		String[] tags = { "HomeFragment", "NearbyFragment", "MineFragment", "MoreFragment", "HomeFragment" };
