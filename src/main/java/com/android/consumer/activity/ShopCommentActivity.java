@@ -118,8 +118,9 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 
 	@Override
 	protected void onResume() {
-		// Reloads with the current type and page every time the screen returns to the foreground,
-		// for example after the comment screen is closed.
+		// Reloads page 1 of the current type every time the screen comes to the foreground, for
+		// example after the comment screen is closed.
+		page = 1;
 		loadData();
 		super.onResume();
 	}

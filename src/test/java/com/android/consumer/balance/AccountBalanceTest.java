@@ -159,10 +159,11 @@ public class AccountBalanceTest {
 		return page;
 	}
 
-	/** Taps "get code" and returns the code the server sent to the phone typed. */
+	/** Taps "get code", waits for the screen's answer and returns the code the server sent to the phone typed. */
 	private String smsCode(Activity form) throws Exception {
 		form.findViewById(R.id.take_check_code).performClick();
-		TestServer.idleUntil(() -> server.find("codes", "mobile", PHONE) != null);
+		TestServer.idleUntil(() -> server.find("codes", "mobile", PHONE) != null
+				&& "手机验证码已发送到您到手机，请注意查看".equals(ShadowToast.getTextOfLatestToast()));
 		return server.find("codes", "mobile", PHONE).getString("code");
 	}
 

@@ -42,8 +42,9 @@ public class HomeTapsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("flag", "index")).setup().get();
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.homeListView)).getRefreshableView();
-		// "优惠活动" and the city's 3 activities, "热门推荐" and its 5 shops
-		TestServer.idleUntil(() -> Browse.data(list).getCount() == 10);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.ad_viewpager2);
+		// "优惠活动" and the city's 3 activities, "热门推荐" and its 5 shops; the category pager's own request
+		TestServer.idleUntil(() -> Browse.data(list).getCount() == 10 && pager.getAdapter().getCount() > 0);
 
 		Browse.row(list, 1).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -69,7 +70,6 @@ public class HomeTapsTest {
 		assertEquals(FavorableDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("502", ((DataEntity) next.getSerializableExtra("entity")).getAa());
 
-		ViewPager pager = (ViewPager) main.findViewById(R.id.ad_viewpager2);
 		GridView icons = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.gv_category);
 		icons.performItemClick(null, 4, 0);
 		assertEquals(CategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -84,6 +84,7 @@ public class NearbyTest {
 		assertEquals("老北京火锅", Browse.title(shops, 0));
 		assertEquals("川味快餐", Browse.title(shops, 2));
 
+		TestServer.idleUntil(() -> panelList(R.id.view_filter_type, R.id.lst_parent).getAdapter().getCount() > 2); // its own request
 		host.findViewById(R.id.txt_filter1).performClick();
 		panelList(R.id.view_filter_type, R.id.lst_parent).performItemClick(null, 2, 0); // 休闲娱乐
 		panelList(R.id.view_filter_type, R.id.lst_child).performItemClick(null, 1, 0); // KTV: none is 众享商户

@@ -17,7 +17,6 @@ import android.widget.TextView;
 public abstract class BaseActivity extends FragmentActivity {
 
 	private ProgressDialog progressDialog;
-	private boolean firstResume = true;
 	private BroadcastReceiver exitReceiver;
 
 	protected abstract String getActivityTitle();
@@ -34,7 +33,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		setContentView(getContentLayoutId());
 		initIntent();
 		initComponents();
-		loadData();
+		if (!IsReloadData()) {
+			loadData();
+		}
 		IntentFilter filter = new IntentFilter();
 		if (addExitBroadcastAction(filter) && filter.countActions() > 0) {
 			exitReceiver = new BroadcastReceiver() {
@@ -51,20 +52,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * When true, the data is loaded again each time the screen comes back to the foreground.
+	 * When true, the screen (re)loads its data itself each time it comes to the foreground, so
+	 * onCreate doesn't load it.
 	 */
 	protected boolean IsReloadData() {
 		return false;
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (firstResume) {
-			firstResume = false;
-		} else if (IsReloadData()) {
-			loadData();
-		}
 	}
 
 	/**
