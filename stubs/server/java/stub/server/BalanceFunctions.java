@@ -6,9 +6,7 @@ import static stub.server.ConsumerServer.map;
 import static stub.server.ConsumerServer.ok;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -89,7 +87,7 @@ public class BalanceFunctions {
 			user.put("_balance", left);
 			String amountText = amount.stripTrailingZeros().toPlainString();
 			s.table("trades").add(map("user", user.getString("aa"), "ab", "提现到" + account.getString("ab"), "ad", "1",
-					"ae", amountText, "af", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+					"ae", amountText, "af", ConsumerServer.now()));
 			return ok("提现成功", map("aa", left));
 		});
 		s.on("cn.getCut", body -> {
@@ -111,7 +109,7 @@ public class BalanceFunctions {
 				return fail("请输入内容");
 			}
 			s.table("suggestions").add(map("aa", body.getString("aa"), "bb", body.getString("bb"), "cc", body.getString("cc"),
-					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+					"time", ConsumerServer.now()));
 			return ok("提交成功，感谢您的反馈", null);
 		});
 		s.on("cn.addCnmf", body -> {
@@ -120,7 +118,7 @@ public class BalanceFunctions {
 				return fail("订单不存在");
 			}
 			s.table("complaints").add(map("order", body.getString("aa"), "user", body.getString("bb"), "type", body.getString("cc"),
-					"text", body.getString("dd"), "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+					"text", body.getString("dd"), "time", ConsumerServer.now()));
 			return ok("投诉成功", null);
 		});
 	}

@@ -32,7 +32,7 @@ public class ListFunctions {
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			BigDecimal net = BigDecimal.ZERO, earnedToday = BigDecimal.ZERO, fromFriends = BigDecimal.ZERO, earned = BigDecimal.ZERO;
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject row : rowsOf(s.table("points"), "user", user)) {
+			for (JSONObject row : ConsumerServer.rows(s.table("points"), "user", user)) {
 				BigDecimal pts = row.getBigDecimal("ae") == null ? BigDecimal.ZERO : row.getBigDecimal("ae");
 				if (row.getIntValue("ad") == 1) {
 					net = net.subtract(pts);
@@ -61,7 +61,7 @@ public class ListFunctions {
 		});
 		s.on("cn.getCmt", body -> {
 			JSONArray mrt = new JSONArray();
-			for (JSONObject fav : rowsOf(s.table("favourites"), "user", body.getString("aa"))) {
+			for (JSONObject fav : ConsumerServer.rows(s.table("favourites"), "user", body.getString("aa"))) {
 				JSONObject shop = s.find("shops", "aa", fav.getString("shop"));
 				if (shop != null) {
 					JSONObject v = view(shop);
@@ -72,7 +72,7 @@ public class ListFunctions {
 			return ok(null, map("mrt", mrt));
 		});
 		s.on("cn.delCmt", body -> {
-			for (JSONObject fav : rowsOf(s.table("favourites"), "user", body.getString("aa"))) {
+			for (JSONObject fav : ConsumerServer.rows(s.table("favourites"), "user", body.getString("aa"))) {
 				if (String.valueOf(fav.getString("shop")).equals(body.getString("bb"))) {
 					s.table("favourites").remove(fav);
 					return ok(null, null);
@@ -81,12 +81,12 @@ public class ListFunctions {
 			return fail("该收藏不存在");
 		});
 		s.on("cn.delCmtAll", body -> {
-			s.table("favourites").removeAll(rowsOf(s.table("favourites"), "user", body.getString("aa")));
+			s.table("favourites").removeAll(ConsumerServer.rows(s.table("favourites"), "user", body.getString("aa")));
 			return ok(null, null);
 		});
 		s.on("cn.getCdt", body -> {
 			List<JSONObject> cmt = new ArrayList<JSONObject>();
-			for (JSONObject c : rowsOf(s.table("comments"), "user", body.getString("aa"))) {
+			for (JSONObject c : ConsumerServer.rows(s.table("comments"), "user", body.getString("aa"))) {
 				JSONObject v = view(c);
 				JSONObject shop = s.find("shops", "aa", c.getString("shop"));
 				v.put("ak", shop == null ? "" : shop.getString("ab"));
@@ -97,14 +97,14 @@ public class ListFunctions {
 		});
 		s.on("cn.getRct", body -> {
 			JSONArray rct = new JSONArray();
-			for (JSONObject u : rowsOf(s.table("users"), "_invitedBy", body.getString("aa"))) {
+			for (JSONObject u : ConsumerServer.rows(s.table("users"), "_invitedBy", body.getString("aa"))) {
 				rct.add(map("aa", u.getString("aa"), "ab", u.getString("ac"), "ac", u.getString("ab")));
 			}
 			return ok(null, map("rct", rct));
 		});
 		s.on("cn.getCmet", body -> {
 			List<JSONObject> mmst = new ArrayList<JSONObject>();
-			for (JSONObject m : rowsOf(s.table("messages"), "user", body.getString("aa"))) {
+			for (JSONObject m : ConsumerServer.rows(s.table("messages"), "user", body.getString("aa"))) {
 				mmst.add(map("aa", m.getString("theme"), "ab", m.getString("content"), "ac", m.getString("time")));
 			}
 			mmst.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
@@ -113,14 +113,4 @@ public class ListFunctions {
 	}
 
 	/** The rows whose field equals the value (none for a null value). */
-	static List<JSONObject> rowsOf(JSONArray table, String field, String value) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object o : table) {
-			JSONObject row = (JSONObject) o;
-			if (value != null && value.equals(row.getString(field))) {
-				rows.add(row);
-			}
-		}
-		return rows;
-	}
 }

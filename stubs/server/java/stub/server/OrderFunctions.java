@@ -7,9 +7,7 @@ import static stub.server.ConsumerServer.ok;
 import static stub.server.ConsumerServer.view;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -41,7 +39,7 @@ public class OrderFunctions {
 		s.on("cn.getCrdt", body -> {
 			String ak = String.valueOf(body.getIntValue("bb"));
 			List<JSONObject> rdt = new ArrayList<JSONObject>();
-			for (JSONObject o : ListFunctions.rowsOf(s.table("orders"), "user", body.getString("aa"))) {
+			for (JSONObject o : ConsumerServer.rows(s.table("orders"), "user", body.getString("aa"))) {
 				if (ak.equals(o.getString("ak"))) {
 					JSONObject shop = s.find("shops", "aa", o.getString("shop"));
 					rdt.add(0, map("aa", o.getString("aa"), "ad", o.getString("ad"), "ai", o.getString("ai"), "ak", ak,
@@ -72,9 +70,9 @@ public class OrderFunctions {
 			if (user != null && used.signum() > 0) {
 				user.put("_balance", plain(new BigDecimal(user.getString("_balance")).add(used)));
 				s.table("trades").add(map("user", o.getString("user"), "ab", "取消订单" + o.getString("aa") + "退回", "ad", "0",
-						"ae", plain(used), "af", now()));
+						"ae", plain(used), "af", ConsumerServer.now()));
 			}
-			s.table("points").removeAll(ListFunctions.rowsOf(s.table("points"), "_order", o.getString("aa")));
+			s.table("points").removeAll(ConsumerServer.rows(s.table("points"), "_order", o.getString("aa")));
 			return ok("取消成功", null);
 		});
 		s.on("cn.addCmrs", body -> {
@@ -86,14 +84,14 @@ public class OrderFunctions {
 				return fail("用户不存在");
 			}
 			JSONObject b = map("aa", s.newId(), "ab", shop.getString("aa"), "ac", shop.getString("ab"), "af", "0",
-					"ag", body.getString("dd"), "ah", "", "ai", now(), "ak", body.getString("cc"), "al", shop.getString("tel"),
+					"ag", body.getString("dd"), "ah", "", "ai", ConsumerServer.now(), "ak", body.getString("cc"), "al", shop.getString("tel"),
 					"user", body.getString("bb"));
 			s.table("bookings").add(b);
 			return ok("提交申请成功", map("cmrs", b));
 		});
 		s.on("cn.getCmrs", body -> {
 			List<JSONObject> cmrs = new ArrayList<JSONObject>();
-			for (JSONObject b : ListFunctions.rowsOf(s.table("bookings"), "user", body.getString("aa"))) {
+			for (JSONObject b : ConsumerServer.rows(s.table("bookings"), "user", body.getString("aa"))) {
 				cmrs.add(0, view(b));
 			}
 			return ok(null, map("cmrs", cmrs));
@@ -141,7 +139,7 @@ public class OrderFunctions {
 		if (used.compareTo(balance) > 0) {
 			return fail("账户余额不足");
 		}
-		String no = s.newId(), time = now(), userId = user.getString("aa");
+		String no = s.newId(), time = ConsumerServer.now(), userId = user.getString("aa");
 		// An online bill earns points only once its channel reports it paid, which this server never hears.
 		int earned = payMode.isEmpty() ? paid.intValue() : 0;
 		JSONObject promo = s.find("activities", "aa", body.getString("cc"));
@@ -177,7 +175,4 @@ public class OrderFunctions {
 		return d.stripTrailingZeros().toPlainString();
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

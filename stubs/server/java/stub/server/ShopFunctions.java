@@ -6,9 +6,7 @@ import static stub.server.ConsumerServer.map;
 import static stub.server.ConsumerServer.ok;
 import static stub.server.ConsumerServer.view;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,7 +36,7 @@ public class ShopFunctions {
 			for (JSONObject a : offers(s, shop.getString("aa"))) {
 				ayt.add(map("aa", a.get("aa"), "ab", a.get("am"), "ac", a.get("ac"), "ad", a.get("ad"), "ae", a.get("ae"), "ag", a.get("ag")));
 			}
-			List<JSONObject> comments = rows(s.table("comments"), "shop", shop.getString("aa"));
+			List<JSONObject> comments = ConsumerServer.rows(s.table("comments"), "shop", shop.getString("aa"));
 			int good = 0;
 			for (JSONObject c : comments) {
 				good += "0".equals(c.getString("al")) ? 1 : 0;
@@ -71,15 +69,15 @@ public class ShopFunctions {
 			s.table("favourites").remove(fav);
 			return ok(null, null);
 		});
-		s.on("cn.getCidf", body -> ok(null, map("pdt", views(rows(s.table("pictures"), "shop", body.getString("aa"))))));
-		s.on("cn.getMpt", body -> ok(null, map("mprt", views(rows(s.table("products"), "shop", body.getString("aa"))))));
-		s.on("cn.getTmt", body -> ok(null, map("tmt", views(rows(s.table("productCategories"), "shop", body.getString("aa"))))));
+		s.on("cn.getCidf", body -> ok(null, map("pdt", views(ConsumerServer.rows(s.table("pictures"), "shop", body.getString("aa"))))));
+		s.on("cn.getMpt", body -> ok(null, map("mprt", views(ConsumerServer.rows(s.table("products"), "shop", body.getString("aa"))))));
+		s.on("cn.getTmt", body -> ok(null, map("tmt", views(ConsumerServer.rows(s.table("productCategories"), "shop", body.getString("aa"))))));
 		s.on("cn.getTmct", body -> ok(null, map("mprt",
-				views(rows(rows(s.table("products"), "shop", body.getString("aa")), "style", body.getString("bb"))))));
+				views(ConsumerServer.rows(ConsumerServer.rows(s.table("products"), "shop", body.getString("aa")), "style", body.getString("bb"))))));
 		s.on("cn.getMct", body -> {
-			List<JSONObject> all = rows(s.table("comments"), "shop", body.getString("aa"));
+			List<JSONObject> all = ConsumerServer.rows(s.table("comments"), "shop", body.getString("aa"));
 			String type = body.getString("bb");
-			List<JSONObject> kind = "ALL".equals(type) || type == null ? all : rows(all, "al", type);
+			List<JSONObject> kind = "ALL".equals(type) || type == null ? all : ConsumerServer.rows(all, "al", type);
 			kind.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
 			int page = Math.max(1, body.getIntValue("cc")), pages = (kind.size() + COMMENT_PAGE - 1) / COMMENT_PAGE;
 			int from = Math.min(kind.size(), (page - 1) * COMMENT_PAGE);
@@ -101,7 +99,7 @@ public class ShopFunctions {
 			int stars = Math.round((body.getIntValue("cc") + body.getIntValue("dd") + body.getIntValue("ee") + body.getIntValue("ff")) / 4f);
 			s.table("comments").add(map("aa", s.newId(), "shop", body.getString("aa"), "user", user.getString("aa"), "ab", user.getString("ab"),
 					"am", stars, "ae", body.getIntValue("dd"), "al", stars >= 4 ? "0" : stars == 3 ? "1" : "2",
-					"ac", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "ah", text));
+					"ac", ConsumerServer.now(), "ah", text));
 			return ok(null, null);
 		});
 		s.on("cn.getAf", body -> {
@@ -117,7 +115,7 @@ public class ShopFunctions {
 					"ag", a.get("ag"), "ah", a.get("ah"), "an", a.get("an"), "ao", a.get("ao"), "ar", a.get("ar"));
 			JSONArray pdt = new JSONArray();
 			pdt.add(map("aa", a.get("ac"), "ab", a.get("ah")));
-			for (JSONObject p : rows(s.table("activityPictures"), "activity", id)) {
+			for (JSONObject p : ConsumerServer.rows(s.table("activityPictures"), "activity", id)) {
 				pdt.add(map("aa", p.get("aa"), "ab", p.get("ab")));
 			}
 			return ok(null, map("ayf", ayf, "pdt", pdt));
@@ -130,13 +128,13 @@ public class ShopFunctions {
 
 	/** The shop's offers: its promotions from the shared activities, then its own offers. */
 	static List<JSONObject> offers(ConsumerServer s, String shop) {
-		List<JSONObject> list = rows(s.table("activities"), "shop", shop);
-		list.addAll(rows(s.table("offers"), "shop", shop));
+		List<JSONObject> list = ConsumerServer.rows(s.table("activities"), "shop", shop);
+		list.addAll(ConsumerServer.rows(s.table("offers"), "shop", shop));
 		return list;
 	}
 
 	static JSONObject favourite(ConsumerServer s, String user, String shop) {
-		for (JSONObject f : rows(s.table("favourites"), "user", user)) {
+		for (JSONObject f : ConsumerServer.rows(s.table("favourites"), "user", user)) {
 			if (String.valueOf(shop).equals(f.getString("shop"))) {
 				return f;
 			}
@@ -144,15 +142,6 @@ public class ShopFunctions {
 		return null;
 	}
 
-	static List<JSONObject> rows(Iterable<?> table, String field, String value) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : table) {
-			if (value != null && value.equals(((JSONObject) o).getString(field))) {
-				list.add((JSONObject) o);
-			}
-		}
-		return list;
-	}
 
 	static List<JSONObject> views(List<JSONObject> rows) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
