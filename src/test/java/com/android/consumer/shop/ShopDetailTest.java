@@ -102,6 +102,8 @@ public class ShopDetailTest {
 		ShopAgioActivity all = Robolectric.buildActivity(ShopAgioActivity.class, agio).setup().get();
 		ListView offers = (ListView) all.findViewById(R.id.ui_list_ayt);
 		TestServer.idleUntil(() -> offers.getChildCount() == 3);
+		offers.getChildAt(2).findViewById(R.id.ui_ayt).performClick();
+		assertEquals("512", ((IndexDataEntity) next(all, FavorableDetailActivity.class).getSerializableExtra("entity")).getAa());
 
 		shop.findViewById(R.id.ll_mobile).performClick();
 		Intent call = shadowOf(shop).getNextStartedActivity();
