@@ -42,9 +42,13 @@ public class BDLocation {
 		this.city = city;
 	}
 
-	/** The platform's geocoder gives no city code, so this stays null. */
+	/** From the geocoded Address's "cityCode" extra; null without it. */
 	public String getCityCode() {
 		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
 	}
 
 	public String getAddrStr() {

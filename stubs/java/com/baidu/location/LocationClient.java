@@ -1,4 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports Android's last known location, with Geocoder's city and address, on the main thread.
+// Android's Address has no city-code field: the city code is read from the Address's extras under "cityCode", and stays null without that extra.
 package com.baidu.location;
 
 import java.io.IOException;
@@ -95,6 +96,9 @@ public class LocationClient {
 			if (found != null) {
 				location.setCity(found.getLocality());
 				location.setAddrStr(found.getAddressLine(0));
+				if (found.getExtras() != null) {
+					location.setCityCode(found.getExtras().getString("cityCode"));
+				}
 			}
 		}
 		return location;

@@ -23,10 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,7 +50,7 @@ import com.android.consumer.entity.CityEntity;
 @Config(shadows = StartTest.CityGeocoder.class)
 public class StartTest {
 
-	/** The platform's geocoder, answering every place with 北京. */
+	/** The platform's geocoder, answering every place with 北京 and its city code 131. */
 	@Implements(Geocoder.class)
 	public static class CityGeocoder {
 		@Implementation
@@ -56,6 +58,9 @@ public class StartTest {
 			Address address = new Address(Locale.CHINA);
 			address.setLocality("北京");
 			address.setAddressLine(0, "北京市东城区王府井大街");
+			Bundle extras = new Bundle();
+			extras.putString("cityCode", "131");
+			address.setExtras(extras);
 			return Collections.singletonList(address);
 		}
 	}
@@ -126,8 +131,14 @@ public class StartTest {
 		CityListActivity activity = openCityList();
 		activity.findViewById(R.id.txt_location).performClick();
 		assertEquals("131", Global.getCurrentCity().getAa());
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+		assertEquals("131", config.getString("cityCode", null));
+		assertEquals("0", config.getString("positionType", null));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ListView home = (ListView) main.findViewById(R.id.homeListView).findViewById(android.R.id.list);
+		TestServer.idleUntil(() -> rows(home).contains("老北京火锅"));
 	}
 
 	@Test
