@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,15 +46,22 @@ public class MoreTabTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void rowsShowAlertsAndOpenPages() throws Exception {
 		assertEquals("清理缓存成功！", alert(R.id.ll_clear));
 		assertEquals("该功能暂未开放，敬请期待！", alert(R.id.ll_message));
 		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, open(R.id.ll_about, AboutMeActivity.class))
 				.setup().get();
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_bar_title_txt)).getText().toString());
-		open(R.id.ll_help, HelpActivity.class);
-		open(R.id.ll_service, SeviceActivity.class);
-		open(R.id.ll_decrip, DescripActivity.class);
+		int[] rows = { R.id.ll_help, R.id.ll_service, R.id.ll_decrip };
+		Class<? extends Activity>[] pages = new Class[] { HelpActivity.class, SeviceActivity.class, DescripActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			Activity page = Robolectric.buildActivity(pages[i], open(rows[i], pages[i])).setup().get();
+			// the page's text: the plain text in the ScrollView below the title bar
+			ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+			TextView text = (TextView) ((ScrollView) content.getChildAt(1)).getChildAt(0);
+			assertTrue(pages[i].getName(), text.getText().length() > 0);
+		}
 
 		OperatingManualActivity manual = Robolectric.buildActivity(OperatingManualActivity.class,
 				open(R.id.ll_operate, OperatingManualActivity.class)).setup().get();
