@@ -6,10 +6,9 @@ import static stub.server.ConsumerServer.map;
 import static stub.server.ConsumerServer.ok;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -83,25 +82,17 @@ public class BalanceFunctions {
 			if (amount == null || amount.signum() <= 0 || amount.compareTo(balance) > 0) {
 				return fail("余额不足");
 			}
-			String left = balance.subtract(amount).stripTrailingZeros().toPlainString();
+			String left = OrderFunctions.plain(balance.subtract(amount));
 			user.put("_balance", left);
-			String amountText = amount.stripTrailingZeros().toPlainString();
 			s.table("trades").add(map("user", user.getString("aa"), "ab", "提现到" + account.getString("ab"), "ad", "1",
-					"ae", amountText, "af", ConsumerServer.now()));
+					"ae", OrderFunctions.plain(amount), "af", ConsumerServer.now()));
 			return ok("提现成功", map("aa", left));
 		});
 		s.on("cn.getCut", body -> {
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (Object o : s.table("trades")) {
-				JSONObject row = (JSONObject) o;
-				if (String.valueOf(row.getString("user")).equals(body.getString("aa"))) {
-					rows.add(0, ConsumerServer.view(row));
-				}
-			}
-			int pages = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-			int page = Math.min(Math.max(1, body.getIntValue("bb")), pages);
-			List<JSONObject> cit = rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE));
-			return ok(null, map("aa", String.valueOf(pages), "cit", new JSONArray(new ArrayList<Object>(cit))));
+			List<JSONObject> rows = ConsumerServer.views(ConsumerServer.rows(s.table("trades"), "user", body.getString("aa")));
+			Collections.reverse(rows);
+			int pages = Math.max(1, ConsumerServer.pages(rows, PAGE_SIZE));
+			return ok(null, map("aa", String.valueOf(pages), "cit", ConsumerServer.page(rows, Math.min(body.getIntValue("bb"), pages), PAGE_SIZE)));
 		});
 		s.on("cn.getMapt", body -> ok(null, map("mapt", s.table("manuals"))));
 		s.on("cn.addSgf", body -> {

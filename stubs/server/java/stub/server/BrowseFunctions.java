@@ -57,10 +57,8 @@ public class BrowseFunctions {
 				}
 			}
 			sort(s, rows, body.getString("dd"));
-			int pages = (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-			int page = Math.max(1, (int) StartFunctions.parse(body.getString("ii")));
-			int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-			return ok(null, map("aa", pages, "mrt", rows(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)))));
+			int page = (int) StartFunctions.parse(body.getString("ii"));
+			return ok(null, map("aa", ConsumerServer.pages(rows, PAGE_SIZE), "mrt", rows(ConsumerServer.page(rows, page, PAGE_SIZE))));
 		});
 		s.on("cn.getFst", body -> {
 			String keyword = body.getString("aa") == null ? "" : body.getString("aa").trim();
@@ -192,11 +190,9 @@ public class BrowseFunctions {
 
 	/** Shop rows as the lists read them: without "type", the category, which would fill DataEntity's row kind. */
 	static List<JSONObject> rows(List<JSONObject> shops) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject shop : shops) {
-			JSONObject row = ConsumerServer.view(shop);
+		List<JSONObject> out = ConsumerServer.views(shops);
+		for (JSONObject row : out) {
 			row.remove("type");
-			out.add(row);
 		}
 		return out;
 	}

@@ -52,11 +52,10 @@ public class ListFunctions {
 					rows.add(view(row));
 				}
 			}
-			rows.sort((a, b) -> String.valueOf(b.getString("af")).compareTo(String.valueOf(a.getString("af"))));
-			int from = Math.max(0, body.getIntValue("cc") - 1) * PAGE_SIZE;
+			ConsumerServer.newestFirst(rows, "af");
 			JSONObject data = map("ab", net.toPlainString(), "ac", earnedToday.toPlainString(),
 					"ad", fromFriends.toPlainString(), "ae", earned.toPlainString());
-			data.put("cit", rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size())));
+			data.put("cit", ConsumerServer.page(rows, body.getIntValue("cc"), PAGE_SIZE));
 			return ok(null, data);
 		});
 		s.on("cn.getCmt", body -> {
@@ -72,13 +71,12 @@ public class ListFunctions {
 			return ok(null, map("mrt", mrt));
 		});
 		s.on("cn.delCmt", body -> {
-			for (JSONObject fav : ConsumerServer.rows(s.table("favourites"), "user", body.getString("aa"))) {
-				if (String.valueOf(fav.getString("shop")).equals(body.getString("bb"))) {
-					s.table("favourites").remove(fav);
-					return ok(null, null);
-				}
+			JSONObject fav = ShopFunctions.favourite(s, body.getString("aa"), body.getString("bb"));
+			if (fav == null) {
+				return fail("该收藏不存在");
 			}
-			return fail("该收藏不存在");
+			s.table("favourites").remove(fav);
+			return ok(null, null);
 		});
 		s.on("cn.delCmtAll", body -> {
 			s.table("favourites").removeAll(ConsumerServer.rows(s.table("favourites"), "user", body.getString("aa")));
@@ -92,7 +90,7 @@ public class ListFunctions {
 				v.put("ak", shop == null ? "" : shop.getString("ab"));
 				cmt.add(v);
 			}
-			cmt.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
+			ConsumerServer.newestFirst(cmt, "ac");
 			return ok(null, map("cmt", cmt));
 		});
 		s.on("cn.getRct", body -> {
@@ -107,10 +105,8 @@ public class ListFunctions {
 			for (JSONObject m : ConsumerServer.rows(s.table("messages"), "user", body.getString("aa"))) {
 				mmst.add(map("aa", m.getString("theme"), "ab", m.getString("content"), "ac", m.getString("time")));
 			}
-			mmst.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
+			ConsumerServer.newestFirst(mmst, "ac");
 			return ok(null, map("mmst", mmst));
 		});
 	}
-
-	/** The rows whose field equals the value (none for a null value). */
 }

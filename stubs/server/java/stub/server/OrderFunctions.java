@@ -8,6 +8,7 @@ import static stub.server.ConsumerServer.view;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -90,10 +91,8 @@ public class OrderFunctions {
 			return ok("提交申请成功", map("cmrs", b));
 		});
 		s.on("cn.getCmrs", body -> {
-			List<JSONObject> cmrs = new ArrayList<JSONObject>();
-			for (JSONObject b : ConsumerServer.rows(s.table("bookings"), "user", body.getString("aa"))) {
-				cmrs.add(0, view(b));
-			}
+			List<JSONObject> cmrs = ConsumerServer.views(ConsumerServer.rows(s.table("bookings"), "user", body.getString("aa")));
+			Collections.reverse(cmrs);
 			return ok(null, map("cmrs", cmrs));
 		});
 		s.on("cn.delCmrs", body -> {
@@ -121,10 +120,7 @@ public class OrderFunctions {
 	private static JSONObject place(ConsumerServer s, JSONObject body, String payMode) {
 		JSONObject user = s.find("users", "aa", body.getString("aa"));
 		JSONObject shop = s.find("shops", "aa", body.getString("bb"));
-		JSONObject promoted = s.find("activities", "aa", body.getString("bb"));
-		if (promoted == null) {
-			promoted = s.find("offers", "aa", body.getString("bb"));
-		}
+		JSONObject promoted = ShopFunctions.promotion(s, body.getString("bb"));
 		if (shop == null && promoted != null) {// a promotion's page sends the promotion's id as the shop
 			shop = s.find("shops", "aa", promoted.getString("shop"));
 		}
@@ -171,7 +167,7 @@ public class OrderFunctions {
 		return ok(payMode.isEmpty() ? "下单成功" : null, data);
 	}
 
-	private static String plain(BigDecimal d) {
+	static String plain(BigDecimal d) {
 		return d.stripTrailingZeros().toPlainString();
 	}
 

@@ -4,9 +4,8 @@ package stub.server;
 import static stub.server.ConsumerServer.fail;
 import static stub.server.ConsumerServer.map;
 import static stub.server.ConsumerServer.ok;
-import static stub.server.ConsumerServer.view;
+import static stub.server.ConsumerServer.views;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -78,10 +77,9 @@ public class ShopFunctions {
 			List<JSONObject> all = ConsumerServer.rows(s.table("comments"), "shop", body.getString("aa"));
 			String type = body.getString("bb");
 			List<JSONObject> kind = "ALL".equals(type) || type == null ? all : ConsumerServer.rows(all, "al", type);
-			kind.sort((a, b) -> String.valueOf(b.getString("ac")).compareTo(String.valueOf(a.getString("ac"))));
-			int page = Math.max(1, body.getIntValue("cc")), pages = (kind.size() + COMMENT_PAGE - 1) / COMMENT_PAGE;
-			int from = Math.min(kind.size(), (page - 1) * COMMENT_PAGE);
-			return ok(null, map("aa", pages, "cmt", views(kind.subList(from, Math.min(kind.size(), from + COMMENT_PAGE)))));
+			ConsumerServer.newestFirst(kind, "ac");
+			return ok(null, map("aa", ConsumerServer.pages(kind, COMMENT_PAGE),
+					"cmt", views(ConsumerServer.page(kind, body.getIntValue("cc"), COMMENT_PAGE))));
 		});
 		s.on("cn.addMcf", body -> {
 			JSONObject user = s.find("users", "aa", body.getString("bb"));
@@ -104,10 +102,7 @@ public class ShopFunctions {
 		});
 		s.on("cn.getAf", body -> {
 			String id = body.getString("aa");
-			JSONObject a = s.find("activities", "aa", id);
-			if (a == null) {
-				a = s.find("offers", "aa", id);
-			}
+			JSONObject a = promotion(s, id);
 			if (a == null) {
 				return fail("该活动不存在");
 			}
@@ -133,6 +128,12 @@ public class ShopFunctions {
 		return list;
 	}
 
+	/** A promotion by id: one of the shared activities, else a shop's own offer; null when neither has it. */
+	static JSONObject promotion(ConsumerServer s, String id) {
+		JSONObject a = s.find("activities", "aa", id);
+		return a != null ? a : s.find("offers", "aa", id);
+	}
+
 	static JSONObject favourite(ConsumerServer s, String user, String shop) {
 		for (JSONObject f : ConsumerServer.rows(s.table("favourites"), "user", user)) {
 			if (String.valueOf(shop).equals(f.getString("shop"))) {
@@ -140,14 +141,5 @@ public class ShopFunctions {
 			}
 		}
 		return null;
-	}
-
-
-	static List<JSONObject> views(List<JSONObject> rows) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject r : rows) {
-			list.add(view(r));
-		}
-		return list;
 	}
 }
