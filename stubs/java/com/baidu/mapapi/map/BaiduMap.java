@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: draws nothing; keeps the overlays, info window, listener, my-location data and map status put on it.
+// Stand-in for the Baidu map SDK's BaiduMap: draws nothing; keeps the overlays, info window, listener and my-location data put on it.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ public class BaiduMap {
 	private OnMarkerClickListener markerClickListener;
 	private boolean myLocationEnabled;
 	private MyLocationData myLocationData;
-	private MapStatus mapStatus = new MapStatus(null, 0f);
 
 	BaiduMap() {
 	}
@@ -55,13 +54,11 @@ public class BaiduMap {
 		}
 	}
 
-	public synchronized void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.applyTo(mapStatus);
+	/** Nothing is drawn, so a new centre or zoom has nothing to move. */
+	public void setMapStatus(MapStatusUpdate update) {
 	}
 
-	/** Nothing is drawn, so the change applies at once. */
 	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
 	}
 
 	/** Test hook: a copy of the overlays on the map. */

@@ -1,29 +1,16 @@
-// Stand-in for the Baidu map SDK's MapStatus: the map's centre and zoom level.
+// Stand-in for the Baidu map SDK's MapStatus: the map's centre and zoom level, which nothing drawn here uses.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-	final LatLng target;
-	final float zoom;
-
-	MapStatus(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
-
 	public static class Builder {
 
-		private float zoom;
-
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(null, zoom);
+			return new MapStatus();
 		}
 	}
 }

@@ -129,7 +129,6 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
     }
 
     private void getDataByPage(final String page) {
-        adapter.notifyDataSetChanged();
         String userId = ConsumerApplication.getInstance().getUserId_2();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");

@@ -10,12 +10,10 @@ import java.util.List;
  * A BaseAdapter over a list that may be null (then it shows no rows). Subclasses write getView.
  */
 public abstract class LLBaseAdapter<T> extends BaseAdapter {
-	private Activity activity;
 	private LayoutInflater layoutInflater;
 	private List<T> dataList;
 
 	public LLBaseAdapter(Activity activity, List<T> dataList) {
-		this.activity = activity;
 		this.layoutInflater = LayoutInflater.from(activity);
 		this.dataList = dataList;
 	}

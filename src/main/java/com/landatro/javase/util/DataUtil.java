@@ -25,10 +25,6 @@ public class DataUtil {
 		}
 	}
 
-	public static int getInt(String s, int dflt) {
-		return getInt((Object) s, dflt);
-	}
-
 	/** A Number's int value, or the parsed text of any other value; the default when neither works. */
 	public static int getInt(Object o, int dflt) {
 		Integer i = getInt(o);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
  */
 public abstract class BaseFragment extends Fragment {
 
-	/** When set, the data is loaded again on the next onResume. */
+	/** Whether the page's data is to be loaded again; pages clear it as they load. */
 	protected boolean bReloadData;
 	private ProgressDialog progressDialog;
 	private Handler handler;
@@ -32,15 +32,6 @@ public abstract class BaseFragment extends Fragment {
 		initComponents(root);
 		loadData();
 		return root;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (bReloadData) {
-			bReloadData = false;
-			loadData();
-		}
 	}
 
 	public FragmentActivity getFragmentActivity() {

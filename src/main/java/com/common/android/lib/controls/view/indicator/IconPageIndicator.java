@@ -16,7 +16,6 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
 
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
-	private int selectedIndex;
 
 	public IconPageIndicator(Context context) {
 		this(context, null);
@@ -62,11 +61,8 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
 				lp.setMargins(margin, 0, margin, 0);
 				addView(icon, lp);
 			}
-			if (selectedIndex >= count) {
-				selectedIndex = count - 1;
-			}
+			markSelected(viewPager.getCurrentItem());
 		}
-		markSelected(viewPager == null ? selectedIndex : viewPager.getCurrentItem());
 		requestLayout();
 	}
 
@@ -79,7 +75,6 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
 	}
 
 	private void markSelected(int item) {
-		selectedIndex = item;
 		for (int i = 0; i < getChildCount(); i++) {
 			boolean selected = i == item;
 			getChildAt(i).setSelected(selected);

@@ -51,10 +51,6 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		label.setText(refreshingLabel);
 	}
 
-	CharSequence getLabel() {
-		return label.getText();
-	}
-
 	@Override
 	public void setTextTypeface(Typeface tf) {
 		label.setTypeface(tf);

@@ -161,10 +161,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		};
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Shows the header as refreshing and calls the listener, as a pull down does. */
 	public void setRefreshing() {
 		startRefresh(true);
