@@ -1,10 +1,17 @@
 package com.android.consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.consumer.base.ConsumerApplication;
@@ -12,7 +19,10 @@ import com.android.consumer.entity.UserInfoModel;
 
 import stub.server.ConsumerServer;
 
-/** Starts the replacement server on the port the build gives the app, and waits for the app's requests. */
+/**
+ * Starts the replacement server on the port the build gives the app, waits for the app's requests, and
+ * reads, types into and follows the app's screens.
+ */
 public final class TestServer {
 	private static ConsumerServer server;
 
@@ -22,8 +32,13 @@ public final class TestServer {
 			server.stop();
 		}
 		server = Boolean.getBoolean("consumer.server.external") ? null
-				: ConsumerServer.start(Integer.getInteger("consumer.server.port", 18080));
+				: ConsumerServer.start(port());
 		return server;
+	}
+
+	/** The port the app's requests go to. */
+	public static int port() {
+		return Integer.getInteger("consumer.server.port", 18080);
 	}
 
 	/** Logs the seed user 13800138000 (id "1", password 123456) in, as a successful login does. */
@@ -46,5 +61,32 @@ public final class TestServer {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The screen the activity started last: checks its class and returns its intent. */
+	public static Intent next(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** That screen, started. */
+	public static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
+	}
+
+	/** Taps the screen's "get code" button, waits for its answer and returns the code the server sent to the phone. */
+	public static String smsCode(Activity a, int button, String phone) throws InterruptedException {
+		a.findViewById(button).performClick();
+		idleUntil(() -> "手机验证码已发送到您到手机，请注意查看".equals(ShadowToast.getTextOfLatestToast()));
+		return server.find("codes", "mobile", phone).getString("code");
 	}
 }

@@ -2,10 +2,12 @@ package com.android.consumer.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.android.consumer.TestServer.smsCode;
+import static com.android.consumer.TestServer.startNext;
+import static com.android.consumer.TestServer.type;
 
 import java.time.Duration;
 
@@ -47,12 +49,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.restart();
-		ConsumerApplication.getInstance().setLoginUser(null);
-		ShadowToast.reset();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity a, int id) {
@@ -61,19 +57,6 @@ public class AccountTest {
 
 	static void waitToast(String text) throws InterruptedException {
 		TestServer.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Asks for a code on the screen's button and returns the one the server "sent". */
-	private String smsCode(Activity a, int button, String phone) throws InterruptedException {
-		click(a, button);
-		waitToast("手机验证码已发送到您到手机，请注意查看");
-		return server.find("codes", "mobile", phone).getString("code");
 	}
 
 	private JSONObject user(String id) {
@@ -126,7 +109,7 @@ public class AccountTest {
 	public void registerWithAScannedInviteCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.txt_register);
-		RegisterActivity register = next(login, RegisterActivity.class);
+		RegisterActivity register = startNext(login, RegisterActivity.class);
 		click(register, R.id.iv_ic_scaning);
 		Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -155,7 +138,7 @@ public class AccountTest {
 	public void findPasswordWithTheSmsCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.txt_find_pwd);
-		FindPwdActivity find = next(login, FindPwdActivity.class);
+		FindPwdActivity find = startNext(login, FindPwdActivity.class);
 		type(find, R.id.edt_tel, "13800138000");
 		String code = smsCode(find, R.id.btn_validcode, "13800138000");
 		type(find, R.id.edt_code, "000000".equals(code) ? "111111" : "000000");
@@ -177,7 +160,7 @@ public class AccountTest {
 		TestServer.login();
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		click(account, R.id.ll_change_pwd);
-		ChangePwdActivity change = next(account, ChangePwdActivity.class);
+		ChangePwdActivity change = startNext(account, ChangePwdActivity.class);
 		type(change, R.id.edt_opwd, "123456");
 		type(change, R.id.edt_npwd, "888888");
 		type(change, R.id.edt_cpwd, "888888");
@@ -192,7 +175,7 @@ public class AccountTest {
 		TestServer.login();
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		click(account, R.id.ll_binding_tel);
-		BindingTelActivity bind = next(account, BindingTelActivity.class);
+		BindingTelActivity bind = startNext(account, BindingTelActivity.class);
 		assertEquals("13800138000", ((TextView) bind.findViewById(R.id.txt_oldphone)).getText().toString());
 		type(bind, R.id.edt_tel, "13600136000");
 		type(bind, R.id.edt_code, smsCode(bind, R.id.btn_code, "13600136000"));

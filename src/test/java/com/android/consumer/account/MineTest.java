@@ -1,8 +1,8 @@
 package com.android.consumer.account;
 
 import static com.android.consumer.account.AccountTest.click;
-import static com.android.consumer.account.AccountTest.next;
-import static com.android.consumer.account.AccountTest.type;
+import static com.android.consumer.TestServer.startNext;
+import static com.android.consumer.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,6 @@ import com.android.consumer.activity.LoginActivity;
 import com.android.consumer.activity.MainActivity;
 import com.android.consumer.activity.MyCollectListActivity;
 import com.android.consumer.activity.MyOrderListActivity;
-import com.android.consumer.base.ConsumerApplication;
 import com.android.consumer.entity.AlbumHelper;
 import com.android.consumer.util.BitmUtil;
 
@@ -100,9 +99,7 @@ public class MineTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.restart();
-		ConsumerApplication.getInstance().setLoginUser(null);
 		BitmUtil.publicList.clear();
-		ShadowToast.reset();
 	}
 
 	private JSONObject user1() {
@@ -164,7 +161,7 @@ public class MineTest {
 		user1().put("ah", "今天很开心");
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		click(account, R.id.ll_edit_info);
-		EditUserInfoActivity edit = next(account, EditUserInfoActivity.class);
+		EditUserInfoActivity edit = startNext(account, EditUserInfoActivity.class);
 		TextView sign = (TextView) edit.findViewById(R.id.edt_qianming);
 		TestServer.idleUntil(() -> "今天很开心".equals(sign.getText().toString()));
 

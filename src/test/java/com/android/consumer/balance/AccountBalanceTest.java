@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.android.consumer.TestServer.next;
+import static com.android.consumer.TestServer.smsCode;
+import static com.android.consumer.TestServer.text;
+import static com.android.consumer.TestServer.type;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +56,7 @@ public class AccountBalanceTest {
 
 	@Test
 	public void setAccountThenWithdraw() throws Exception {
-		AccountBalanceActivity page = openPage();
+		AccountBalanceActivity page = openPage(new Intent());
 		assertEquals("未设置提现账号", text(page, R.id.txt_bind_account));
 		page.findViewById(R.id.ll_set_account).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -62,7 +65,7 @@ public class AccountBalanceTest {
 		SettingTakeMoneyCount form = Robolectric.buildActivity(SettingTakeMoneyCount.class, next).setup().get();
 		assertEquals("支付宝", text(form, R.id.tv_count_type));
 		type(form, R.id.et_phone_number, PHONE);
-		String code = smsCode(form);
+		String code = smsCode(form, R.id.take_check_code, PHONE);
 		type(form, R.id.et_check_number, code);
 		type(form, R.id.et_bind_number, "alipay@example.com");
 		type(form, R.id.et_bind_number_name, "张三");
@@ -78,11 +81,7 @@ public class AccountBalanceTest {
 		assertEquals("alipay@example.com", account.getString("ab"));
 		assertEquals(MD5Utils.getMD5("888888"), account.getString("_pwd"));
 
-		next = shadowOf(form).getNextStartedActivity();
-		assertEquals(AccountBalanceActivity.class.getName(), next.getComponent().getClassName());
-		page = Robolectric.buildActivity(AccountBalanceActivity.class, next).setup().get();
-		AccountBalanceActivity shown = page;
-		TestServer.idleUntil(() -> "350".equals(text(shown, R.id.current_count)));
+		page = openPage(next(form, AccountBalanceActivity.class));
 		assertEquals("张三  alipay@example.com", text(page, R.id.txt_bind_account));
 		page.findViewById(R.id.ll_take_money).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,7 +111,7 @@ public class AccountBalanceTest {
 		assertEquals("1", next.getStringExtra("bindCode"));
 		UpdateTakeMoneyCount form = Robolectric.buildActivity(UpdateTakeMoneyCount.class, next).setup().get();
 		assertEquals(PHONE, text(form, R.id.et_phone_number));
-		type(form, R.id.et_check_number, smsCode(form));
+		type(form, R.id.et_check_number, smsCode(form, R.id.take_check_code, PHONE));
 		type(form, R.id.et_bind_number, "6222000011112222");
 		type(form, R.id.et_bind_number_name, "李四");
 		type(form, R.id.et_setting_password, "666666");
@@ -140,7 +139,7 @@ public class AccountBalanceTest {
 			server.table("trades").add(ConsumerServer.map("user", "1", "ab", "消费" + i, "ad", "1", "ae", "10",
 					"af", String.format("2024-01-%02d 10:00", i)));
 		}
-		AccountBalanceActivity page = openPage();
+		AccountBalanceActivity page = openPage(new Intent());
 		page.findViewById(R.id.ll_trade_list).performClick();
 		MyTradeListActivity list = Robolectric.buildActivity(MyTradeListActivity.class, shadowOf(page).getNextStartedActivity())
 				.setup().get();
@@ -153,18 +152,10 @@ public class AccountBalanceTest {
 		assertEquals(12, rows(pull));
 	}
 
-	private AccountBalanceActivity openPage() throws Exception {
-		AccountBalanceActivity page = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+	private AccountBalanceActivity openPage(Intent intent) throws Exception {
+		AccountBalanceActivity page = Robolectric.buildActivity(AccountBalanceActivity.class, intent).setup().get();
 		TestServer.idleUntil(() -> "350".equals(text(page, R.id.current_count)));
 		return page;
-	}
-
-	/** Taps "get code", waits for the screen's answer and returns the code the server sent to the phone typed. */
-	private String smsCode(Activity form) throws Exception {
-		form.findViewById(R.id.take_check_code).performClick();
-		TestServer.idleUntil(() -> server.find("codes", "mobile", PHONE) != null
-				&& "手机验证码已发送到您到手机，请注意查看".equals(ShadowToast.getTextOfLatestToast()));
-		return server.find("codes", "mobile", PHONE).getString("code");
 	}
 
 	private static int rows(PullToRefreshListView pull) {
@@ -180,13 +171,4 @@ public class AccountBalanceTest {
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-}
+	}}

@@ -101,8 +101,6 @@ public class MoreTabTest {
 
 	private Intent open(int row, Class<? extends Activity> screen) {
 		main.findViewById(row).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+		return TestServer.next(main, screen);
 	}
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.android.consumer.R;
 import com.android.consumer.TestServer;
 import com.android.consumer.activity.MyCollectListActivity;
-import com.android.consumer.activity.ShopDetailActivity;
 
 import stub.server.ConsumerServer;
 
@@ -42,30 +40,16 @@ public class FavouritesListTest {
 	public void setUp() throws Exception {
 		server = TestServer.restart();
 		TestServer.login();
-		collect("101");
-		collect("102");
+		// the two shops user 1 collected with the shop page's star (ShopDetailTest takes that path)
+		server.table("favourites").add(ConsumerServer.map("user", "1", "shop", "101"));
+		server.table("favourites").add(ConsumerServer.map("user", "1", "shop", "102"));
 		screen = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
 		list = (ListView) screen.findViewById(R.id.lst_collection);
 		TestServer.idleUntil(() -> list.getChildCount() == 2);
 	}
 
-	/** Collects a shop the way the user does: the star on the shop page's title bar. */
-	private void collect(String shopId) throws Exception {
-		Intent intent = new Intent().putExtra("shopId", shopId);
-		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
-		View star = shop.findViewById(R.id.title_bar_right_img);
-		TestServer.idleUntil(() -> star.getVisibility() == View.VISIBLE);
-		star.performClick();
-		TestServer.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
 	private int favouritesOfUser1() {
-		int n = 0;
-		for (Object o : server.table("favourites")) {
-			n += "1".equals(((com.alibaba.fastjson.JSONObject) o).getString("user")) ? 1 : 0;
-		}
-		return n;
+		return ConsumerServer.rows(server.table("favourites"), "user", "1").size();
 	}
 
 	@Test

@@ -7,28 +7,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.consumer.R;
 import com.android.consumer.TestServer;
-import com.android.consumer.activity.IWillCommentActivity;
 import com.android.consumer.activity.MyCommentListActivity;
 import com.android.consumer.activity.MyFriendListActivity;
 import com.android.consumer.activity.MyMessageActivity;
 
+import stub.server.ConsumerServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
+	private ConsumerServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.restart();
+		server = TestServer.restart();
 		TestServer.login();
 	}
 
@@ -45,15 +43,9 @@ public class MineListsTest {
 
 	@Test
 	public void commentsFriendsAndMessages() throws Exception {
-		// a comment written on the shop page's "I will comment" screen
-		IWillCommentActivity write = Robolectric.buildActivity(IWillCommentActivity.class,
-				new Intent().putExtra("shopId", "101")).setup().get();
-		((EditText) write.findViewById(R.id.edt_advice)).setText("味道很好");
-		for (int id : new int[] { R.id.rtb_rq, R.id.rtb_hj, R.id.rtb_fw, R.id.rtb_pl }) {
-			((RatingBar) write.findViewById(id)).setRating(5);
-		}
-		write.findViewById(R.id.btn_submit).performClick();
-		TestServer.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the newest comment, as the shop page's "I will comment" screen writes it (ShopPagesTest takes that path)
+		server.table("comments").add(ConsumerServer.map("aa", "c9", "shop", "101", "user", "1", "ab", "小明", "am", 5, "ae", 5,
+				"al", "0", "ac", ConsumerServer.now(), "ah", "味道很好"));
 
 		ListView comments = loaded(MyCommentListActivity.class, R.id.lst_mycomment, 1);
 		assertEquals("老北京火锅", text(comments, 0, R.id.txt_author));

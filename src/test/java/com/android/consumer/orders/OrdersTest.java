@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.android.consumer.TestServer.startNext;
+import static com.android.consumer.TestServer.text;
+import static com.android.consumer.TestServer.type;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,7 +78,7 @@ public class OrdersTest {
 	@Test
 	public void payOnlineShowsUnpaidThenPaid() throws Exception {
 		IntentUtil.goOrderPayActivity(host, "10.29", "101", "", 1, "无");
-		OrderPayActivity a = start(OrderPayActivity.class, shadowOf(host).getNextStartedActivity());
+		OrderPayActivity a = startNext(host, OrderPayActivity.class);
 		TestServer.idleUntil(() -> text(a, R.id.txt_credits).contains("350"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ui_payType).getVisibility());
 		type(a, R.id.edt_use, "400");
@@ -110,7 +113,7 @@ public class OrdersTest {
 		dialog.show();
 		((EditText) dialog.findViewById(R.id.edt)).setText("100");
 		dialog.findViewById(R.id.btn_okey).performClick();
-		OrderPayActivity a = start(OrderPayActivity.class, shadowOf(host).getNextStartedActivity());
+		OrderPayActivity a = startNext(host, OrderPayActivity.class);
 		TestServer.idleUntil(() -> text(a, R.id.txt_credits).contains("350"));
 		assertEquals(View.GONE, a.findViewById(R.id.ui_payType).getVisibility());
 		type(a, R.id.edt_unpromotions, "20");
@@ -123,7 +126,7 @@ public class OrdersTest {
 		assertEquals("83.0", order.getString("af"));
 		assertEquals("345", server.find("users", "aa", "1").getString("_balance"));
 
-		OrderPayCheckActivity c = start(OrderPayCheckActivity.class, shadowOf(a).getNextStartedActivity());
+		OrderPayCheckActivity c = startNext(a, OrderPayCheckActivity.class);
 		assertEquals("100.0元", text(c, R.id.txt_price));
 		assertEquals("83.0元", text(c, R.id.txt_price1));
 		assertEquals("5元", text(c, R.id.txt_jifen));
@@ -141,7 +144,7 @@ public class OrdersTest {
 		String no = call("cn.addRdf", "{aa:'1',bb:'101',cc:'',dd:'100.0',ee:'10',ff:'75.0',hh:'0.0'}")
 				.getJSONObject("data").getJSONObject("rdf").getString("aa");
 		IntentUtil.goOrderListActivity(host);
-		MyOrderListActivity l = start(MyOrderListActivity.class, shadowOf(host).getNextStartedActivity());
+		MyOrderListActivity l = startNext(host, MyOrderListActivity.class);
 		ListView lv = (ListView) l.findViewById(R.id.lst_orders);
 		TestServer.idleUntil(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
@@ -155,7 +158,7 @@ public class OrdersTest {
 		TestServer.idleUntil(() -> lv.getAdapter().getCount() == 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 
-		OrderDetailActivity d = start(OrderDetailActivity.class, shadowOf(l).getNextStartedActivity());
+		OrderDetailActivity d = startNext(l, OrderDetailActivity.class);
 		TestServer.idleUntil(() -> no.equals(text(d, R.id.txt_no)));
 		assertEquals("未处理", text(d, R.id.txt_status));
 		assertEquals("75.0元", text(d, R.id.txt_price2));
@@ -178,7 +181,7 @@ public class OrdersTest {
 	@Test
 	public void bookFromShopThenListOpenAndDelete() throws Exception {
 		IntentUtil.toMyOrder("101", "老北京火锅", "1", host);
-		OrderDetailsActivity b = start(OrderDetailsActivity.class, shadowOf(host).getNextStartedActivity());
+		OrderDetailsActivity b = startNext(host, OrderDetailsActivity.class);
 		type(b, R.id.et_name, "张三");
 		type(b, R.id.et_phone_number, "1380013");
 		b.findViewById(R.id.btn_commit).performClick();
@@ -190,21 +193,21 @@ public class OrdersTest {
 		assertEquals("提交申请成功", ShadowToast.getTextOfLatestToast());
 		String id = ((JSONObject) server.table("bookings").get(0)).getString("aa");
 
-		MyOrderStatusActivity l = start(MyOrderStatusActivity.class, new Intent(host, MyOrderStatusActivity.class));
+		MyOrderStatusActivity l = Robolectric.buildActivity(MyOrderStatusActivity.class, new Intent(host, MyOrderStatusActivity.class)).setup().get();
 		ListView lv = (ListView) l.findViewById(R.id.lst_order_status);
 		TestServer.idleUntil(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("老北京火锅", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
 		assertEquals("未处理", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
 		lv.performItemClick(row, 0, 0);
-		OrderStationDetailsActivity d = start(OrderStationDetailsActivity.class, shadowOf(l).getNextStartedActivity());
+		OrderStationDetailsActivity d = startNext(l, OrderStationDetailsActivity.class);
 		assertEquals("01065001234", text(d, R.id.et_phone_number));
 		assertEquals("两位，晚上七点", text(d, R.id.et_remark));
 		assertEquals("未处理", text(d, R.id.isTrue));
 
 		// as a push of type 3 opens it: by id
 		Intent push = new Intent(host, OrderStationDetailsActivity.class).putExtra("shopId", id).putExtra("isGetAk", true);
-		OrderStationDetailsActivity p = start(OrderStationDetailsActivity.class, push);
+		OrderStationDetailsActivity p = Robolectric.buildActivity(OrderStationDetailsActivity.class, push).setup().get();
 		TestServer.idleUntil(() -> "老北京火锅".equals(text(p, R.id.shopName)));
 		assertEquals("13900139000", text(p, R.id.et_phone_number));
 
@@ -213,19 +216,6 @@ public class OrdersTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.idleUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && lv.getAdapter().getCount() == 0);
 		assertEquals(0, server.table("bookings").size());
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** The text of the QR code the screen shows in img_code. */
@@ -240,7 +230,7 @@ public class OrdersTest {
 
 	/** An earlier request, made straight to the server. */
 	private static JSONObject call(String fid, String body) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + Integer.getInteger("consumer.server.port", 18080)
+		URL url = new URL("http://127.0.0.1:" + TestServer.port()
 				+ "/ShareBMS/client?functionId=" + fid + "&body=" + URLEncoder.encode(JSON.parseObject(body).toJSONString(), "UTF-8"));
 		try (InputStream in = url.openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
 			return JSON.parseObject(sc.useDelimiter("\\A").next());

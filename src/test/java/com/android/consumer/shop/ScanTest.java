@@ -96,6 +96,6 @@ public class ScanTest {
 		assertEquals(ShopDetailActivity.class.getName(), shopIntent.getComponent().getClassName());
 		assertEquals("M10101", shopIntent.getStringExtra("InviteCode"));
 		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shopIntent).setup().get();
-		TestServer.idleUntil(() -> "老北京火锅".equals(ShopDetailTest.text(shop, R.id.txt_name)));
+		TestServer.idleUntil(() -> "老北京火锅".equals(TestServer.text(shop, R.id.txt_name)));
 	}
 }

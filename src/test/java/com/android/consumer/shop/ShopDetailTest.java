@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.android.consumer.TestServer.next;
+import static com.android.consumer.TestServer.text;
 
 import java.time.Duration;
 import java.util.List;
@@ -19,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -65,16 +66,6 @@ public class ShopDetailTest {
 		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
 		TestServer.idleUntil(() -> shop.findViewById(R.id.title_bar_right_img).getVisibility() == View.VISIBLE);
 		return shop;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	@Test

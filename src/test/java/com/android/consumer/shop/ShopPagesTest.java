@@ -1,7 +1,7 @@
 package com.android.consumer.shop;
 
-import static com.android.consumer.shop.ShopDetailTest.next;
-import static com.android.consumer.shop.ShopDetailTest.text;
+import static com.android.consumer.TestServer.next;
+import static com.android.consumer.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.android.consumer.R;
 import com.android.consumer.TestServer;

@@ -29,7 +29,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.android.consumer.R;
 import com.android.consumer.TestServer;
@@ -74,7 +73,7 @@ public class VersionUpdateTest {
 		TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新的版本，是否更新？", shadowOf(ask).getTitle().toString());
-		assertEquals("http://127.0.0.1:" + Integer.getInteger("consumer.server.port") + "/ShareBMS/download/consumer-1.1.apk",
+		assertEquals("http://127.0.0.1:" + TestServer.port() + "/ShareBMS/download/consumer-1.1.apk",
 				service.getNewVersionDownloadUrl());
 
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
