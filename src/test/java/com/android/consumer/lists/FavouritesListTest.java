@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,8 +72,16 @@ public class FavouritesListTest {
 		assertEquals(0, favouritesOfUser1());
 	}
 
+	private boolean pictureShown(int row) {
+		ImageView picture = (ImageView) list.getChildAt(row).findViewById(R.id.img_1);
+		return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.error;
+	}
+
 	@Test
 	public void longPressAsksToDeleteWithoutOpeningTheShop() throws Exception {
+		// the shop pictures come first: one arriving while the finger is down lays the list out
+		// again, which unpresses the row and ends the long press, on a device as here
+		TestServer.idleUntil(() -> pictureShown(0) && pictureShown(1));
 		View row = list.getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -176,9 +176,7 @@ public class ShopPagesTest {
 
 		touch(photo, MotionEvent.ACTION_DOWN, 1);
 		touch(photo, MotionEvent.ACTION_UP, 1);
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(preview.isFinishing());
+		TestServer.idleUntil(preview::isFinishing); // the screen's own 250 ms thread, however slow the machine
 	}
 
 	private static void touch(View view, int action, int fingers) {
