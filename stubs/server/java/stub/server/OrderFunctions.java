@@ -138,7 +138,7 @@ public class OrderFunctions {
 		String no = s.newId(), time = ConsumerServer.now(), userId = user.getString("aa");
 		// An online bill earns points only once its channel reports it paid, which this server never hears.
 		int earned = payMode.isEmpty() ? paid.intValue() : 0;
-		JSONObject promo = s.find("activities", "aa", body.getString("cc"));
+		JSONObject promo = ShopFunctions.promotion(s, body.getString("cc"));
 		JSONObject o = map("aa", no, "user", userId, "shop", shop.getString("aa"), "ad", body.getString("dd"),
 				"ae", plain(used), "af", body.getString("ff"), "ag", String.valueOf(earned), "ai", time, "ak", "0",
 				"am", String.format("%08d", RANDOM.nextInt(100000000)), "at", promo == null ? "" : promo.getString("am"),
