@@ -3,6 +3,7 @@ package com.landatro.javase.code;
 import com.landatro.javase.lang.ClassUtil;
 import com.landatro.javase.lang.FieldUtil;
 import com.landatro.javase.lang.StringUtil;
+import com.landatro.javase.util.StreamUtil;
 import com.landatro.javase.xml.DomUtil;
 
 import java.io.IOException;
@@ -99,6 +100,8 @@ public class EntityDescUtil {
       e.printStackTrace();
     } catch (SAXException e) {
       e.printStackTrace();
+    } finally {
+      StreamUtil.close(inputStream);
     }
     entityDesc = createEntityDesc(clazz);
     entityDescMap.put(clazz, entityDesc);

@@ -113,7 +113,13 @@ public class URLUtil {
             BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
             // The file is opened, and so created or truncated, before the interceptor is asked. A
             // declined download therefore still leaves an empty file.
-            OutputStream out=new BufferedOutputStream(new FileOutputStream(file));
+            OutputStream out;
+            try {
+                out=new BufferedOutputStream(new FileOutputStream(file));
+            } catch (IOException e) {
+                StreamUtil.close(in);
+                throw e;
+            }
             try {
                 // Gives -1 when the header is absent or not a number.
                 int contentLength = httpConn.getHeaderFieldInt("Content-Length", -1);

@@ -6,9 +6,9 @@ import com.landatro.javase.lang.MethodUtil;
 import com.landatro.javase.util.SystemUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.PostLoad;
 import javax.persistence.PostPersist;
@@ -24,7 +24,7 @@ import javax.persistence.PreUpdate;
  */
 public class EntityListenerAdapter {
     // className -> List of  listeners
-    Map<String ,List> listeners = new HashMap<String ,List>();
+    Map<String ,List> listeners = new ConcurrentHashMap<String ,List>();
 
 
     /**

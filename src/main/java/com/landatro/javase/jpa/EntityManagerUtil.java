@@ -80,18 +80,22 @@ public class EntityManagerUtil {
             }
             ok = true;
             EntityContext.setEntityManager(null);
-            if (ok) {
-                // A task that marked the transaction rollback-only gets a rollback, and execute
-                // still returns true.
-                if (et.getRollbackOnly()) {
-                    et.rollback();
+            try {
+                if (ok) {
+                    // A task that marked the transaction rollback-only gets a rollback, and execute
+                    // still returns true.
+                    if (et.getRollbackOnly()) {
+                        et.rollback();
+                    } else {
+                        et.commit();
+                    }
                 } else {
-                    et.commit();
+                    et.rollback();
                 }
-            } else {
-                et.rollback();
+            } finally {
+                // Also closed when the commit throws, e.g. on a constraint violation at flush.
+                em.close();
             }
-            em.close();
         }
         return ok;
     }

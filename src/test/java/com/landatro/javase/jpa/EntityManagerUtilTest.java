@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Root;
@@ -98,6 +99,18 @@ public class EntityManagerUtilTest {
 		}
 		assertNull(em.find(Category.class, 8));
 		assertNull(EntityContext.getEntityManager());
+		final EntityManager[] held = new EntityManager[1];
+		try {
+			EntityManagerUtil.execute("default", new Runnable() {
+				public void run() {
+					held[0] = EntityContext.getEntityManager();
+					held[0].persist(new Category(1, "food again"));
+				}
+			});
+			fail();
+		} catch (PersistenceException e) {
+			assertFalse(held[0].isOpen());
+		}
 		assertFalse(EntityManagerUtil.execute("no-such-unit", null));
 	}
 
