@@ -19,6 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -63,6 +64,14 @@ public class ConsumerHttpClientUtil {
 		sign.append("SIGN_SECRET_PLACEHOLDER");
 		s.append(MD5Utils.Md5(sign.toString()).toUpperCase());
 		return s.toString();
+	}
+	
+	/**
+	 * 以POST表单提交：地址问号后的参数（含body和签名）原样放进请求内容，密码等不出现在URL中。<br>
+	 */
+	private static void postForm(String actionUrl, BaseHttpResponseHandler handler) {
+		int i = actionUrl.indexOf('?');
+		client.post(null, actionUrl.substring(0, i), new ByteArrayEntity(actionUrl.substring(i + 1).getBytes()), "application/x-www-form-urlencoded", handler);
 	}
 	
 	 private static String sendHttpPost(String action, Map<String, Object> input){  
@@ -187,7 +196,7 @@ public class ConsumerHttpClientUtil {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("aa", mobile);
 		params.put("bb", password);
-		client.post(getActionUrl("cn.getLf", params), handler);
+		postForm(getActionUrl("cn.getLf", params), handler);
 	}
 	
 	/**
@@ -286,7 +295,7 @@ public class ConsumerHttpClientUtil {
 		params.put("ee", alipayNumber);
 		params.put("ff", password);
 		params.put("gg", payType);
-		client.post(getActionUrl("cn.addFcap", params), handler);
+		postForm(getActionUrl("cn.addFcap", params), handler);
 	}
 	
 	/**
@@ -316,7 +325,7 @@ public class ConsumerHttpClientUtil {
 		params.put("ee", alipayNumber);
 		params.put("ff", password);
 		params.put("gg", payType);
-		client.post(getActionUrl("cn.updFcap", params), handler);
+		postForm(getActionUrl("cn.updFcap", params), handler);
 	}
 	
 	/**
@@ -330,7 +339,7 @@ public class ConsumerHttpClientUtil {
 		params.put("aa", CustomNumber);
 		params.put("bb", alipayNumber);
 		params.put("cc", password);
-		client.post(getActionUrl("cn.delCap", params), handler);
+		postForm(getActionUrl("cn.delCap", params), handler);
 	}
 	
 	/**
@@ -345,7 +354,7 @@ public class ConsumerHttpClientUtil {
 		params.put("bb", Count);
 		params.put("cc", password);
 		params.put("dd", dd);
-		client.post(getActionUrl("cn.getFapy", params), handler);
+		postForm(getActionUrl("cn.getFapy", params), handler);
 	}
 	
 	
@@ -362,7 +371,7 @@ public class ConsumerHttpClientUtil {
 		params.put("bb", u8code);
 		params.put("cc", code);
 		params.put("dd", password);
-		client.post(getActionUrl("cn.addCf", params), handler);
+		postForm(getActionUrl("cn.addCf", params), handler);
 	}
 	
 	
@@ -378,7 +387,7 @@ public class ConsumerHttpClientUtil {
 		params.put("aa", mobile);
 		params.put("bb", code);
 		params.put("cc", pwd);
-		client.get(getActionUrl("cn.updCpnf", params), handler);
+		postForm(getActionUrl("cn.updCpnf", params), handler);
 	}
 	
 	
@@ -590,7 +599,7 @@ public class ConsumerHttpClientUtil {
 		params.put("aa", userId);
 		params.put("bb", opwd);
 		params.put("cc", npwd);
-		client.get(getActionUrl("cn.updCpf", params), handler);
+		postForm(getActionUrl("cn.updCpf", params), handler);
 	}
 	
 	

@@ -78,6 +78,8 @@ public class AccountTest {
 		assertEquals("1", ConsumerApplication.getInstance().getUserId_2());
 		assertEquals("小明", ConsumerApplication.getInstance().getLoginUser().getAb());
 		assertTrue(login.isFinishing());
+		// the password goes in the POST body, not the URL that logs and proxies keep
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.getLf"));
 	}
 
 	@Test
@@ -128,6 +130,7 @@ public class AccountTest {
 		JSONObject created = server.find("users", "ae", "13700137000");
 		assertEquals("1", created.getString("_invitedBy"));
 		assertEquals(MD5Utils.getMD5("abc123"), created.getString("_pwd"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.addCf"));
 		assertEquals(created.getString("aa"), ConsumerApplication.getInstance().getUserId_2());
 		Intent main = shadowOf(register).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -151,6 +154,7 @@ public class AccountTest {
 		click(find, R.id.btn_commit);
 		waitToast("密码找回成功,请重新登录");
 		assertEquals(MD5Utils.getMD5("654321"), user("1").getString("_pwd"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.updCpnf"));
 		assertEquals("mine", shadowOf(find).getNextStartedActivity().getStringExtra("flag"));
 		assertTrue(find.isFinishing());
 	}
@@ -167,6 +171,7 @@ public class AccountTest {
 		click(change, R.id.btn_commit);
 		waitToast("修改密码成功");
 		assertEquals(MD5Utils.getMD5("888888"), user("1").getString("_pwd"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.updCpf"));
 		assertTrue(change.isFinishing());
 	}
 

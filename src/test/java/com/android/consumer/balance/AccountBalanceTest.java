@@ -80,6 +80,7 @@ public class AccountBalanceTest {
 		JSONObject account = server.find("takeAccounts", "user", "1");
 		assertEquals("alipay@example.com", account.getString("ab"));
 		assertEquals(MD5Utils.getMD5("888888"), account.getString("_pwd"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.addFcap")); // account and password in the POST body
 
 		page = openPage(next(form, AccountBalanceActivity.class));
 		assertEquals("张三  alipay@example.com", text(page, R.id.txt_bind_account));
@@ -94,6 +95,7 @@ public class AccountBalanceTest {
 		JSONObject trade = server.find("trades", "user", "1");
 		assertEquals("100", trade.getString("ae"));
 		assertEquals("1", trade.getString("ad"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.getFapy"));
 	}
 
 	/** Also the mend: a change saves the new account in the prefs the page shows and removal sends. */
@@ -120,6 +122,7 @@ public class AccountBalanceTest {
 		TestServer.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(form.isFinishing());
 		assertEquals("6222000011112222", server.find("takeAccounts", "user", "1").getString("ab"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.updFcap"));
 
 		controller.pause().resume();
 		assertEquals("李四  6222000011112222", text(page, R.id.txt_bind_account));
@@ -129,6 +132,7 @@ public class AccountBalanceTest {
 		dialog.findViewById(R.id.btn_okey).performClick();
 		TestServer.idleUntil(() -> "删除绑定账号成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.find("takeAccounts", "user", "1"));
+		assertEquals("/ShareBMS/client", server.requestUris.get("cn.delCap"));
 		assertFalse(page.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isSave", true));
 	}
 
