@@ -113,7 +113,7 @@ public class PushTestReceiver extends PushMessageReceiver {
                  context.startActivity(intent2);
                  return;
                  }
-			if(jsonStr!=null){
+			if(jsonStr!=null && !"".equals(jsonStr)){
 				
 				JSONObject jsonObj = new JSONObject(jsonStr);   
 				 String type = (String)jsonObj.get("type");

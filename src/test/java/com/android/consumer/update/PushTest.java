@@ -83,5 +83,7 @@ public class PushTest {
 		assertTrue(booking.getBooleanExtra("isGetAk", false));
 		Intent list = clickNotification(null);
 		assertEquals(MyOrderStatusActivity.class.getName(), list.getComponent().getClassName());
+		Intent empty = clickNotification("");
+		assertEquals(MyOrderStatusActivity.class.getName(), empty.getComponent().getClassName());
 	}
 }
