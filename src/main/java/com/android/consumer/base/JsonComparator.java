@@ -6,8 +6,8 @@ public class JsonComparator implements Comparator<String> {
 
 	@Override
 	public int compare(String json1, String json2) {
-		// A null or empty string on either side makes the pair compare equal. Otherwise plain
-		// lexicographic order applies.
+		// Null and empty strings compare equal to each other and come before the rest. Otherwise
+		// plain lexicographic order applies.
 		if (json1 != null && !"".equals(json1) && json2 != null
 				&& !"".equals(json2)) {
 			if (json1.compareTo(json2) < 0) {
@@ -18,7 +18,7 @@ public class JsonComparator implements Comparator<String> {
 				return 0;
 			}
 		}
-		return 0;
+		return (json1 == null || "".equals(json1) ? 0 : 1) - (json2 == null || "".equals(json2) ? 0 : 1);
 	}
 
 }

@@ -54,7 +54,16 @@ public class HttpClientUtil {
         String logTag = DateUtil.getStringDate("sss");
         System.out.println(TAG + " " + logTag + " url:" + url);
         System.out.println(TAG + " " + logTag + " params:" + params.toString());
-        client.post(url, params, new HttpResultConverter<T>(cls, handler, logTag));
+        HttpResultConverter<T> converter = new HttpResultConverter<T>(cls, handler, logTag);
+        if (HTTP_REQUEST_GET.equals(httpRequestType)) {
+            client.get(url, params, converter);
+        } else if (HTTP_REQUEST_PUT.equals(httpRequestType)) {
+            client.put(url, params, converter);
+        } else if (HTTP_REQUEST_DELETE.equals(httpRequestType)) {
+            client.delete(null, url, null, params, converter);
+        } else {
+            client.post(url, params, converter);
+        }
     }
 
 }

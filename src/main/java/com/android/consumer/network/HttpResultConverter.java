@@ -67,6 +67,9 @@ public class HttpResultConverter<T> extends BaseJsonHttpResponseHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) {
+                handler.onFailure(statusCode, rawJsonResponse);
+            }
         }
     }
 

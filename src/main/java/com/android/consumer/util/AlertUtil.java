@@ -34,7 +34,9 @@ public class AlertUtil {
 				.findViewById(R.id.lvContent);
 		// 设置值
 		List<AlertItem> list = new ArrayList<AlertItem>();
-		list.add(new AlertItem(title, AlertType.TYPE_TITLE));
+		if (StringUtil.isValid(title)) {
+			list.add(new AlertItem(title, AlertType.TYPE_TITLE));
+		}
 		if (items!=null) {
 			for (String string : items) {
 				list.add(new AlertItem(string, AlertType.TYPE_BUTTON));

@@ -186,7 +186,7 @@ public class StringUtils {
 		// 设置请求超时时间
 		setHttpRequestTime( httpPost.getParams( ) );
 		if ( entity != null )
-			httpPost.setEntity( new StringEntity( entity ) );
+			httpPost.setEntity( new StringEntity( entity, CHAR_CODING ) );
 		httpPost.setHeader( "Accept", "application/json" );
 		httpPost.setHeader( "Content-type", "application/json" );
 		return executionAndResponse( httpPost );
@@ -550,12 +550,12 @@ public class StringUtils {
 
 	/**
 	 * 解压本地文件；
-	 * @param zipfile 压缩文件，解压到其路径加"/"的目录
+	 * @param zipfile 压缩文件，解压到其所在的目录
 	 * @throws Exception 读写文件异常
 	 */
 	public static void jieya( File zipfile ) throws Exception{
 		InputStream inputStream = new FileInputStream( zipfile );
-		String currDir = zipfile.getPath( ) + "/";
+		String currDir = zipfile.getAbsoluteFile( ).getParent( ) + "/";
 		jieya( inputStream, currDir );
 	}
 
@@ -578,6 +578,7 @@ public class StringUtils {
 					createDirectory( entryFile.getPath( ) );
 				} else {
 					// 写文件
+					createDirectory( entryFile.getParent( ) );
 					writeFileInputNotClose(zipInput, entryFile);
 				}
 			}
@@ -725,7 +726,7 @@ public class StringUtils {
 	public static double getCurrTimeAfterDayCount( long time ){
 		double returnDay = getCurrTimeAfterMillisecondCount( time ) / 86400000d;
 		if ( returnDay < 1 ){
-			returnDay = (System.currentTimeMillis( ) / 100000000L) - (time / 100000000L);
+			returnDay = getCurrBeforeDawnmilliseconds( time ) < System.currentTimeMillis( ) ? 1 : 0;
 		}
 		return returnDay;
 	}
@@ -963,7 +964,7 @@ public class StringUtils {
 			baos = new ByteArrayOutputStream( );
 			imageBitmap.compress( Bitmap.CompressFormat.JPEG, 100, baos ); //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中  
 			int options = 100;
-			while ( baos.toByteArray( ).length > compressionSize ){
+			while ( baos.toByteArray( ).length > compressionSize && options >= 0 ){
 				//循环判断压缩后图片是否大于compressionSize,大于继续压缩 
 				baos.reset( ); //重置baos即清空baos  
 				imageBitmap.compress( Bitmap.CompressFormat.JPEG, options, baos );//这里压缩options%，把压缩后的数据存放到baos中  
