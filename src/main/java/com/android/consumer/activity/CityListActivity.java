@@ -98,8 +98,8 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 	private String cityCode;
 
 	/**
-	 * Sorts cities by sortKey. '@' keys go before all others and '#' keys after; other keys
-	 * compare as plain strings.
+	 * Sorts cities by sortKey. Equal keys are equal, '@' keys go before all others and '#' keys
+	 * after; other keys compare as plain strings.
 	 */
 	class PinyinComparator implements Comparator<CityEntity> {
 
@@ -108,7 +108,9 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 			/**
 			 * 按照拼音进行排序
 			 */
-			if ("@".equals(o1.sortKey) || "#".equals(o2.sortKey)) {
+			if (o1.sortKey.equals(o2.sortKey)) {
+				return 0;
+			} else if ("@".equals(o1.sortKey) || "#".equals(o2.sortKey)) {
 				return -1;
 			} else if ("#".equals(o1.sortKey) || "@".equals(o2.sortKey)) {
 				return 1;

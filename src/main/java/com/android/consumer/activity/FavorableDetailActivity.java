@@ -175,6 +175,7 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(FavorableDetailActivity.this, "数据加载失败，请稍后重试");
 						}
 					}
 

@@ -103,6 +103,7 @@ public class IWillCommentActivity extends ConsumerBaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(IWillCommentActivity.this, "评论失败");
 					}
 				}
 				/**

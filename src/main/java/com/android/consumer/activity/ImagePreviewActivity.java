@@ -21,7 +21,7 @@ public class ImagePreviewActivity extends Activity implements BackPhotoViewAttac
     private PhotoView imagePhotoView;
     
     private Thread extiThread;
-	private boolean isExit = true;
+	private volatile boolean isExit = true;
 	
 	private Handler myHandler = new Handler(){
 		

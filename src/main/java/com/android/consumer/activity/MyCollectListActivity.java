@@ -226,6 +226,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyCollectListActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
 

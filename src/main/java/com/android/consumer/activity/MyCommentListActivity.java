@@ -101,6 +101,7 @@ public class MyCommentListActivity extends ConsumerBaseActivity {
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyCommentListActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
 

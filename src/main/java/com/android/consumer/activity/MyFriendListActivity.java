@@ -59,9 +59,11 @@ public class MyFriendListActivity extends ConsumerBaseActivity {
                 TextViewUtil.setText(view, R.id.txt_name, item.getAc());
                 ImageView img = (ImageView) view.findViewById(R.id.img_head);
                 String imgTag = item.getAb();
-                // A row with no image tag makes no loader call.
+                // A row with no image tag shows the options' empty-URI picture, not a recycled row's avatar.
                 if (imgTag != null) {
                     ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(imgTag), img, ImageUtils.IMAGE_LOADER_OPTIONS);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, img, ImageUtils.IMAGE_LOADER_OPTIONS);
                 }
             }
         };
@@ -89,6 +91,7 @@ public class MyFriendListActivity extends ConsumerBaseActivity {
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyFriendListActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
 

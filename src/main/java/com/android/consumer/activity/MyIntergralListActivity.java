@@ -106,6 +106,8 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
             ConsumerHttpClientUtil.getMyIntergralList(userId,type,pageIndex,new BaseHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                    // A reply for the type no longer selected is dropped; the current one closes the dialog.
+                    if (type != MyIntergralListActivity.this.type) return;
                     dismissProgressDialog();
                     ((PullToRefreshLayout) findViewById(R.id.ptrl)).refreshFinish();
                     try {
@@ -128,8 +130,8 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
                             txtIntergrationTotal.setText(totalModel.getAe());
                         }
 
-                        // If parsing throws, the list stays as it was (empty for page 1), and only
-                        // a stack trace is printed.
+                        // If parsing throws, the list stays as it was (empty for page 1), and the
+                        // failure message is shown.
                         List<IntergralModel> tempList = JSONUtil.parseArray(IntergralModel.class, rawJsonResponse, "cit");
                         if (pageIndex == 1) integerList.clear();
                         if (pageIndex == 1 || !tempList.isEmpty()) page = pageIndex;
@@ -137,6 +139,7 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyIntergralListActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
 

@@ -90,6 +90,7 @@ public class MyMessageActivity extends ConsumerBaseActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(MyMessageActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
 

@@ -67,11 +67,12 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
                         .findViewById(R.id.order_status);
                 TextViewUtil.setText(view, R.id.shop_name, model.getAc());
                 TextViewUtil.setText(view, R.id.order_time, model.getAi());
-                // Status "0" keeps the layout's default text color, "1" turns it green and "2"
+                // Status "0" sets the layout's default text color back, "1" turns it green and "2"
                 // red. Any other value leaves the status text as the layout sets it. getAf() must
                 // be non-null here because equals is called on it.
                 if (model.getAf().equals("0")) {
                     TextViewUtil.setText(view, R.id.order_status, "未处理");
+                    order_status.setTextColor(getResources().getColor(R.color.black));
                 } else if (model.getAf().equals("1")) {
                     TextViewUtil.setText(view, R.id.order_status, "成功");
                     order_status.setTextColor(getResources().getColor(R.color.green));
@@ -127,6 +128,7 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                                        ToastUtil.show(MyOrderStatusActivity.this, "数据加载失败，请稍后重试");
                                     }
                                 });
 

@@ -165,6 +165,8 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
                                 lstTradeHist.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                lstTradeHist.onRefreshComplete();
+                                ToastUtil.show(MyTradeListActivity.this, "数据加载失败，请稍后重试");
                             }
                         }
 

@@ -263,6 +263,7 @@ public class MyU8codeActivity extends ConsumerBaseActivity implements
 								if (model == null) {
 									ToastUtil.show(MyU8codeActivity.this,
 											"无数据");
+									return;
 								}
 								TextViewUtil.setText(MyU8codeActivity.this, R.id.txt_code,
 										model.getCde());
@@ -294,7 +295,7 @@ public class MyU8codeActivity extends ConsumerBaseActivity implements
 			// The matrix is encoded at exactly QR_WIDTH by QR_HEIGHT, 300 by 300, so it lines up
 			// with the pixel loop below.
 			BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE,
-					QR_WIDTH, QR_HEIGHT);
+					QR_WIDTH, QR_HEIGHT, hints);
 			int h, w;
 
 			// The buffer is row-major: pixel (w, h) sits at QR_WIDTH * h + w. For example, w = 10

@@ -216,7 +216,7 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Any exception from encoding or drawing is only logged, and img_code keeps its
             // previous image.
-            BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT);
+            BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             // The pixels are stored row by row: 300 × 300 = 90000 entries, with index y * 300 + x.
             // For example, x = 5, y = 2 gives 605. Set modules are opaque black and the rest are
             // opaque white.

@@ -289,7 +289,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
                     } else {
                         String count_last = model.getAa().toString();
                         System.out.println("当前积分为：" + count_last);
-                        editor.putString("count_last", count_last);
+                        sp.edit().putString("count_last", count_last).commit();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

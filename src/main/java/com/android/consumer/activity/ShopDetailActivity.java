@@ -237,7 +237,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 						break;
 					}
 					// aj is read as the shop's longitude and ak as its latitude. A missing or
-					// non-numeric value throws, and the inner catch swallows it.
+					// non-numeric value throws, and the inner catch shows the route failure.
 					double longitude=Double.parseDouble(model.getAj());
 					double latitude=Double.parseDouble(model.getAk());
 					double distance = DistanceUtil.getDistance(longitude, latitude,
@@ -252,6 +252,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 							aLoc.getLongitude());
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "路线规划失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.ll_wyyy:
