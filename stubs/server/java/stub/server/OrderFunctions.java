@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
  * 消费积分, _from the payer). Cancelling an unprocessed order undoes all of it. The order list shows
  * shop name (aq) and image (ar); the detail the shop's address (aq) and phone (as).
  * bookings {aa id, ab shop id, ac shop name, af "0" unprocessed / "1" accepted / "2" refused, ag remark,
- * ah the shop's reply, ai time, ak phone given, al shop phone, user}.
+ * ah the shop's reply, ai time, aj name given, ak phone given, al shop phone, user}.
  */
 public class OrderFunctions {
 
@@ -85,7 +85,7 @@ public class OrderFunctions {
 				return fail("用户不存在");
 			}
 			JSONObject b = map("aa", s.newId(), "ab", shop.getString("aa"), "ac", shop.getString("ab"), "af", "0",
-					"ag", body.getString("dd"), "ah", "", "ai", ConsumerServer.now(), "ak", body.getString("cc"), "al", shop.getString("tel"),
+					"ag", body.getString("dd"), "ah", "", "ai", ConsumerServer.now(), "aj", body.getString("ee"), "ak", body.getString("cc"), "al", shop.getString("tel"),
 					"user", body.getString("bb"));
 			s.table("bookings").add(b);
 			return ok("提交申请成功", map("cmrs", b));

@@ -136,4 +136,11 @@ public class BaiduGuideMapActivity extends ConsumerBaseActivity {
 
 	public MyLocationListener myListener = new MyLocationListener();
 
+	@Override
+	protected void onDestroy() {
+		// 退出时销毁定位
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
 }

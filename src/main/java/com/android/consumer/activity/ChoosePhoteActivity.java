@@ -179,6 +179,13 @@ public class ChoosePhoteActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The back key discards the selection too, as cancel does.
+        BitmUtil.publicList.clear();
+        super.onBackPressed();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.choose_phote, menu);

@@ -147,14 +147,14 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 			 */
 			@Override
 			public int getPositionForSection(int section) {
-				// Returns the index of the first city whose sortKey starts with the section
+				// Returns the index of the first city shown whose sortKey starts with the section
 				// letter. Returns -1 when the section is past 27 or no city has that letter.
 				int position = -1;
 				if (section <= 27) {
 					char c = alphabet.charAt(section);
-					for (CityEntity chatContact : cityEntities) {
-						if (c == chatContact.sortKey.charAt(0)) {
-							position = cityEntities.indexOf(chatContact);
+					for (int i = 0; i < adapter.getCount(); i++) {
+						if (c == adapter.getItem(i).sortKey.charAt(0)) {
+							position = i;
 							break;
 						}
 					}
@@ -169,7 +169,7 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 			@Override
 			public int getSectionForPosition(int position) {
 				// Returns -1 when the key's first char is not in the alphabet.
-				CityEntity contactEntity = cityEntities.get(position);
+				CityEntity contactEntity = adapter.getItem(position);
 				char c = contactEntity.sortKey.charAt(0);
 				return alphabet.indexOf(c);
 			}
@@ -216,7 +216,7 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// Asks for a fix every 1000 ms, but the listener keeps only the first one.
+		// Asks for a fix every 1000 ms, but the listener keeps only the first one with a city.
 		option.setScanSpan(1000);
 		option.setAddrType("all");
 		mLocationClient.setLocOption(option);
@@ -317,7 +317,7 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 								adapter.notifyDataSetChanged();
 								if (cityEntities.size() > 0) {
 									// Scroll and index-bar listeners need a non-empty list,
-									// because the indexer reads cityEntities.get(position).
+									// because the indexer reads the adapter's item at a position.
 									setupContactsListView();
 									setAlpabetListener();
 									rl_data.setVisibility(View.VISIBLE);
@@ -605,8 +605,9 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
-			// Only the first fix is used; later callbacks from the repeating request are ignored.
-			if (location == null) {
+			// Only the first fix with a city is used; later callbacks from the repeating request are
+			// ignored.
+			if (location == null && bdLocation.getCity() != null) {
 				location = bdLocation;
 				try {
 					locationCity = new CityEntity();

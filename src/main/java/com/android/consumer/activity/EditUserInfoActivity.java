@@ -201,7 +201,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 				runOnUiThread(new Runnable() { public void run() {
 				dismissProgressDialog();
 				try {
-					// On a JSONException neither toast is shown and the activity stays open.
+					// No answer, or one that can't be read, shows as a failure; the activity stays open.
 					if (JSONUtil.code(result)) {
 						ToastUtil.show(EditUserInfoActivity.this, "修改成功");
 						finish();
@@ -210,6 +210,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(EditUserInfoActivity.this, "修改失败");
 				}
 				} }); } }).start();
 			}

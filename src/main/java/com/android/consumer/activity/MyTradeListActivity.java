@@ -67,8 +67,8 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
                     loadData();
                 } else if (refreshView.getFooterLayout().isShown()) {
                     // At the last page nothing more is fetched, since the rows are added to the
-                    // list. TotoalPage must hold a number by now, and it is set only from a response.
-                    if (pageCode < Integer.parseInt(TotoalPage)) {
+                    // list. TotoalPage is "" until a response sets it, and then nothing is fetched.
+                    if (!"".equals(TotoalPage) && pageCode < Integer.parseInt(TotoalPage)) {
                         pageCode++;
                         loadData();
                     } else {

@@ -74,7 +74,7 @@ public class OrderDetailsActivity extends ConsumerBaseActivity {
 	protected void commitMyOrder() {
 		// The dialog is dismissed in both onSuccess and onFailure.
 		showProgressDialog("", "正在加载数据，请稍候...");
-		ConsumerHttpClientUtil.getOrderService(shopId, userId, phone_number, et_remark, new BaseHttpResponseHandler() {
+		ConsumerHttpClientUtil.getOrderService(shopId, userId, phone_number, et_remark, et_name, new BaseHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content, Object object) {

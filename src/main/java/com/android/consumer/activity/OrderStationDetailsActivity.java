@@ -66,6 +66,10 @@ public class OrderStationDetailsActivity extends ConsumerBaseActivity {
         iv_telp.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            // number is null until the booking is shown: there is nothing to call yet.
+            if (number == null) {
+                return;
+            }
             Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+number.toString()));
           startActivity(intent);
         }

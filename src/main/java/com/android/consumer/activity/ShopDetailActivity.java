@@ -471,6 +471,8 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	ShopCModel sc;
 
 	private void collectOrDellete() {
+		userId = ConsumerApplication.getInstance().getLoginUser() == null ? "0"
+				: ConsumerApplication.getInstance().getUserId_2();
 		// ctg equal to "1" means the shop is already collected, so the tap removes it. If details
 		// have not loaded, sc is null and onClick's catch absorbs the exception.
 		if (sc.getCtg().equals("1")) {
@@ -572,8 +574,8 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 		ll_2.setOnClickListener(new LL2OnClickListener());
 
 		shopId = this.getIntent().getStringExtra("shopId");
-		// "0" stands for an anonymous user. It is fixed here and reused by the detail, collect and
-		// delete requests.
+		// "0" stands for an anonymous user. It is set here for the detail request and again at each
+		// collect or delete tap, since the user may log in from this page.
 		if (ConsumerApplication.getInstance().getLoginUser() == null) {
 			userId = "0";
 		} else {

@@ -655,12 +655,13 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void getOrderService(String aa, String bb, String cc, String dd, BaseHttpResponseHandler handler) {
+	public static void getOrderService(String aa, String bb, String cc, String dd, String ee, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("aa", aa);
 		params.put("bb", bb);
 		params.put("cc", cc);
 		params.put("dd", dd);
+		params.put("ee", ee);
 		client.get(getActionUrl("cn.addCmrs", params), handler);
 	}
 	

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.ContentProvider;
@@ -173,7 +174,11 @@ public class MineTest {
 		Intent pick = pickFromAlbum(edit, menu);
 		assertEquals(1, pick.getIntExtra("picCount", 0));
 
-		// "完成" can't be tapped before a picture is picked.
+		// A pick left with the back key is dropped: "完成" can't be tapped before a picture is picked.
+		ChoosePhoteActivity left = Robolectric.buildActivity(ChoosePhoteActivity.class, pick).setup().get();
+		GridView leftGrid = (GridView) left.findViewById(R.id.gv_activity_choose_photo_all_photo);
+		leftGrid.getAdapter().getView(0, null, leftGrid).findViewById(R.id.album_toggle).performClick();
+		left.onBackPressed();
 		ChoosePhoteActivity choose = Robolectric.buildActivity(ChoosePhoteActivity.class, pick).setup().get();
 		assertFalse(choose.findViewById(R.id.btn_activity_choose_photo_enter).isClickable());
 		GridView grid = (GridView) choose.findViewById(R.id.gv_activity_choose_photo_all_photo);
@@ -196,6 +201,20 @@ public class MineTest {
 		assertEquals("0", u.getString("ag"));
 		assertEquals("换个签名", u.getString("ah"));
 		assertTrue(u.getString("ac").startsWith("/upload/avatar/1-"));
+	}
+
+	@Test
+	public void saveWithoutAnAnswerSaysItFailed() throws Exception {
+		TestServer.login();
+		user1().put("ah", "今天很开心");
+		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		TextView sign = (TextView) edit.findViewById(R.id.edt_qianming);
+		TestServer.idleUntil(() -> "今天很开心".equals(sign.getText().toString()));
+		server.stop();
+		click(edit, R.id.btn_commit);
+		TestServer.idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

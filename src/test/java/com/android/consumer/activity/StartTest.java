@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,11 +51,14 @@ import com.android.consumer.entity.CityEntity;
 @Config(shadows = StartTest.CityGeocoder.class)
 public class StartTest {
 
-	/** The platform's geocoder, answering every place with 北京 and its city code 131. */
+	/** The platform's geocoder, answering every place with 北京 and its city code 131, but none at 0,0 (at sea). */
 	@Implements(Geocoder.class)
 	public static class CityGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			if (latitude == 0 && longitude == 0) {
+				return Collections.emptyList();
+			}
 			Address address = new Address(Locale.CHINA);
 			address.setLocality("北京");
 			address.setAddressLine(0, "北京市东城区王府井大街");
@@ -69,11 +73,16 @@ public class StartTest {
 	public void setUp() throws Exception {
 		TestServer.restart();
 		Global.setCurrentCity(new CityEntity()); // no city saved yet (the static survives earlier tests)
+		locate(39.915, 116.404);
+	}
+
+	/** The device's last known fix. */
+	private static void locate(double latitude, double longitude) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.915);
-		fix.setLongitude(116.404);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
@@ -104,11 +113,16 @@ public class StartTest {
 		((EditText) activity.findViewById(R.id.et_search)).setText("州");
 		TestServer.idleUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("[广州, 杭州]", names(list).toString());
+		// the letter bar's H band jumps to 杭州's row in the search result
+		View bar = activity.findViewById(R.id.alphabetButton);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0,
+				bar.getHeight() * 8.5f / 28, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, list.getSelectedItemPosition());
 		((EditText) activity.findViewById(R.id.et_search)).setText("");
 		assertEquals(6, list.getAdapter().getCount());
 
 		// a touch at the letter bar's S band jumps the list to 上海
-		View bar = activity.findViewById(R.id.alphabetButton);
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0,
 				bar.getHeight() * 19.5f / 28, 0));
 		assertEquals("S", ((TextView) activity.findViewById(R.id.section_toast_text)).getText().toString());
@@ -128,7 +142,17 @@ public class StartTest {
 
 	@Test
 	public void locationRowSavesTheLocatedCityOfTheList() throws Exception {
-		CityListActivity activity = openCityList();
+		// a first fix where no city is found is passed over for the next one that has a city
+		locate(0, 0);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		CityListActivity activity = Robolectric.buildActivity(CityListActivity.class,
+				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.contacts_list_view);
+		TestServer.idleUntil(() -> list.getAdapter().getCount() == 6);
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_location).getVisibility());
+		locate(39.915, 116.404);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("北京", ((TextView) activity.findViewById(R.id.txt_location)).getText().toString());
 		activity.findViewById(R.id.txt_location).performClick();
 		assertEquals("131", Global.getCurrentCity().getAa());
 		SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);

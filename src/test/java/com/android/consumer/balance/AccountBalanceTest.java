@@ -136,7 +136,7 @@ public class AccountBalanceTest {
 		assertFalse(page.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isSave", true));
 	}
 
-	/** The mend at MyTradeListActivity: pulling up adds the next page's rows to those shown. */
+	/** The mends at MyTradeListActivity: pulling up adds the next page's rows to those shown; without a page count it fetches nothing. */
 	@Test
 	public void tradeHistoryAddsTheNextPage() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -154,6 +154,13 @@ public class AccountBalanceTest {
 		pullUp(pull);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(12, rows(pull));
+
+		// after a failed first answer there is no page count: a pull up fetches nothing
+		server.on("cn.getCut", body -> ConsumerServer.fail("用户不存在"));
+		MyTradeListActivity failed = Robolectric.buildActivity(MyTradeListActivity.class).setup().get();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pullUp((PullToRefreshListView) failed.findViewById(R.id.lst_trade));
+		assertFalse(failed.isFinishing());
 	}
 
 	private AccountBalanceActivity openPage(Intent intent) throws Exception {

@@ -2,6 +2,7 @@ package com.android.consumer.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.android.consumer.TestServer.startNext;
@@ -191,7 +192,9 @@ public class OrdersTest {
 		b.findViewById(R.id.btn_commit).performClick();
 		TestServer.idleUntil(() -> b.isFinishing());
 		assertEquals("提交申请成功", ShadowToast.getTextOfLatestToast());
-		String id = ((JSONObject) server.table("bookings").get(0)).getString("aa");
+		JSONObject booking = (JSONObject) server.table("bookings").get(0);
+		assertEquals("张三", booking.getString("aj"));
+		String id = booking.getString("aa");
 
 		MyOrderStatusActivity l = Robolectric.buildActivity(MyOrderStatusActivity.class, new Intent(host, MyOrderStatusActivity.class)).setup().get();
 		ListView lv = (ListView) l.findViewById(R.id.lst_order_status);
@@ -210,6 +213,11 @@ public class OrdersTest {
 		OrderStationDetailsActivity p = Robolectric.buildActivity(OrderStationDetailsActivity.class, push).setup().get();
 		TestServer.idleUntil(() -> "老北京火锅".equals(text(p, R.id.shopName)));
 		assertEquals("13900139000", text(p, R.id.et_phone_number));
+		// a push of a booking the server no longer has: the call icon has no number to call
+		Intent gone = new Intent(push).putExtra("shopId", "0");
+		OrderStationDetailsActivity g = Robolectric.buildActivity(OrderStationDetailsActivity.class, gone).setup().get();
+		g.findViewById(R.id.iv_telp).performClick();
+		assertNull(shadowOf(g).getNextStartedActivity());
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, 0, 0);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -133,8 +133,8 @@ public class ShopDetailTest {
 		TestServer.idleUntil(() -> "收藏失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.table("favourites").isEmpty());
 
+		// logged in since the page opened: the collect goes with the user now logged in
 		TestServer.login();
-		shop = open("102");
 		shop.findViewById(R.id.title_bar_right_img).performClick();
 		TestServer.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("102", server.find("favourites", "user", "1").getString("shop"));
