@@ -173,19 +173,20 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
             return;
         }
         
-        // At most one marker worker runs at a time. While one is alive, the raised flag alone
-        // makes it redraw from the first store using the whole list, including appended pages.
+        // Each call redraws every store, including appended pages.
         if(mapAddCoordinateThread==null || !mapAddCoordinateThread.isAlive()){
             mapAddCoordinateThread = new Thread(new Runnable(){
 
                 @Override
                 public void run() {
                     mBaiduMap.clear();
+                    markerList.clear();
                     for (int i=0; i< storeEntities.size(); i++) {
                         // new data arrived while adding: start over from the first store
                         if(isAddCoordinate){
                             isAddCoordinate=false;
                             mBaiduMap.clear();
+                            markerList.clear();
                             i=0;
                         }
                         StoreEntity entity = storeEntities.get(i);
@@ -202,11 +203,12 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                 }
                 
             });
-            // Cleared before the worker starts, so the first loop pass does not take this request
-            // for new data and restart at once. A later successful load sets it again, and a
-            // running worker then clears the map and starts over from index 0.
+            // Cleared before the worker runs, so the first loop pass does not take this request
+            // for new data and restart at once.
             isAddCoordinate=false;
-            mapAddCoordinateThread.start();
+            // run, not start: the markers are added on this UI thread, which owns storeEntities
+            // and the map and changes them when a reply arrives.
+            mapAddCoordinateThread.run();
         }
     }
 

@@ -26,6 +26,7 @@ import com.android.consumer.TestServer;
 import com.android.consumer.activity.MainActivity;
 import com.android.consumer.activity.ShopDetailActivity;
 import com.android.consumer.activity.StoreTypeListActivity;
+import com.android.consumer.controls.view.BottomBarView;
 import com.android.consumer.controls.view.StoreFilterAllView;
 import com.android.consumer.entity.DataEntity;
 import com.android.consumer.entity.FilterEntity;
@@ -34,14 +35,17 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.common.android.lib.controls.view.pulltorefresh.PullToRefreshListView;
 
+import stub.server.ConsumerServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
+	private ConsumerServer server;
 	private Activity host;
 	private ListView shops;
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.restart();
+		server = TestServer.restart();
 		Browse.cityAndFix(true);
 	}
 
@@ -59,6 +63,7 @@ public class NearbyTest {
 
 	@Test
 	public void pagesFiltersAndEmptyResult() throws Exception {
+		server.table("categories").add(ConsumerServer.map("aa", "5", "ab", "其他", "ac", "/upload/type/other.png"));
 		openNearbyTab();
 		assertEquals("老北京火锅", Browse.title(shops, 0));
 		Browse.swipeToEnd(shops);
@@ -86,11 +91,35 @@ public class NearbyTest {
 
 		TestServer.idleUntil(() -> panelList(R.id.view_filter_type, R.id.lst_parent).getAdapter().getCount() > 2); // its own request
 		host.findViewById(R.id.txt_filter1).performClick();
+		ListView children = panelList(R.id.view_filter_type, R.id.lst_child);
 		panelList(R.id.view_filter_type, R.id.lst_parent).performItemClick(null, 2, 0); // 休闲娱乐
-		panelList(R.id.view_filter_type, R.id.lst_child).performItemClick(null, 1, 0); // KTV: none is 众享商户
+		panelList(R.id.view_filter_type, R.id.lst_parent).performItemClick(null, 5, 0); // 其他: no children
+		assertEquals(1, children.getCount()); // 所有其他
+		panelList(R.id.view_filter_type, R.id.lst_parent).performItemClick(null, 2, 0);
+		children.performItemClick(null, 1, 0); // KTV: none is 众享商户
 		TestServer.idleUntil(() -> Browse.data(shops).getCount() == 0);
 		assertEquals("附近无商家信息", ShadowToast.getTextOfLatestToast());
 		assertEquals("KTV", ((TextView) host.findViewById(R.id.txt_filter1)).getText().toString());
+
+		// 美食 opened last; a new position type reloads the categories and the panel shows KTV's row again
+		host.findViewById(R.id.txt_filter1).performClick();
+		panelList(R.id.view_filter_type, R.id.lst_parent).performItemClick(null, 1, 0); // 美食
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.txt_filter1).performClick();
+		Browse.cityAndFix(false);
+		host.sendBroadcast(new Intent("com.android.consumer.fragment.cityChanged"));
+		shadowOf(Looper.getMainLooper()).idle();
+		BottomBarView bar = (BottomBarView) host.findViewById(R.id.bottomBar);
+		bar.getChildAt(0).performClick();
+		bar.getChildAt(1).performClick();
+		TestServer.idleUntil(() -> "KTV".equals(name(Browse.row(children, 1))));
+		host.findViewById(R.id.txt_filter1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("KTV", name(children.getChildAt(1)));
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.txt_name)).getText().toString();
 	}
 
 	@Test

@@ -129,8 +129,8 @@ public class StoreFilterAllView extends RelativeLayout implements IFilterView, V
     }
 
     public void startMoveAnimation(final boolean isShowing) {
-		this.isShowing = isShowing;
         if (!isMoving) {
+            this.isShowing = isShowing;
             if (isShowing) {
                 setVisibility(VISIBLE);
             }

@@ -331,13 +331,12 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 
 	@Override
 	public void startMoveAnimation(final boolean isShowing) {
-		// The state is recorded even when the call returns early below. This keeps isShowing()
-		// consistent with the latest request.
-		this.isShowing = isShowing;
-		// While an animation runs, further calls do not start another one.
+		// While an animation runs, further calls are ignored, so isShowing() stays the direction
+		// of the running animation.
 		if (isMoving) {
 			return;
 		}
+		this.isShowing = isShowing;
 
 		if (isShowing) {
 			setVisibility(View.VISIBLE);

@@ -244,6 +244,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
                                         if (f1.getParent().equals(obj.optString("aa"))) {
                                             adapterParent.setSelectIndex(j + 1);
                                             getDate(obj);
+                                            adapterChild.notifyDataSetChanged();
                                         }
                                     } else {
                                         // With no current filter, the child list starts as the
@@ -321,7 +322,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
 
     /**
      * Requires "ah" to be a JSON object and "ab" a String. An empty "ah" gives null names, and the
-     * loop then throws after the list has been reduced to the "所有" row.
+     * list is then only the "所有" row.
      */
     private void getDate(JSONObject obj) throws Exception {
         JSONObject note = obj.getJSONObject("ah");
@@ -348,7 +349,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
         FilterEntity f1 = nearbyFragment.getFilter1();
 
 
-        for (int k = 0; k < noteNames.length(); k++) {
+        for (int k = 0; noteNames != null && k < noteNames.length(); k++) {
             String noteKey = noteNames.getString(k);
             JSONObject noeObj = note.getJSONObject(noteKey);
             filterEntities2.add(noeObj);
@@ -372,8 +373,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
     }
 
     /**
-     * Set only between onAnimationStart and onAnimationEnd. Calls made in that window just record
-     * the requested state.
+     * Set only between onAnimationStart and onAnimationEnd. Calls made in that window are ignored.
      */
     private boolean isMoving = false;
 
@@ -381,12 +381,12 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
      * 开启过滤view的动画
      */
     public void startMoveAnimation(final boolean isShowing) {
-        // Recorded even when the call is ignored below. The end handler then acts on the direction
-        // of the animation already running, not on this request.
-        this.isShowing = isShowing;
+        // A call made while the panel moves is ignored, so the recorded state always matches the
+        // direction of the animation running.
         if (isMoving) {
             return;
         }
+        this.isShowing = isShowing;
         if (isShowing) {
             // Made visible before sliding in so the animation can be seen. It is hidden only after
             // the slide-out ends.

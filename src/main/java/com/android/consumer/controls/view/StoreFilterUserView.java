@@ -170,12 +170,12 @@ public class StoreFilterUserView extends RelativeLayout implements IFilterView,
      * 开启过滤view的动画
      */
     public void startMoveAnimation(final boolean isShowing) {
-        // Recorded even when the call is ignored during a running animation. onAnimationEnd uses
-        // the direction of the call that started it.
-        this.isShowing = isShowing;
+        // Ignored during a running animation, so the recorded state matches the direction
+        // onAnimationEnd acts on.
         if (isMoving) {
             return;
         }
+        this.isShowing = isShowing;
         if (isShowing) {
             // Shown before sliding in. It goes GONE only once the slide-out ends.
             setVisibility(View.VISIBLE);
