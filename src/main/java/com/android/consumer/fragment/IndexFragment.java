@@ -88,7 +88,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
     private String positionType = "";
     private EditText edtSearch;
     private BDLocation bdLocation;
-    private static final int MODE_PRIVATE = 0x0001;
+    private static final int MODE_PRIVATE = Context.MODE_PRIVATE;
     private SharedPreferences sp;
     private PullToRefreshScrollView pull_refresh_scrollview;
     private RelativeLayout relativelayout_guanggao_ViewPager;
@@ -621,31 +621,32 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                     List<List<CategoryEntity>> data = new ArrayList<List<CategoryEntity>>();
                     // The first 8 categories become the recommended page and the rest the full
                     // page. subList gives views backed by the parsed list. With fewer than 8
-                    // entries subList throws, the catch below takes it, and the pager keeps its
-                    // old pages.
-                    List<CategoryEntity> data1 = dataEntities.subList(0, 8); //推荐
-                    List<CategoryEntity> data2 = dataEntities.subList(8,dataEntities.size()); //全部分类
+                    // entries the first page holds them all and there is no second page.
+                    List<CategoryEntity> data1 = dataEntities.subList(0, Math.min(8, dataEntities.size())); //推荐
+                    List<CategoryEntity> data2 = dataEntities.subList(Math.min(8, dataEntities.size()),dataEntities.size()); //全部分类
 
 
                     data.add(data1);
-                    data.add(data2);
+                    if (!data2.isEmpty()) {
+                        data.add(data2);
+                    }
                     pagerAdapter2.update(data);
                     mIndicator2.notifyDataSetChanged();
-                    // This is the only place the pull-to-refresh spinner is ended, so it stops
-                    // only after the category request succeeds and its pages are built.
-                    pull_refresh_scrollview.onRefreshComplete();
 
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // The pull-to-refresh spinner and the loading dialog end with the category reply,
+                // whatever it holds.
+                pull_refresh_scrollview.onRefreshComplete();
+                dismissProgressDialog();
             }
             @Override
             public void onFailure(int i, org.apache.http.Header[] headers, Throwable throwable, String s, Object o) {
-
+                pull_refresh_scrollview.onRefreshComplete();
+                dismissProgressDialog();
             }
         });
-
-        dismissProgressDialog();
     }
 
 

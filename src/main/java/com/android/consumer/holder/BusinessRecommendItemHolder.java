@@ -135,6 +135,7 @@ public class BusinessRecommendItemHolder {
 			// getAg must hold an integer string. A null or non-numeric value throws
 			// NumberFormatException.
 			rb.setRating(Integer.parseInt(itemDataEntity.getAg()));
+			rb.setVisibility(View.VISIBLE);
 			
 			topshow.setVisibility(View.GONE);
 			txt_title.setText(itemDataEntity.getAb());

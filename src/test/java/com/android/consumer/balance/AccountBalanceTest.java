@@ -86,8 +86,11 @@ public class AccountBalanceTest {
 		assertEquals("张三  alipay@example.com", text(page, R.id.txt_bind_account));
 		page.findViewById(R.id.ll_take_money).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.edt_take_count)).setText("100");
+		((TextView) dialog.findViewById(R.id.edt_take_count)).setText(".");
 		((TextView) dialog.findViewById(R.id.edt_passworld)).setText("888888");
+		dialog.findViewById(R.id.btn_okey).performClick();
+		assertEquals("提现金额最小为100", ShadowToast.getTextOfLatestToast());
+		((TextView) dialog.findViewById(R.id.edt_take_count)).setText("100");
 		dialog.findViewById(R.id.btn_okey).performClick();
 		TestServer.idleUntil(() -> "提现成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("250", text(page, R.id.current_count));

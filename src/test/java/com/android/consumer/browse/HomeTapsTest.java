@@ -51,8 +51,9 @@ public class HomeTapsTest {
 		assertEquals(FavorableDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("501", ((DataEntity) next.getSerializableExtra("entity")).getAa());
 
-		View shop = Browse.row(list, 5);
+		View shop = Browse.data(list).getView(5, Browse.row(list, 1), list); // an activity's row, recycled
 		assertEquals("老北京火锅", ((TextView) shop.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.rtb_star1).getVisibility());
 		shop.performClick();
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -108,7 +108,7 @@ public class DeleteCurrentCountDialog extends Dialog {
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errString, Object arg4) {
-
+							Toast.makeText(context, "获取服务器失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

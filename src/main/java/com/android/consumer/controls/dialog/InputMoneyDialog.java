@@ -15,6 +15,7 @@ import com.android.consumer.util.ToastUtil;
 import com.landatro.android.util.EditTextUtil;
 import com.landatro.android.util.ViewUtil;
 import com.landatro.javase.lang.StringUtil;
+import com.landatro.javase.util.DataUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,7 +79,7 @@ public class InputMoneyDialog extends Dialog {
 						String money = EditTextUtil.getTextString(InputMoneyDialog.this, R.id.edt);
 						if(StringUtil.isInvalid(money)){
 							ToastUtil.showToast(context, "请您输入支付金额");
-						} else if("0".equals(money)){
+						} else if(DataUtil.getDouble(money, 0) == 0){
 							ToastUtil.showToast(context, "支付金额不能为0");
 						} else{
 							IntentUtil.goOrderPayActivity(context, money, shopId, youhuiId,payType,discount);

@@ -21,6 +21,7 @@ import com.android.consumer.util.JSONUtil;
 import com.android.consumer.util.MD5Utils;
 import com.landatro.android.util.EditTextUtil;
 import com.landatro.android.util.ViewUtil;
+import com.landatro.javase.util.DataUtil;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -105,10 +106,10 @@ public class TakeCountDialog extends Dialog {
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Double intput=Double.parseDouble(count.trim());
+						Double intput=DataUtil.getDouble(count, 0);
 						MD5 = MD5Utils.getMD5(passworld);
 
-						takeCount = Double.parseDouble(count.trim());
+						takeCount = DataUtil.getDouble(count, 0);
 						// 判断输入的是否为整数 或者小数的整数 数值平台不接受提交 小数点有多位的情况
 						double taki = takeCount;
 						double kika = (double) taki;

@@ -84,7 +84,9 @@ public class IndexAdView extends RelativeLayout {
 					}
 				}
 				if (bitmap != null && !bitmap.isRecycled() ) {
-					bitmap.recycle();
+					// The placeholder's bitmap is shared through the resource cache with the other
+					// pages, so the released page only lets go of it.
+					((ImageView)view).setImageDrawable(null);
 				}
 			}
 		});
