@@ -55,12 +55,12 @@ public class CategoryActivity extends ConsumerBaseActivity {
         lst = (ListView) findViewById(R.id.lst);
         adapter = new ArrayListAdapter<JSONObject>(this, R.layout.lv_item_category, entities) {
             @Override
-            public void fillView(ViewGroup parent, View convertView, final JSONObject s, int position) {
-                TextViewUtil.setText(convertView, R.id.txt, s.optString("ab"));
-                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(s.optString("ac")), (ImageView) convertView.findViewById(R.id.img), ImageUtils.IMAGE_LOADER_OPTIONS);
+            public void fillView(ViewGroup parent, View convertView, final JSONObject category, int position) {
+                TextViewUtil.setText(convertView, R.id.txt, category.optString("ab"));
+                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(category.optString("ac")), (ImageView) convertView.findViewById(R.id.img), ImageUtils.IMAGE_LOADER_OPTIONS);
                 final List<JSONObject> objects = new ArrayList<>();
                 try {
-                    objects.addAll(getDate(s));
+                    objects.addAll(getChildren(category));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public class CategoryActivity extends ConsumerBaseActivity {
                         JSONObject jsonObject = objects.get(position);
                         entity.setId(jsonObject.optString("aa"));
                         entity.setName(jsonObject.optString("ab"));
-                        entity.setParent(s.optString("aa"));
+                        entity.setParent(category.optString("aa"));
                         IntentUtil.goStoreTypeListActivity(CategoryActivity.this, entity);
                     }
                 });
@@ -91,17 +91,16 @@ public class CategoryActivity extends ConsumerBaseActivity {
     protected void loadData() {
         ConsumerHttpClientUtil.getFilterTyat("1000", new BaseHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String json, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String json, Object response) {
                 try {
                     if (StringUtil.isValid(json)) {
                         JSONObject object = new JSONObject(json);
                         if (object.has("code") && StringUtil.equals("true", object.getString("code"))) {
-                            JSONObject obj1 = object.optJSONObject("data").getJSONArray("tyt").getJSONObject(0);
-                            JSONArray names = obj1.names();
+                            JSONObject categories = object.optJSONObject("data").getJSONArray("tyt").getJSONObject(0);
+                            JSONArray names = categories.names();
                             for (int j = 0; j < names.length(); j++) {
                                 String key = names.getString(j);
-                                JSONObject obj = obj1.getJSONObject(key);
-                                entities.add(obj);
+                                entities.add(categories.getJSONObject(key));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -112,20 +111,19 @@ public class CategoryActivity extends ConsumerBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
             }
         });
     }
 
-    private List<JSONObject> getDate(JSONObject obj) throws JSONException {
+    private List<JSONObject> getChildren(JSONObject category) throws JSONException {
         List<JSONObject> objects = new ArrayList<>();
-        JSONObject note = obj.getJSONObject("ah");
+        JSONObject note = category.getJSONObject("ah");
         JSONArray noteNames = note.names();
         for (int k = 0; (noteNames != null) && (k < noteNames.length()); k++) {
             String noteKey = noteNames.getString(k);
-            JSONObject noeObj = note.getJSONObject(noteKey);
-            objects.add(noeObj);
+            objects.add(note.getJSONObject(noteKey));
         }
         return objects;
     }
