@@ -58,9 +58,8 @@ public class BindingTelActivity extends ConsumerBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
-		switch (viewId) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_code:
 
 			getMobileValidCode();

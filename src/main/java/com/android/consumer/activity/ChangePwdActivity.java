@@ -74,7 +74,7 @@ public class ChangePwdActivity extends ConsumerBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		chgPwd();
 	}
 

@@ -148,7 +148,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup radioGroup, int id) {
 				// Any other id leaves gender unchanged.
 				switch (id) {
 				case R.id.rbn_male:
@@ -169,7 +169,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		updateUserInfo();
 
@@ -252,7 +252,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		rlParent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 				llPopUp.clearAnimation();
 			}
@@ -261,7 +261,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		btnPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				photo();
 				pop.dismiss();
 				llPopUp.clearAnimation();
@@ -271,7 +271,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		btnLocal.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, ChoosePhoteActivity.class);
 
 				intent.putExtra("picCount", 1);
@@ -285,7 +285,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 				llPopUp.clearAnimation();
 			}
