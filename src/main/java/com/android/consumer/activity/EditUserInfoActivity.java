@@ -185,10 +185,10 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 			}
 			// 签名
 			EditText qian = (EditText) this.findViewById(R.id.edt_qianming);
-			String ah = qian.getText().toString();
-			String ab = edtName.getText().toString();
+			String mark = qian.getText().toString();
+			String nick = edtName.getText().toString();
 			// Only the value from edtName is required; an empty signature is sent as is.
-			if ("".equals(ab)) {
+			if ("".equals(nick)) {
 				ToastUtil.show(this, "用户昵称不能为空");
 			} else {
 				showProgressDialog("", "正在提交，请稍后...");
@@ -197,7 +197,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 				new Thread(new Runnable() { public void run() {
 				// base_64 stays "" unless a picture was picked in this screen.
 				final String result = ConsumerHttpClientUtil.updateUserInfo(userId,
-						ab, gender, ah, fti, base_64);
+						nick, gender, mark, fti, base_64);
 				runOnUiThread(new Runnable() { public void run() {
 				dismissProgressDialog();
 				try {
@@ -322,7 +322,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 0 is RESULT_CANCELED; every other result code goes on to read the picture.
-		if (resultCode == 0) {// 取消
+		if (resultCode == RESULT_CANCELED) {// 取消
 		} else {
 			switch (requestCode) {
 			//拍照
@@ -347,9 +347,9 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 					String saveFilePath = Environment
 							.getExternalStorageDirectory() + "/Photo_AS/";
 					
-					Bitmap bm1 = zoomImage(bm, 100.0f, 100.0f);
-					img.setImageBitmap(bm1);
-					base_64 = bitmaptoString(bm1);
+					Bitmap avatar = zoomImage(bm, 100.0f, 100.0f);
+					img.setImageBitmap(avatar);
+					base_64 = bitmaptoString(avatar);
 					// Built from the same name and /Photo_AS/ folder passed to saveBitmap, with a
 					// .JPEG suffix.
 					this.path = saveFilePath + name + ".JPEG";
@@ -364,9 +364,9 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 					break;
 				}
 				Bitmap bm = BitmUtil.publicList.get(0).getBitmap();
-				Bitmap bm1 = zoomImage(bm, 100.0f, 100.0f);
-				img.setImageBitmap(bm1);
-				base_64 = bitmaptoString(bm1);
+				Bitmap avatar = zoomImage(bm, 100.0f, 100.0f);
+				img.setImageBitmap(avatar);
+				base_64 = bitmaptoString(avatar);
 				this.path = BitmUtil.publicList.get(0).getImagePath();
 
 				break;
@@ -391,22 +391,19 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 	// bitmap转string
 	public String bitmaptoString(Bitmap bitmap) {
 		// 将Bitmap转换成字符串
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect; Base64.DEFAULT breaks the
 		// output into lines of 76 characters.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
 		byte[] bytes = bStream.toByteArray();
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -478,14 +475,14 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 	 */
 	public void showUserInfo(UserInfoModel loginUser) {
 		String userName = "";
-		String iv = "";
+		String favicon = "";
 		String selfSign = "";
 		// A null model blanks the nickname and signature but leaves the current avatar.
 		if (loginUser != null) {
 			// 用户昵称
 			userName = loginUser.getAb();
 			// 用户头像
-			iv = loginUser.getAc();
+			favicon = loginUser.getAc();
 			// 签名
 			selfSign = loginUser.getAh();
 		}
@@ -500,9 +497,9 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 		// 签名
 		TextViewUtil.setText(this, R.id.edt_qianming, selfSign);
 		// 用户头像
-		if (!"".equals(iv)) {
+		if (!"".equals(favicon)) {
 			ImageLoader.getInstance()
-					.displayImage(ConsumerHttpClientUtil.getImgActionUrl(iv),
+					.displayImage(ConsumerHttpClientUtil.getImgActionUrl(favicon),
 							img, ImageUtils.IMAGE_LOADER_OPTIONS);
 		}
 	}
