@@ -260,9 +260,8 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 				// A parse failure leaves the list empty, so the "没有数据" state is shown.
 				cityEntities.clear();
 				try {
-					List<CityEntity> cityEntityList = JSONUtil.parseArray(CityEntity.class,
-							rawJsonResponse, "cyt");
-					cityEntities.addAll(cityEntityList);
+					cityEntities.addAll(JSONUtil.parseArray(CityEntity.class,
+							rawJsonResponse, "cyt"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -362,14 +361,14 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 				// The header text only changes when the first visible row changes. The '@' section
 				// is labelled "城市" instead of a letter.
 				if (firstVisibleItem != lastFirstVisibleItem) {
-					char c2 = alphabet.charAt(section);
-					String s2;
-					if (c2 == '@') {
-						s2 = "城市";
+					char letter = alphabet.charAt(section);
+					String sectionTitle;
+					if (letter == '@') {
+						sectionTitle = "城市";
 					} else {
-						s2 = String.valueOf(c2);
+						sectionTitle = String.valueOf(letter);
 					}
-					title.setText(s2);
+					title.setText(sectionTitle);
 				}
 
 				if (nextSecPosition == firstVisibleItem + 1) {
@@ -392,27 +391,27 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 				// Maps the touch height onto 28 equal bands, since 0.035714287 is 1/28. For
 				// example, with a 560 px button and y = 100: 100 / 560 * 28 = 5, which gives 'E'.
 				// Touches outside the button are clamped to 0 or 27.
-				float y = alphabetButton.getHeight();
-				float y1 = event.getY();
-				int i = (int) (y1 / y / 0.035714287F);
-				if (i < 0) {
-					i = 0;
-				} else if (i > 27) {
-					i = 27;
+				float height = alphabetButton.getHeight();
+				float y = event.getY();
+				int section = (int) (y / height / 0.035714287F);
+				if (section < 0) {
+					section = 0;
+				} else if (section > 27) {
+					section = 27;
 				}
-				String s = String.valueOf(alphabet.charAt(i));
-				int position = indexer.getPositionForSection(i);
+				String letter = String.valueOf(alphabet.charAt(section));
+				int position = indexer.getPositionForSection(section);
 				// Down and move jump the list and show the letter. Any other action, such as up or
 				// cancel, hides the toast and restores the bar background.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					alphabetButton.setBackgroundResource(R.drawable.bg_a_z_click);
 					sectionToastLayout.setVisibility(View.VISIBLE);
-					sectionToastText.setText(s);
+					sectionToastText.setText(letter);
 					contactsListView.setSelection(position);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					sectionToastText.setText(s);
+					sectionToastText.setText(letter);
 					contactsListView.setSelection(position);
 					break;
 				default:
@@ -431,16 +430,16 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 	/**
 	 * 根据城市名称查询城市列表
 	 * 
-	 * @param reg
+	 * @param name
 	 * @return
 	 */
-	private List<CityEntity> queryMerchantsByName(String reg) {
+	private List<CityEntity> queryCitiesByName(String name) {
 		// Case-sensitive substring match on getAb(), in sorted-list order. Returns an empty list
 		// when nothing matches.
 		List<CityEntity> list = new ArrayList<CityEntity>();
-		for (CityEntity merchantAttentionEntity : cityEntities) {
-			if (merchantAttentionEntity.getAb().contains(reg)) {
-				list.add(merchantAttentionEntity);
+		for (CityEntity cityEntity : cityEntities) {
+			if (cityEntity.getAb().contains(name)) {
+				list.add(cityEntity);
 			}
 		}
 		return list;
@@ -455,7 +454,7 @@ public class CityListActivity extends ConsumerBaseActivity implements View.OnCli
 		if (!"".equals(searchTxt.trim())) {
 			showProgressDialog("", "数据查询中...");
 
-			final List<CityEntity> contacts = queryMerchantsByName(searchTxt);
+			final List<CityEntity> contacts = queryCitiesByName(searchTxt);
 			for (CityEntity contact : contacts) {
 				char c = contact.getAb().charAt(0);
 				if (c <= 'z' && c >= 'a') {
