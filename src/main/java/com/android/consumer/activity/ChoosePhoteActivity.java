@@ -35,7 +35,7 @@ public class ChoosePhoteActivity extends Activity {
     private AlbumHelper helper;
     public static List<ImageBucket> contentList;
     private AlbumGridViewAdapter imageAdapter;
-    private TextView tvTv;
+    private TextView tvNoPicture;
     public static int count = 0;
     private TextView tvTitle;
     private LinearLayout llLeftBack;
@@ -92,8 +92,8 @@ public class ChoosePhoteActivity extends Activity {
         // The adapter gets the shared selection list, so images picked earlier show as checked.
         imageAdapter = new AlbumGridViewAdapter(ChoosePhoteActivity.this, dataList, BitmUtil.publicList);
         gvAllPic.setAdapter(imageAdapter);
-        tvTv = (TextView) findViewById(R.id.tv_activity_choose_photo_no_picture);
-        gvAllPic.setEmptyView(tvTv);
+        tvNoPicture = (TextView) findViewById(R.id.tv_activity_choose_photo_no_picture);
+        gvAllPic.setEmptyView(tvNoPicture);
         imageAdapter.setOnItemClickListener(new AlbumGridViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ToggleButton toggleButton,
@@ -174,8 +174,8 @@ public class ChoosePhoteActivity extends Activity {
         }
     }
 
-    protected void showMsg(String str) {
-        Toast.makeText(this, str, 1000).show();
+    protected void showMsg(String msg) {
+        Toast.makeText(this, msg, 1000).show();
     }
 
     @Override

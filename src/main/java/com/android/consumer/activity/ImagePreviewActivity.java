@@ -42,7 +42,7 @@ public class ImagePreviewActivity extends Activity implements BackPhotoViewAttac
 		imagePhotoView = (PhotoView)this.findViewById(R.id.image);
 		
 		//注册单击图片监听
-        ((BackPhotoViewAttacher)imagePhotoView.getmAttacher()).setUpTwoLowerexitCurrApp(this);
+        imagePhotoView.getmAttacher().setUpTwoLowerexitCurrApp(this);
 		
 		//先显示默认图片，再加载大图
         imagePhotoView.setImageResource(R.drawable.umeng_socialize_share_pic);
