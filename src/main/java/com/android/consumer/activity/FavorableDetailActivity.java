@@ -66,7 +66,7 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 	 */
 	private Integer flag = 0;
 
-	private Button parent;
+	private Button btnPay;
 	private TextView ui_up;
 	private TextView ui_dow;
 	private PopupWindow popupWindow;
@@ -139,7 +139,7 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 		popupWindow.setAnimationStyle(R.style.animation);
 		popupWindow.setOnDismissListener(new PoponDismissListener());
 		// 支付按钮
-		parent = (Button) this.findViewById(R.id.btn_pay);
+		btnPay = (Button) this.findViewById(R.id.btn_pay);
 
 	}
 
@@ -181,35 +181,35 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 
 					private void show(ActivityModel model) {
 						// 设置折扣
-						StringBuffer sb = new StringBuffer(
+						StringBuffer discountHtml = new StringBuffer(
 								"<font color=\"red\">");
-						sb.append(model.getAo());
-						sb.append("</font>");
-						sb.append(" 折");
+						discountHtml.append(model.getAo());
+						discountHtml.append("</font>");
+						discountHtml.append(" 折");
 						discount = model.getAo();
 
 						TextViewUtil.setText(FavorableDetailActivity.this,
-								R.id.ao, Html.fromHtml(sb.toString()));
+								R.id.ao, Html.fromHtml(discountHtml.toString()));
 						// 主题
 						TextViewUtil.setText(FavorableDetailActivity.this,
 								R.id.theme, model.getAb());
 
 						// 已有人数
-						StringBuffer sb1 = new StringBuffer("已有 ");
-						sb1.append("<font color=\"red\">");
-						sb1.append(model.getAe());
-						sb1.append("</font>");
-						sb1.append(" 人");
+						StringBuffer countHtml = new StringBuffer("已有 ");
+						countHtml.append("<font color=\"red\">");
+						countHtml.append(model.getAe());
+						countHtml.append("</font>");
+						countHtml.append(" 人");
 						TextViewUtil.setText(FavorableDetailActivity.this,
-								R.id.ae, Html.fromHtml(sb1.toString()));
+								R.id.ae, Html.fromHtml(countHtml.toString()));
 
 						// 活动价格
-						StringBuffer sb2 = new StringBuffer("￥ ");
-						sb2.append("<font color=\"red\">");
-						sb2.append(model.getAd());
-						sb2.append("</font>");
+						StringBuffer priceHtml = new StringBuffer("￥ ");
+						priceHtml.append("<font color=\"red\">");
+						priceHtml.append(model.getAd());
+						priceHtml.append("</font>");
 						TextViewUtil.setText(FavorableDetailActivity.this,
-								R.id.ad, Html.fromHtml(sb2.toString()));
+								R.id.ad, Html.fromHtml(priceHtml.toString()));
 
 						TextViewUtil.setText(FavorableDetailActivity.this,
 								R.id.af, model.getAf());
@@ -250,7 +250,7 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 	private void openPopWindow() {
 		// Drops the popup 3 px under the pay button and dims the scroll view; PoponDismissListener
 		// restores full alpha on any dismissal.
-		popupWindow.showAsDropDown(parent, 0, 3);
+		popupWindow.showAsDropDown(btnPay, 0, 3);
 		backgroundAlpha(0.2f);
 	}
 
@@ -334,11 +334,11 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 	class IgvOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent(FavorableDetailActivity.this,
+			Intent intent = new Intent(FavorableDetailActivity.this,
 					ImagePreviewActivity.class);
-			i.putExtra("bigImageUrl", model.getAh()); // 给bigImageUrl赋值大图的url地址
+			intent.putExtra("bigImageUrl", model.getAh()); // 给bigImageUrl赋值大图的url地址
 
-			startActivity(i);
+			startActivity(intent);
 		}
 	}
 
@@ -348,12 +348,12 @@ public class FavorableDetailActivity extends ConsumerBaseActivity implements
 	class ImgOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent(FavorableDetailActivity.this,
+			Intent intent = new Intent(FavorableDetailActivity.this,
 					ImagePreviewActivity.class);
-			i.putExtra("bigImageUrl",
+			intent.putExtra("bigImageUrl",
 					models.get((Integer) v.getTag()).getAb()); // 给bigImageUrl赋值大图的url地址
 
-			startActivity(i);
+			startActivity(intent);
 		}
 	}
 
