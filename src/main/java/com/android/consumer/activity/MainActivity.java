@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.android.consumer.R;
 import com.android.consumer.base.ConsumerBaseActivity;
-import com.android.consumer.broadcast.PushTestReceiver;
 import com.android.consumer.controls.view.BottomBarView;
 import com.android.consumer.controls.view.BottomBarView.PageItem;
 import com.android.consumer.fragment.HomeFragment;
@@ -60,11 +59,11 @@ public class MainActivity extends ConsumerBaseActivity implements
 		// mFragmentManager is set before super.onCreate because addAndShowFragment uses it. Keep
 		// this order if the base class builds the page from onCreate.
 		super.onCreate(savedInstanceState);
-		IntentFilter filIntentFilter = new IntentFilter();
-		filIntentFilter.addAction("com.android.consumer.fragment.cityChanged");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.android.consumer.fragment.cityChanged");
 		// This receiver is unregistered in onDestroy. Both calls must stay paired on the same
 		// object, or the receiver leaks or unregistering throws.
-		this.registerReceiver(broadcastReceiver, filIntentFilter);
+		this.registerReceiver(broadcastReceiver, filter);
 		
 	}
 
@@ -82,7 +81,6 @@ public class MainActivity extends ConsumerBaseActivity implements
 			showFragment(PageItem.NEARBY);
 		} else if (flag.equals("mine")) {
 			showFragment(PageItem.MINE);
-			final String name = PushTestReceiver.CHANNELID;
 		} else if (flag.equals("more")) {
 			showFragment(PageItem.MORE);
 		}
@@ -217,9 +215,9 @@ public class MainActivity extends ConsumerBaseActivity implements
 	/**
 	 * Skips tabs that were never created (null) and the fragment being shown.
 	 */
-	private void hideFragment(FragmentTransaction ft, Fragment f, Fragment c) {
-		if (f != c && f != null) {
-			ft.hide(f);
+	private void hideFragment(FragmentTransaction ft, Fragment tab, Fragment shown) {
+		if (tab != shown && tab != null) {
+			ft.hide(tab);
 		}
 	}
 	@Override
