@@ -45,7 +45,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
      * This field is reassigned for every row in fillView. It refers only to the row currently
      * being filled.
      */
-    private android.widget.ImageView img_shopType;
+    private ImageView img_shopType;
     @Override
     protected String getActivityTitle() {
         return "我的收藏";
@@ -70,14 +70,14 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                 TextViewUtil.setText(view, R.id.txt_title, entity.getAb());
                 //设置价格
                 TextViewUtil.setText(view, R.id.txt_price, "¥：" + entity.getAf());
-                android.widget.TextView tv = (android.widget.TextView) view.findViewById(R.id.txt_price);
-                android.widget.TextView txt_is_discount = (android.widget.TextView) view.findViewById(R.id.txt_is_discount);
-                img_shopType = (android.widget.ImageView) view.findViewById(R.id.img_shopType);
+                TextView tv = (TextView) view.findViewById(R.id.txt_price);
+                TextView txt_is_discount = (TextView) view.findViewById(R.id.txt_is_discount);
+                img_shopType = (ImageView) view.findViewById(R.id.img_shopType);
                 tv.setTextColor(Color.RED);
                 //设置地址
                 TextViewUtil.setText(view, R.id.txt_address, "" + entity.getAd());
                 //是否支持预订
-                android.widget.TextView txt_is_prize = (android.widget.TextView) view.findViewById(R.id.txt_is_prize);
+                TextView txt_is_prize = (TextView) view.findViewById(R.id.txt_is_prize);
                 // Only the exact string "1" shows this label; null or any other value hides it.
                 if (!"1".equals(entity.getAi())) {
                     txt_is_prize.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                     txt_is_prize.setVisibility(View.VISIBLE);
                 }
                 //是否是闪电店
-                android.widget.TextView txt_is_shine = (android.widget.TextView) view.findViewById(R.id.txt_is_shine);
+                TextView txt_is_shine = (TextView) view.findViewById(R.id.txt_is_shine);
                 if ("1".equals(entity.getBc())) {
                     txt_is_shine.setVisibility(View.VISIBLE);
                 }else{
@@ -105,7 +105,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                     img_shopType.setVisibility(View.GONE);
                 }
                 //设置是否有优惠
-                android.widget.TextView txt_is_promotions = (android.widget.TextView) view.findViewById(R.id.txt_is_promotions);
+                TextView txt_is_promotions = (TextView) view.findViewById(R.id.txt_is_promotions);
                 if ("1".equals(entity.getAh())) {
                     txt_is_promotions.setVisibility(View.VISIBLE);
                     txt_is_discount.setVisibility(View.VISIBLE);
@@ -138,8 +138,8 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                 RatingBar rb = (RatingBar) view.findViewById(R.id.rtb_1);
                 // An unparsable value gives 0 stars.
                 rb.setRating(DataUtil.getInt(entity.getAg(), 0));
-                ImageView viewById = (ImageView) view.findViewById(R.id.img_1);
-                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(entity.getAc()), viewById, ImageUtils.IMAGE_LOADER_OPTIONS);
+                ImageView img = (ImageView) view.findViewById(R.id.img_1);
+                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(entity.getAc()), img, ImageUtils.IMAGE_LOADER_OPTIONS);
                 //跳转店铺详情界面
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -52,9 +52,9 @@ public class MyCommentListActivity extends ConsumerBaseActivity {
             @Override
             public void fillView(ViewGroup parent, View view, CommentModel entity, int pos) {
                 TextViewUtil.setText(view, R.id.txt_author, entity.getAk());
-                RatingBar viewById = (RatingBar) view.findViewById(R.id.rtb_popular);
+                RatingBar rtbPopular = (RatingBar) view.findViewById(R.id.rtb_popular);
 
-                viewById.setRating(entity.getAe());
+                rtbPopular.setRating(entity.getAe());
                 TextView level = (TextView) view.findViewById(R.id.txt_level);
                 // Only "2" is shown as a bad rating. Every other value, including null, is shown
                 // as good.
