@@ -33,8 +33,6 @@ public class MyMessageActivity extends ConsumerBaseActivity {
     private List dataList;
     private myAdapter adapter;
 
-    private String aa;
-    private String bb;
     private String userId;
 
     @Override

@@ -165,9 +165,9 @@ public class MyOrderListActivity extends ConsumerBaseActivity implements View.On
         }
     }
 
-    private void changeBackground(int cid) {
+    private void changeBackground(int viewId) {
         // Any id other than txt_undo highlights txt_done.
-        if (cid == R.id.txt_undo) {
+        if (viewId == R.id.txt_undo) {
             TextView txtUndo = (TextView) findViewById(R.id.txt_undo);
             TextView txtdone = (TextView) findViewById(R.id.txt_done);
             txtUndo.setBackgroundColor(Color.parseColor("#fbe786"));

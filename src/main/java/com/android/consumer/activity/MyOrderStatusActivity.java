@@ -88,7 +88,7 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                MyOrderStatus model = (MyOrderStatus) adapter.getItem(position);
+                MyOrderStatus model = adapter.getItem(position);
                 IntentUtil.goOrderStationDetailsActivity(MyOrderStatusActivity.this, model);
             }
         });
@@ -104,8 +104,8 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
                                 // The row is looked up by position when the user confirms, not
                                 // when the long press happened. It is whatever item sits at that
                                 // position at that moment.
-                                selectedOrderId = ((MyOrderStatus) adapter.getItem(position)).getAa();
-                                selectedOrderKey = ((MyOrderStatus) adapter.getItem(position)).getAb();
+                                selectedOrderId = adapter.getItem(position).getAa();
+                                selectedOrderKey = adapter.getItem(position).getAb();
 
                                 ConsumerHttpClientUtil.deleteOneOfMyOrder(selectedOrderId, selectedOrderKey, userId, new BaseHttpResponseHandler() {
                                     @Override
