@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -88,16 +87,9 @@ public class BaiduGuideMapActivity extends ConsumerBaseActivity {
 				.position(llA)
 				// 位置
 				.icon(bitmapDescriptor).zIndex(9).draggable(true);
-		@SuppressWarnings("unused")
-		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(optionA));
+		mBaiduMap.addOverlay(optionA);
 
 		mLocClient.start();
-		double mLat1 = 39.915;
-		double mLon1 = 116.404;
-		@SuppressWarnings("unused")
-		int i =  (int)(mLat1 * 1E6);
-		@SuppressWarnings("unused")
-		int i1 = (int)(mLon1 * 1E6);
 	}
 
 	private BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
@@ -123,8 +115,7 @@ public class BaiduGuideMapActivity extends ConsumerBaseActivity {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 			}
 
 		}
