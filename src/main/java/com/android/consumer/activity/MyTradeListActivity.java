@@ -35,7 +35,7 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
     private ArrayListAdapter<TradeHistModel> adapter;
     private int pageCode = 1;
     private String currentPage = "";
-    private String TotoalPage = "";
+    private String totalPage = "";
 
     @Override
     protected String getActivityTitle() {
@@ -58,7 +58,7 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
         // BOTH enables the pull-down header and the pull-up footer, which onRefresh tells apart by
         // which one is shown.
         lstTradeHist.setMode(PullToRefreshBase.Mode.BOTH);
-        init();
+        initLoadingLabels();
         lstTradeHist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -67,8 +67,8 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
                     loadData();
                 } else if (refreshView.getFooterLayout().isShown()) {
                     // At the last page nothing more is fetched, since the rows are added to the
-                    // list. TotoalPage is "" until a response sets it, and then nothing is fetched.
-                    if (!"".equals(TotoalPage) && pageCode < Integer.parseInt(TotoalPage)) {
+                    // list. totalPage is "" until a response sets it, and then nothing is fetched.
+                    if (!"".equals(totalPage) && pageCode < Integer.parseInt(totalPage)) {
                         pageCode++;
                         loadData();
                     } else {
@@ -84,20 +84,20 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
             @Override
             public void fillView(ViewGroup parent, View view,
                                  TradeHistModel model, int position) {
-                String code = "";
+                String sign = "";
                 TextViewUtil.setText(view, R.id.txt_type, "积分抵扣消费");
                 TextViewUtil.setText(view, R.id.txt_desc, model.getAb());
                 if (model.getAe() != null) {
                     // "1" gives a minus sign, "0" a plus and anything else no sign. For example,
                     // getAd() "1" with getAe() "50" shows "-50积分".
                     if ("1".equals(model.getAd())) {
-                        code = "-";
+                        sign = "-";
                     } else if ("0".equals(model.getAd())) {
-                        code = "+";
+                        sign = "+";
                     }
 
                 }
-                TextViewUtil.setText(view, R.id.txt_integer, code + model.getAe()
+                TextViewUtil.setText(view, R.id.txt_integer, sign + model.getAe()
                         + "积分");
                 TextViewUtil.setText(view, R.id.txt_time, model.getAf());
             }
@@ -105,7 +105,7 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
         lstTradeHist.setAdapter(adapter);
     }
 
-    private void init() {
+    private void initLoadingLabels() {
         // (true, false) targets only the header labels, and (false, true) below targets only the
         // footer.
         ILoadingLayout startLabels = lstTradeHist.getLoadingLayoutProxy(
@@ -143,12 +143,12 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
                             try {
                                 datas = new JSONObject(rawJsonResponse)
                                         .getJSONObject("data");
-                                // A missing or malformed "data" object leaves TotoalPage at its
+                                // A missing or malformed "data" object leaves totalPage at its
                                 // previous value. The rows are still parsed by the second try
                                 // block.
-                                TotoalPage = datas.get("aa").toString();
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                                totalPage = datas.get("aa").toString();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             try {
                                 List<TradeHistModel> tempList = JSONUtil.parseArray(
