@@ -269,8 +269,8 @@ public class MyU8codeActivity extends ConsumerBaseActivity implements
 										model.getCde());
 								setContent(model.getCde());
 								showu8Img(model.getCde());
-							} catch (Exception e1) {
-								e1.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
@@ -287,14 +287,14 @@ public class MyU8codeActivity extends ConsumerBaseActivity implements
 	}
 
 	// 更新图片
-	private void showu8Img(String cdp) {
+	private void showu8Img(String code) {
 		try {
 			QRCodeWriter qw = new QRCodeWriter();
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// The matrix is encoded at exactly QR_WIDTH by QR_HEIGHT, 300 by 300, so it lines up
 			// with the pixel loop below.
-			BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE,
+			BitMatrix bm = qw.encode(code, BarcodeFormat.QR_CODE,
 					QR_WIDTH, QR_HEIGHT, hints);
 			int h, w;
 

@@ -209,14 +209,14 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
     /**
      * 设置二维码
      */
-    private void setBarCode(String cdp) {
+    private void setBarCode(String content) {
         try {
             QRCodeWriter qw = new QRCodeWriter();
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Any exception from encoding or drawing is only logged, and img_code keeps its
             // previous image.
-            BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            BitMatrix bm = qw.encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             // The pixels are stored row by row: 300 × 300 = 90000 entries, with index y * 300 + x.
             // For example, x = 5, y = 2 gives 605. Set modules are opaque black and the rest are
             // opaque white.

@@ -78,13 +78,13 @@ public class OrderPayCheckActivity extends ConsumerBaseActivity {
     /**
      * 设置二维码
      */
-    private void setBarCode(String cdp) {
+    private void setBarCode(String content) {
         try {
             QRCodeWriter qw = new QRCodeWriter();
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Encoding or drawing errors are only logged, and img_code is left unchanged.
-            BitMatrix bm = qw.encode(cdp, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            BitMatrix bm = qw.encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             // Row-major pixels: 300 × 300 = 90000 entries, with index y * 300 + x. For example,
             // (5, 2) gives 605. Set modules are black and others white, both opaque.
             int[] pixels = new int[QR_HEIGHT * QR_WIDTH];
