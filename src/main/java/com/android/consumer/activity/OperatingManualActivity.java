@@ -107,7 +107,7 @@ public class OperatingManualActivity extends ConsumerBaseActivity {
                             if (tempList.size() - 1 == i) {
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         finish();
                                     }
                                 });
@@ -158,9 +158,9 @@ public class OperatingManualActivity extends ConsumerBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page views themselves are the keys returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -178,34 +178,34 @@ public class OperatingManualActivity extends ConsumerBaseActivity {
     public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The dot row is hidden on the last page, where tapping the image closes the screen.
-            if (mImageViews.length - 1 == arg0) {
+            if (mImageViews.length - 1 == position) {
                 group.setVisibility(View.GONE);
             } else {
                 group.setVisibility(View.VISIBLE);
             }
 
-            // arg0 is always below the page count, so this equals arg0.
-            setImageBackground(arg0 % mImageViews.length);
+            // position is always below the page count, so this equals position.
+            setImageBackground(position % mImageViews.length);
         }
 
         /**
          * 设置选中的tip的背景
          */
-        private void setImageBackground(int selectItems) {
+        private void setImageBackground(int selectedItem) {
             for (int i = 0; i < tips.length; i++) {
-                if (i == selectItems) {
+                if (i == selectedItem) {
                     tips[i].setBackgroundResource(R.drawable.navigation_2);
                 } else {
                     tips[i].setBackgroundResource(R.drawable.navigation_1);
