@@ -81,9 +81,9 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
 
     @Override
     protected void initComponents() {
-        IntentFilter filIntentFilter = new IntentFilter();
-        filIntentFilter.addAction("com.android.consumer.broadcast.PushTestReceiver");
-        registerReceiver(mBroadcastReceiver, filIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.android.consumer.broadcast.PushTestReceiver");
+        registerReceiver(mBroadcastReceiver, intentFilter);
 
         setTitleControlsInfo();
         ViewUtil.setViewOnClickListener(this, R.id.btn_tt, this);
@@ -149,12 +149,12 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
 
                                 JSONObject rdf = data.getJSONObject("rdf");
 
-                                OrderDetailEntity entity = JSON.parseObject(rdf.toString(), OrderDetailEntity.class);
-                                orderDetailEntity = entity;
-                                if (entity != null) {
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_no, entity.getAa());
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_time, entity.getAi());
-                                    String status = entity.getAk();
+                                OrderDetailEntity detail = JSON.parseObject(rdf.toString(), OrderDetailEntity.class);
+                                orderDetailEntity = detail;
+                                if (detail != null) {
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_no, detail.getAa());
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_time, detail.getAi());
+                                    String status = detail.getAk();
                                     // "0" means unprocessed and "1" means processed. Any other
                                     // value, including null, shows the invalid label.
                                     String statusStr = "失效";
@@ -164,20 +164,20 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
                                         statusStr = "已处理";
                                     }
                                     TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_status, statusStr);
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_code, entity.getAm());
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_price1, entity.getAd()
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_code, detail.getAm());
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_price1, detail.getAd()
                                             + "元");
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_credits, entity.getAe()
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_credits, detail.getAe()
                                             + "积分");
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_price2, entity.getAf()
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_price2, detail.getAf()
                                             + "元");
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_back, entity.getAg()
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_back, detail.getAg()
                                             + "积分");
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_address, entity.getAq());
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_address, detail.getAq());
 
-                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_1, entity.getAt());
+                                    TextViewUtil.setText(OrderDetailActivity.this, R.id.txt_1, detail.getAt());
 
-                                    shopPhoneNumber = entity.getAs();
+                                    shopPhoneNumber = detail.getAs();
                                     // barCode属性
                                     setBarCode(barCode);
                                     // Cancelling is offered only while the order is unprocessed
