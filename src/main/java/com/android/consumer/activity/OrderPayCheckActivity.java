@@ -61,7 +61,7 @@ public class OrderPayCheckActivity extends ConsumerBaseActivity {
 
         ViewUtil.setViewOnClickListener(this, R.id.btn_pay, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Returns to the main screen with "index" and removes this screen so back does not
                 // return here.
                 IntentUtil.goMainActivity(OrderPayCheckActivity.this, "index");

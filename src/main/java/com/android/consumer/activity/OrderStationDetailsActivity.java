@@ -53,11 +53,11 @@ public class OrderStationDetailsActivity extends ConsumerBaseActivity {
             String shopId=getIntent().getStringExtra("shopId");
             getOrderDetail(shopId);
         }else {
-            getinfor();
+            showInfo();
         }
-        IntentFilter filIntentFilter = new IntentFilter();
-        filIntentFilter.addAction("com.android.consumer.broadcast.PushTestReceiver1");
-        registerReceiver(mBroadcastReceiver, filIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.android.consumer.broadcast.PushTestReceiver1");
+        registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OrderStationDetailsActivity extends ConsumerBaseActivity {
             if (number == null) {
                 return;
             }
-            Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+number.toString()));
+            Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
           startActivity(intent);
         }
     });
@@ -125,12 +125,12 @@ public class OrderStationDetailsActivity extends ConsumerBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case 1:
-                    getinfor();
+                    showInfo();
                     break;
             }
         }
     };
-    protected void getinfor(){
+    protected void showInfo(){
         isGetAk=getIntent().getBooleanExtra("isGetAk",false);
         TextViewUtil.setText(this,R.id.shopName,model.getAc());
         if(isGetAk) {
