@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 订单付款界面
  */
 public class OrderPayActivity extends ConsumerBaseActivity {
-	private double total1;
+	private double accountRemain;
 	private EditText edt_use;
 	private LinearLayout ll_zhifubao, ll_weixin, ll_yinlian;
 	private CheckBox check_zhifubao, check_weixin, check_yinlian;
@@ -141,12 +141,12 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 					double unpromotions = DataUtil.getDouble(s.toString(), 0D);
 					if (DataUtil.getDouble(s.toString(), 0D) <= money) {
 						edtunpromotions.setEnabled(true);
-						double b = (money-unpromotions) * currentdiscount + unpromotions - jifen;
-						b = getTwoScore(b);
-						txt_price.setText("本次订单应支付金额：" + b +"元");
-						txt_price22.setText("订单总额：" + b +"元");
+						double amount = (money-unpromotions) * currentdiscount + unpromotions - jifen;
+						amount = getTwoScore(amount);
+						txt_price.setText("本次订单应支付金额：" + amount +"元");
+						txt_price22.setText("订单总额：" + amount +"元");
 					} else {
-						Toast.makeText(OrderPayActivity.this, "不参与优惠金额过大", 0)
+						Toast.makeText(OrderPayActivity.this, "不参与优惠金额过大", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -171,12 +171,12 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 				try {
 					double unpromotions = DataUtil.getDouble(edtunpromotions.getText().toString(), 0D);
 					if (DataUtil.getDouble(s.toString(), 0D) <= actualPayment ) {
-						double b = (money-unpromotions) * currentdiscount + unpromotions - DataUtil.getDouble(s.toString(), 0D);
-						b = getTwoScore(b);
-						txt_price.setText("本次订单应支付金额：" + b +"元");
-						txt_price22.setText("订单总额：" + b +"元");
+						double amount = (money-unpromotions) * currentdiscount + unpromotions - DataUtil.getDouble(s.toString(), 0D);
+						amount = getTwoScore(amount);
+						txt_price.setText("本次订单应支付金额：" + amount +"元");
+						txt_price22.setText("订单总额：" + amount +"元");
 					} else {
-						Toast.makeText(OrderPayActivity.this, "抵扣金额不得大于应付金额", 0)
+						Toast.makeText(OrderPayActivity.this, "抵扣金额不得大于应付金额", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -194,7 +194,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 						try {
 							double unpromotions = DataUtil.getDouble(edtunpromotions.getText().toString(), 0D);
 							if (unpromotions>money) {
-								Toast.makeText(OrderPayActivity.this, "不参与优惠金额应小于支付总额", 0).show();	
+								Toast.makeText(OrderPayActivity.this, "不参与优惠金额应小于支付总额", Toast.LENGTH_SHORT).show();	
 								return;
 							}
 						} catch (Exception e) {
@@ -204,7 +204,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 							if (checkPayType()) {
 								createUpOrder();
 							} else {
-								Toast.makeText(OrderPayActivity.this, "选择支付方式", 0).show();
+								Toast.makeText(OrderPayActivity.this, "选择支付方式", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							order();
@@ -222,26 +222,26 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 			String userId = ConsumerApplication.getInstance().getUserId_2();
 			if (userId != null) {
 				String jifen = TextViewUtil.getTextString(this, R.id.edt_use);
-				double jifen1 = DataUtil.getDouble(jifen,0D);
+				double jifenValue = DataUtil.getDouble(jifen,0D);
 				String unpromotions = TextViewUtil.getTextString(this, R.id.edt_unpromotions);
-				double unpromotions1 = DataUtil.getDouble(unpromotions, 0D);
-				double Actualpayment = (money-unpromotions1)*currentdiscount+unpromotions1-jifen1;
-				Actualpayment = getTwoScore(Actualpayment);
+				double unpromotionsValue = DataUtil.getDouble(unpromotions, 0D);
+				double payAmount = (money-unpromotionsValue)*currentdiscount+unpromotionsValue-jifenValue;
+				payAmount = getTwoScore(payAmount);
 				if (StringUtil.isInvalid(jifen)) {
-					Toast.makeText(OrderPayActivity.this, "请输入使用积分", 0).show();
-				} else if (jifen1 > total1) {
-					Toast.makeText(OrderPayActivity.this, "使用积分应小于账户积分余额", 0).show();
+					Toast.makeText(OrderPayActivity.this, "请输入使用积分", Toast.LENGTH_SHORT).show();
+				} else if (jifenValue > accountRemain) {
+					Toast.makeText(OrderPayActivity.this, "使用积分应小于账户积分余额", Toast.LENGTH_SHORT).show();
 				} else if(!isNumeric(jifen)){
-					Toast.makeText(this, "使用积分必须为整数", 0).show();
-				}else if(jifen1 > actualPayment){
-					Toast.makeText(OrderPayActivity.this, "使用积分应小于应付金额", 0).show();
+					Toast.makeText(this, "使用积分必须为整数", Toast.LENGTH_SHORT).show();
+				}else if(jifenValue > actualPayment){
+					Toast.makeText(OrderPayActivity.this, "使用积分应小于应付金额", Toast.LENGTH_SHORT).show();
 				} else {
 					if (youhuiId == null || "null".equals(youhuiId)) {
 						youhuiId = "";
 					}
-					payOnline = Actualpayment;
+					payOnline = payAmount;
 					showProgressDialog("", "正在提交，请稍后...");
-					ConsumerHttpClientUtil.upOrder(userId, shopId, youhuiId, money + "", jifen + "",  Actualpayment + "", payMode+"",unpromotions1+"",
+					ConsumerHttpClientUtil.upOrder(userId, shopId, youhuiId, money + "", jifen + "",  payAmount + "", payMode+"",unpromotionsValue+"",
 							new BaseHttpResponseHandler() {
 
 								@Override
@@ -261,8 +261,8 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 											String payNo = datasObj.getString("pay");
 											if (model != null) {
 												// 支付金额，单位为分
-												 int money = (int) Math.round(payOnline*100);
-												 PayService.pay(OrderPayActivity.this, model, money, payNo, payMode, OrderPayActivity.this, bcCallback);
+												 int amountInFen = (int) Math.round(payOnline*100);
+												 PayService.pay(OrderPayActivity.this, model, amountInFen, payNo, payMode, OrderPayActivity.this, bcCallback);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -354,8 +354,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 	// 设置小数点后两位
 	public Double getTwoScore(Double d){
 		BigDecimal b = new BigDecimal(d);
-		double d1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return d1;
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	// 线下支付
@@ -365,23 +364,23 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 			if (userId != null) {
 				String jifen = TextViewUtil.getTextString(this, R.id.edt_use);
 				double unpromotions = DataUtil.getDouble(TextViewUtil.getTextString(OrderPayActivity.this, R.id.edt_unpromotions), 0D);
-				double jifen1 = DataUtil.getDouble(jifen,0D);
-				double Actualpayment = (money-unpromotions)*currentdiscount+unpromotions-jifen1;
-				Actualpayment = getTwoScore(Actualpayment);
+				double jifenValue = DataUtil.getDouble(jifen,0D);
+				double payAmount = (money-unpromotions)*currentdiscount+unpromotions-jifenValue;
+				payAmount = getTwoScore(payAmount);
 				if (StringUtil.isInvalid(jifen)) {
-					Toast.makeText(OrderPayActivity.this, "请输入使用积分", 0).show();
-				} else if (jifen1 > total1) {
-					Toast.makeText(OrderPayActivity.this, "使用积分应小于账户积分余额", 0).show();
+					Toast.makeText(OrderPayActivity.this, "请输入使用积分", Toast.LENGTH_SHORT).show();
+				} else if (jifenValue > accountRemain) {
+					Toast.makeText(OrderPayActivity.this, "使用积分应小于账户积分余额", Toast.LENGTH_SHORT).show();
 				} else if(!isNumeric(jifen)){
-					Toast.makeText(this, "使用积分必须为整数", 0).show();
-				} else if(jifen1 > actualPayment){
-					Toast.makeText(OrderPayActivity.this, "使用积分应小于应付金额", 0).show();
+					Toast.makeText(this, "使用积分必须为整数", Toast.LENGTH_SHORT).show();
+				} else if(jifenValue > actualPayment){
+					Toast.makeText(OrderPayActivity.this, "使用积分应小于应付金额", Toast.LENGTH_SHORT).show();
 				} else {
 					if (youhuiId == null || "null".equals(youhuiId)) {
 						youhuiId = "";
 					}
 					showProgressDialog("", "正在提交，请稍后...");
-					ConsumerHttpClientUtil.order(userId, shopId, youhuiId, money + "", jifen + "", Actualpayment+"",unpromotions+"",
+					ConsumerHttpClientUtil.order(userId, shopId, youhuiId, money + "", jifen + "", payAmount+"",unpromotions+"",
 							new BaseHttpResponseHandler() {
 
 								@Override
@@ -465,7 +464,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 								TextViewUtil.setText(OrderPayActivity.this,
 										R.id.txt_credits, "您的账户余额为:  "
 												+ model.getAa());
-								total1 = DataUtil.getDouble(model.getAa(), 0D);
+								accountRemain = DataUtil.getDouble(model.getAa(), 0D);
 							}
 						}
 						@Override
