@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.android.consumer.R;
 import com.android.consumer.base.ConsumerApplication;
 import com.android.consumer.base.ConsumerBaseActivity;
+import com.android.consumer.controls.view.zxing.CaptureActivity;
 import com.android.consumer.entity.UserInfoModel;
 import com.android.consumer.network.BaseHttpResponseHandler;
 import com.android.consumer.network.ConsumerHttpClientUtil;
@@ -111,7 +112,7 @@ public class RegisterActivity extends ConsumerBaseActivity implements View.OnCli
 
                 break;
             case 102:
-                if (resultCode == 666666) {
+                if (resultCode == CaptureActivity.RESULT_SCAN) {
                     String inviteCode = intent.getStringExtra("inviteCode");
                     TextViewUtil.setText(this, R.id.edt_invite, inviteCode);
                     edit_phone .requestFocus();
@@ -162,7 +163,7 @@ public class RegisterActivity extends ConsumerBaseActivity implements View.OnCli
 
         String u8code = TextViewUtil.getTextString(this, R.id.edt_invite);
         String tel = TextViewUtil.getTextString(this, R.id.edt_tel);
-        String code = TextViewUtil.getTextString(this, R.id.edt_validcode);
+        String validCode = TextViewUtil.getTextString(this, R.id.edt_validcode);
         String pwd = TextViewUtil.getTextString(this, R.id.edt_pwd);
         String cpwd = TextViewUtil.getTextString(this, R.id.edt_repwd);
         ckb_agree = (CheckBox) findViewById(R.id.ckb_agree);
@@ -172,7 +173,7 @@ public class RegisterActivity extends ConsumerBaseActivity implements View.OnCli
             ToastUtil.show(this, "请输入手机号码");
         } else if (!CommUtil.isPhoneNumberValid(tel)) {
             ToastUtil.show(this, "请正确输入手机号码");
-        } else if (StringUtil.isInvalid(code)) {
+        } else if (StringUtil.isInvalid(validCode)) {
             ToastUtil.show(this, "请输入手机验证码");
         } else if (StringUtil.isInvalid(pwd)) {
             ToastUtil.show(this, "请输入密码");
@@ -185,9 +186,9 @@ public class RegisterActivity extends ConsumerBaseActivity implements View.OnCli
         } else if (!ckb_agree.isChecked()) {
             ToastUtil.show(this, "请勾选服务协议");
         } else {
-            final String Md5Pwd = MD5Utils.getMD5(pwd);
+            final String md5Pwd = MD5Utils.getMD5(pwd);
             showProgressDialog("", "正在注册，请稍候...");
-            ConsumerHttpClientUtil.register(tel, u8code, code, Md5Pwd, new BaseHttpResponseHandler() {
+            ConsumerHttpClientUtil.register(tel, u8code, validCode, md5Pwd, new BaseHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                     dismissProgressDialog();
