@@ -66,12 +66,12 @@ public class SearchActivity extends ConsumerBaseActivity {
                 TextViewUtil.setText(v,R.id.txt_address,""+model.getAd());
                float dist= DataUtil.getFloat(model.getAe(),0.0f);
                 if(dist<1.0f){
-                    float dist1=dist*1000.0f;
-                    if(dist1<100.0f){
+                    float distMeters=dist*1000.0f;
+                    if(distMeters<100.0f){
                         TextViewUtil.setText(v,R.id.txt_distance,"<100米");
                     }
                     else{
-                        TextViewUtil.setText(v,R.id.txt_distance,""+dist1+"米");
+                        TextViewUtil.setText(v,R.id.txt_distance,""+distMeters+"米");
                     }
                 }
                 else{
@@ -126,10 +126,10 @@ public class SearchActivity extends ConsumerBaseActivity {
 
 
                 RatingBar rb = (RatingBar) v.findViewById(R.id.rtb_1);
-                int plus=DataUtil.getInt(model.getAg(),0);
-                rb.setRating(plus);
-                ImageView viewById = (ImageView) v.findViewById(R.id.img_1);
-                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(model.getAc()), viewById, ImageUtils.IMAGE_LOADER_OPTIONS);
+                int rating=DataUtil.getInt(model.getAg(),0);
+                rb.setRating(rating);
+                ImageView imgShop = (ImageView) v.findViewById(R.id.img_1);
+                ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(model.getAc()), imgShop, ImageUtils.IMAGE_LOADER_OPTIONS);
             }
         };
         lstSearch.setAdapter(adapter);
@@ -148,9 +148,9 @@ public class SearchActivity extends ConsumerBaseActivity {
         shopList.clear();
         adapter.notifyDataSetChanged();
         String  keyword=getIntent().getStringExtra("keyword");
-        String  dd=getIntent().getStringExtra("dd");
-        String  ee=getIntent().getStringExtra("ee");
-        if(ee.equals("0")){
+        String  cityCode=getIntent().getStringExtra("dd");
+        String  positionType=getIntent().getStringExtra("ee");
+        if(positionType.equals("0")){
             longitude = "" + ConsumerApplication.getInstance().getCurrentLocation().getLongitude();
             latitude = "" + ConsumerApplication.getInstance().getCurrentLocation().getLatitude();
         }else{
@@ -160,7 +160,7 @@ public class SearchActivity extends ConsumerBaseActivity {
 
         
         showProgressDialog("", "正在加载数据，请稍候...");
-        ConsumerHttpClientUtil.search(keyword,longitude,latitude,dd,ee,new BaseHttpResponseHandler() {
+        ConsumerHttpClientUtil.search(keyword,longitude,latitude,cityCode,positionType,new BaseHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 dismissProgressDialog();
