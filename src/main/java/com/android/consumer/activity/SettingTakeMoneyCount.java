@@ -44,7 +44,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     private String telNumber;           //提现手机号码
     private String checkNumber;         //验证码
     private String alipayNumber;        //支付宝账号
-    private String applayName;          //支付宝绑卡姓名
+    private String alipayName;          //支付宝绑卡姓名
     private String password;            //密码
     private String passwordAgain;       //再次确认密码
     private EditText et_bind_number;
@@ -60,8 +60,8 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     private TextView tv_count_type;
     private String ggType; //用户需要保存的提现方式
     private String userId;
-    String MD5 = null;
-    String StrChanged = null;
+    String md5Pwd = null;
+    String utf8Name = null;
     private String str;
     private SharedPreferences sp;
 
@@ -82,7 +82,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
                 getMobileValidCode();
                 break;
             case R.id.btn_sitting_save:      //保存提现支付宝账号
-                SaveTakeMoneyAcount();
+                saveTakeMoneyAccount();
                 break;
         }
     }
@@ -169,17 +169,17 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     }
 
     //保存提现账号
-    private void SaveTakeMoneyAcount() {
+    private void saveTakeMoneyAccount() {
         editor = sp.edit();
         //获取编辑框数据
-        getTextViewDate();
+        getTextViewData();
         if (TextUtils.isEmpty(telNumber)) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(checkNumber)) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(alipayNumber)) {
             Toast.makeText(this, "请输入支付宝账号", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(applayName)) {
+        } else if (TextUtils.isEmpty(alipayName)) {
             Toast.makeText(this, "请输入支付宝姓名", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(password)) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
@@ -190,15 +190,15 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
             et_setting_password_again.setText("");
         } else {
             try {
-                MD5 = MD5Utils.getMD5(password);
-                StrChanged = new String(applayName.getBytes(), "UTF-8");
+                md5Pwd = MD5Utils.getMD5(password);
+                utf8Name = new String(alipayName.getBytes(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             UserInfoModel thisUser = ConsumerApplication.getInstance().getLoginUser();
             if (thisUser != null) {
                 userId = thisUser.getAa();
-                ConsumerHttpClientUtil.addTakeMoneyCount(userId, telNumber, checkNumber, StrChanged, alipayNumber, MD5, ggType, new BaseHttpResponseHandler( ) {
+                ConsumerHttpClientUtil.addTakeMoneyCount(userId, telNumber, checkNumber, utf8Name, alipayNumber, md5Pwd, ggType, new BaseHttpResponseHandler( ) {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
@@ -206,7 +206,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
                             if (JSONUtil.code(rawJsonResponse)) {
                                 editor.putString("telNumber", telNumber);
                                 editor.putString("alipayNumber", alipayNumber);
-                                editor.putString("applayName", applayName);
+                                editor.putString("applayName", alipayName);
                                 editor.putBoolean("isSave", true);
                                 editor.commit();
                                 ToastUtil.show(SettingTakeMoneyCount.this, "绑定成功");
@@ -227,7 +227,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                         ToastUtil.show(SettingTakeMoneyCount.this, "联网失败！");
                     }
                 });
@@ -236,11 +236,11 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     }
 
     //获取输入的数据
-    public void getTextViewDate() {
+    public void getTextViewData() {
         telNumber = TextViewUtil.getTextString(this, R.id.et_phone_number);
         checkNumber = TextViewUtil.getTextString(this, R.id.et_check_number);
         alipayNumber = TextViewUtil.getTextString(this, R.id.et_bind_number);
-        applayName = TextViewUtil.getTextString(this, R.id.et_bind_number_name);
+        alipayName = TextViewUtil.getTextString(this, R.id.et_bind_number_name);
         password = TextViewUtil.getTextString(this, R.id.et_setting_password);
         passwordAgain = TextViewUtil.getTextString(this, R.id.et_setting_password_again);
     }
@@ -250,9 +250,9 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     public void getTakeMoneyCount(String accountId) {
         ConsumerHttpClientUtil.GetTakeMoneyCount(accountId, new BaseHttpResponseHandler( ) {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 try {
-                    getTackMoneyCount model = JSONUtil.parseObject(getTackMoneyCount.class, s, null);
+                    getTackMoneyCount model = JSONUtil.parseObject(getTackMoneyCount.class, rawJsonResponse, null);
                     if (model == null) {
                         ToastUtil.show(SettingTakeMoneyCount.this, "无数据");
                     } else {
@@ -270,7 +270,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 Toast.makeText(SettingTakeMoneyCount.this, "获取提现账号失败！", Toast.LENGTH_SHORT).show();
             }
         });
@@ -281,9 +281,9 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
     public void getCustomCountLast(String userId) {
         ConsumerHttpClientUtil.getUserAccountRemain(userId, new BaseHttpResponseHandler( ) {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 try {
-                    AccountRemainModel model = JSONUtil.parseObject(AccountRemainModel.class, s, null);
+                    AccountRemainModel model = JSONUtil.parseObject(AccountRemainModel.class, rawJsonResponse, null);
                     if (model == null) {
                         ToastUtil.show(SettingTakeMoneyCount.this, "无积分数据");
                     } else {
@@ -297,7 +297,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
             }
         });

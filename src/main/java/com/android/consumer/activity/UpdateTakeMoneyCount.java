@@ -40,7 +40,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 	private EditText et_phone_number, et_bind_number;
 	private EditText et_bind_number_name, et_setting_password_again;
 
-	private String telNumber, checkNumber, alipayNumber, applayName, password, passwordAgain,userId,bindCode;
+	private String telNumber, checkNumber, alipayNumber, alipayName, password, passwordAgain,userId,bindCode;
 	private Intent intent;
 
 	LinearLayout llUserinfo;
@@ -49,8 +49,8 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 	private SharedPreferences sp;
 	private String text,ggType;
 	private SharedPreferences sharedPrefs1;
-	String MD5 = null;
-	String StrChanged = null;
+	String md5Pwd = null;
+	String utf8Name = null;
 
 	@Override
 	protected String getActivityTitle() {
@@ -72,7 +72,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 				break;
 				
 			case R.id.btn_sitting_save:
-				SaveTakeMoneyAcount();
+				saveTakeMoneyAccount();
 				break;
 
 			default:
@@ -181,13 +181,13 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 	}
 
 	//判断输入框是否为空
-	private void SaveTakeMoneyAcount() 
+	private void saveTakeMoneyAccount() 
 	{
 
 		editor=sp.edit();
 		editor.putBoolean("isSave", true);
 
-		getTextViewDate();
+		getTextViewData();
 
 		if (TextUtils.isEmpty(telNumber)) 
 		{
@@ -202,7 +202,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 		{
 			Toast.makeText(this, "请输入支付宝账号", Toast.LENGTH_SHORT).show();
 		} 
-		else if (TextUtils.isEmpty(applayName)) 
+		else if (TextUtils.isEmpty(alipayName)) 
 		{
 			Toast.makeText(this, "请输入支付宝姓名", Toast.LENGTH_SHORT).show();
 		} 
@@ -224,8 +224,8 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 			
 			try {
 				// MD5加密
-				MD5 = MD5Utils.getMD5(password);
-				StrChanged = new String(applayName.getBytes(), "UTF-8");
+				md5Pwd = MD5Utils.getMD5(password);
+				utf8Name = new String(alipayName.getBytes(), "UTF-8");
 
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -235,7 +235,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 			if (thisUser != null) 
 			{
 				userId = thisUser.getAa();
-				ConsumerHttpClientUtil.updateTakeMoneyCount(bindCode, telNumber,checkNumber, StrChanged,alipayNumber,MD5,ggType, new BaseHttpResponseHandler() {
+				ConsumerHttpClientUtil.updateTakeMoneyCount(bindCode, telNumber,checkNumber, utf8Name,alipayNumber,md5Pwd,ggType, new BaseHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, Object response) 
@@ -244,7 +244,7 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 						{
 							if(JSONUtil.code(rawJsonResponse))
 							{
-								editor.putString("telNumber", telNumber).putString("alipayNumber", alipayNumber).putString("applayName", applayName).commit();
+								editor.putString("telNumber", telNumber).putString("alipayNumber", alipayNumber).putString("applayName", alipayName).commit();
 								Toast.makeText(UpdateTakeMoneyCount.this, "修改成功", Toast.LENGTH_SHORT).show();
 								Intent intent=new Intent(UpdateTakeMoneyCount.this,AccountBalanceActivity.class);
 			                    finish();
@@ -281,12 +281,12 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 	}
 
 	// 获取所有textview和editview的值
-	public void getTextViewDate() 
+	public void getTextViewData() 
 	{
 		telNumber = TextViewUtil.getTextString(this, R.id.et_phone_number);
 		checkNumber = TextViewUtil.getTextString(this, R.id.et_check_number);
 		alipayNumber = TextViewUtil.getTextString(this, R.id.et_bind_number);
-		applayName = TextViewUtil.getTextString(this, R.id.et_bind_number_name);
+		alipayName = TextViewUtil.getTextString(this, R.id.et_bind_number_name);
 		password = TextViewUtil.getTextString(this, R.id.et_setting_password);
 		passwordAgain = TextViewUtil.getTextString(this,R.id.et_setting_password_again);
 
