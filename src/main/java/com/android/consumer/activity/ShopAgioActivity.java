@@ -110,17 +110,17 @@ public class ShopAgioActivity extends ConsumerBaseActivity {
 
             ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(data.get(position).getAc()), holder.ui_ac, ImageUtils.IMAGE_LOADER_OPTIONS);
             holder.ui_ab.setText(data.get(position).getAb());
-            StringBuffer sb = new StringBuffer();
-            sb.append("<font color=\"red\">");
-            sb.append(data.get(position).getAd());
-            sb.append("</font>");
-            holder.ui_ad.setText(Html.fromHtml(getString(R.string.shop_detail_ad, sb.toString())));
+            StringBuffer ad = new StringBuffer();
+            ad.append("<font color=\"red\">");
+            ad.append(data.get(position).getAd());
+            ad.append("</font>");
+            holder.ui_ad.setText(Html.fromHtml(getString(R.string.shop_detail_ad, ad.toString())));
 
-            StringBuffer va = new StringBuffer();
-            va.append("<font color=\"red\">");
-            va.append(data.get(position).getAe());
-            va.append("</font>");
-            holder.ui_ae.setText(Html.fromHtml(getString(R.string.shop_detail_ae, va.toString())));
+            StringBuffer ae = new StringBuffer();
+            ae.append("<font color=\"red\">");
+            ae.append(data.get(position).getAe());
+            ae.append("</font>");
+            holder.ui_ae.setText(Html.fromHtml(getString(R.string.shop_detail_ae, ae.toString())));
 
 
             holder.ui_ag.setText(getString(R.string.shop_detail_ag, data.get(position).getAg()));
@@ -134,10 +134,10 @@ public class ShopAgioActivity extends ConsumerBaseActivity {
         @Override
         public void onClick(View v) {
             //活动详情
-            Integer i = (Integer) v.getTag();
+            Integer position = (Integer) v.getTag();
             Intent intent = new Intent(ShopAgioActivity.this, FavorableDetailActivity.class);
             IndexDataEntity entity = new IndexDataEntity();
-            entity.setAa(data.get(i).getAa());
+            entity.setAa(data.get(position).getAa());
             intent.putExtra("entity", entity);
             startActivity(intent);
         }
