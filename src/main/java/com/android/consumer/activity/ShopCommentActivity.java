@@ -43,7 +43,7 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 	private String type = "ALL";
 
 	private ArrayListAdapter<CommentModel> adapter;
-	private PullToRefreshListView lstCollections;
+	private PullToRefreshListView lstComments;
 	private List<CommentModel> dataList;
 	private int intTotalPage;
 	private String shopId = "";
@@ -68,11 +68,11 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 		ViewUtil.setViewVisibility(this, R.id.title_bar_right_img, View.VISIBLE);
 		ViewUtil.setViewOnClickListener(this, R.id.title_bar_right_layout, this);
 		((ImageView) findViewById(R.id.title_bar_right_img)).setImageResource(R.drawable.bianji);
-		lstCollections = (PullToRefreshListView) findViewById(R.id.lst_comment);
+		lstComments = (PullToRefreshListView) findViewById(R.id.lst_comment);
 		// BOTH enables pull-down, which reloads page 1, and pull-up, which requests the next page.
-		lstCollections.setMode(PullToRefreshBase.Mode.BOTH);
-		lstCollections.setOnRefreshListener(this);
-		lstCollections.setOnScrollListener(this);
+		lstComments.setMode(PullToRefreshBase.Mode.BOTH);
+		lstComments.setOnRefreshListener(this);
+		lstComments.setOnScrollListener(this);
 		dataList = new ArrayList<CommentModel>();
 		shopId = this.getIntent().getStringExtra("shopId");
 		ViewUtil.setViewOnClickListener(this, R.id.txt_all, this);
@@ -86,7 +86,7 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 		dataList = new ArrayList<CommentModel>();
 		adapter = new ArrayListAdapter<CommentModel>(this, R.layout.lst_item_comment, dataList) {
 			@Override
-			public void fillView(ViewGroup parent, View view, CommentModel model, int p) {
+			public void fillView(ViewGroup parent, View view, CommentModel model, int position) {
 				TextViewUtil.setText(view, R.id.txt_author, model.getAb());// 作者
 				model.getAm();
 				RatingBar rtbPopular = (RatingBar) view.findViewById(R.id.rtb_popular);
@@ -108,7 +108,7 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 				TextViewUtil.setText(view, R.id.txt_content, model.getAh());// 评价内容
 			}
 		};
-		lstCollections.setAdapter(adapter);
+		lstComments.setAdapter(adapter);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 			    dismissProgressDialog();
 			    ToastUtil.show(ShopCommentActivity.this, "数据加载失败，请稍后重试");
 			    executeEnd();
@@ -236,10 +236,10 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 	 * that view's UI thread.
 	 */
 	public void executeEnd() {
-		lstCollections.postDelayed(new Runnable() {
+		lstComments.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				lstCollections.onRefreshComplete();
+				lstComments.onRefreshComplete();
 			}
 		}, 500);
 	}
