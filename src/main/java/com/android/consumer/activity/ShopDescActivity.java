@@ -89,7 +89,7 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 				dismissProgressDialog();
 				ToastUtil.show(ShopDescActivity.this, "数据加载失败，请稍后重试");
 			}
@@ -106,14 +106,14 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 					// The body is parsed only when JSONUtil.code accepts the response. Otherwise
 					// the screen is left unchanged and no message is shown.
 					if (JSONUtil.code(responseString)) {
-						ImageTextDetails entitiy = JSONUtil.parseObject(ImageTextDetails.class, responseString, null);
-						if (entitiy == null) {
+						ImageTextDetails entity = JSONUtil.parseObject(ImageTextDetails.class, responseString, null);
+						if (entity == null) {
 							Toast.makeText(ShopDescActivity.this, "暂无图文详情", Toast.LENGTH_SHORT).show();
 						} else {
 							// html keeps the last HTML loaded into the web view.
-							html = entitiy.getCpf();
+							html = entity.getCpf();
 							// Empty base URL and history URL; the content is loaded as UTF-8 HTML.
-							webview.loadDataWithBaseURL("", entitiy.getCpf(), "text/html", "UTF-8", "");
+							webview.loadDataWithBaseURL("", entity.getCpf(), "text/html", "UTF-8", "");
 						}
 					}
 				} catch (JSONException e) {
@@ -122,7 +122,7 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 				dismissProgressDialog();
 				ToastUtil.show(ShopDescActivity.this, "数据加载失败，请稍后重试");
 			}
