@@ -37,10 +37,10 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 	private ListView listView;
 	/**
 	 * Whether the category list is showing. It is toggled by 筛选 and cleared by a category pick or
-	 * by isTrue.
+	 * by wasCategoryListHidden.
 	 */
-	private Boolean flag = false;
-	private mygridviewAdapter adapter1;
+	private Boolean categoryListShown = false;
+	private mygridviewAdapter gridAdapter;
 	private ListAdapter adapter;
 	private LinearLayout linear_main;
 
@@ -68,8 +68,8 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 		setTitleControlsInfo();
 		gvw_shops = (GridView) this.findViewById(R.id.gvw_shops);
 		shopList = new ArrayList<IndexDataEntity>();
-		adapter1 = new mygridviewAdapter(ShopShopsActivity.this, shopList);
-		gvw_shops.setAdapter(adapter1);
+		gridAdapter = new mygridviewAdapter(ShopShopsActivity.this, shopList);
+		gvw_shops.setAdapter(gridAdapter);
 
 	}
 
@@ -77,9 +77,9 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 	 * If the category list is open, closes it and returns false. Otherwise returns true and
 	 * changes nothing.
 	 */
-	public boolean isTrue() {
-		if (flag) {
-			flag = false;
+	public boolean wasCategoryListHidden() {
+		if (categoryListShown) {
+			categoryListShown = false;
 			listView.setVisibility(View.INVISIBLE);
 			return false;
 		}
@@ -121,14 +121,14 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 					shopList.clear();
 					shopList.addAll(mprt);
 
-					adapter1.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 				dismissProgressDialog();
 				ToastUtil.show(ShopShopsActivity.this, "数据加载失败，请稍后重试");
 			}
@@ -149,14 +149,14 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 					}
 					shopList.clear();
 					shopList.addAll(mprt);
-					adapter1.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 				dismissProgressDialog();
 				ToastUtil.show(ShopShopsActivity.this, "数据加载失败，请稍后重试");
 			}
@@ -174,11 +174,11 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 	private class TitleBarRightOnClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			if (flag) {
-				flag = false;
+			if (categoryListShown) {
+				categoryListShown = false;
 				listView.setVisibility(View.INVISIBLE);
 			} else {
-				flag = true;
+				categoryListShown = true;
 				listView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -212,7 +212,7 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable arg2, String response, Object obj) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object obj) {
 				// On failure the button's visibility is left unchanged.
 				ToastUtil.show(ShopShopsActivity.this, "数据加载失败，请稍后重试");
 			}
@@ -288,7 +288,7 @@ public class ShopShopsActivity extends ConsumerBaseActivity {
 			currSelectPosition = currSelected;
 			// The tapped category's id is sent as shopTypeId.
 			getShopShopsListByStyle(data.get(currSelected).getAa());
-			flag = false;
+			categoryListShown = false;
 			listView.setVisibility(View.INVISIBLE);
 			// Redraws rows so the new selection is highlighted.
 			adapter.notifyDataSetChanged();

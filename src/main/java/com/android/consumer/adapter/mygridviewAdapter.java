@@ -87,9 +87,9 @@ public class mygridviewAdapter extends BaseAdapter implements View.OnClickListen
 	}
 	@Override
 	public void onClick(View v) {
-		// The preview opens only while the activity's isTrue() returns true. Otherwise the click
+		// The preview opens only while the activity's wasCategoryListHidden() returns true. Otherwise the click
 		// does nothing.
-		if(shopsActivity.isTrue()){
+		if(shopsActivity.wasCategoryListHidden()){
 			ViewHolder mHolder=(ViewHolder) v.getTag();
 			Intent intent=new Intent(context, ImagePreviewActivity.class);
 			intent.putExtra("bigImageUrl", mHolder.itemEntity.getAi());
