@@ -77,7 +77,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	String shopId = "";
 	int i = 0;
 	// 当前支付弹框对应的支付类型
-	private Integer flag = 0;
+	private Integer dialogPayType = 0;
 	/**
 	 * 导航起终点模型对象
 	 */
@@ -92,7 +92,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	String authinfo = null;
 	private List<ShopDetailModel> data;
 	private LinearLayout ll;
-	private Button parent;
+	private Button btnPay;
 	private LinearLayout ll_1;
 	private LinearLayout ll_2;
 	private TextView ui_ab;
@@ -118,12 +118,12 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Integer i = (Integer) v.getTag();
+			Integer index = (Integer) v.getTag();
 			Intent intent = new Intent(ShopDetailActivity.this,
 					FavorableDetailActivity.class);
 			IndexDataEntity dataEntity = new IndexDataEntity();
 			// Only aa is copied into the entity handed to FavorableDetailActivity.
-			dataEntity.setAa(data.get(i).getAa());
+			dataEntity.setAa(data.get(index).getAa());
 			intent.putExtra("entity", dataEntity);
 			ShopDetailActivity.this.startActivity(intent);
 		}
@@ -133,13 +133,13 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	/**
 	 * 调用百度地图客户端导航，从定位点到店铺
 	 */
-	public void startNavi(double mLat1, double mLon1, double mLat2,
-			double mLon2) {
-		LatLng pt1 = new LatLng(mLat1, mLon1);
-		LatLng pt2 = new LatLng(mLat2, mLon2);
+	public void startNavi(double endLat, double endLon, double startLat,
+			double startLon) {
+		LatLng end = new LatLng(endLat, endLon);
+		LatLng start = new LatLng(startLat, startLon);
 		// The second coordinate pair is the start and the first is the end. The caller passes the
 		// shop first and the current fix second, so the route runs from the user to the shop.
-		NaviParaOption para = new NaviParaOption().startPoint(pt2).endPoint(pt1)
+		NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end)
 				.startName("起点").endName("终点");
 
 		try {
@@ -199,8 +199,8 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 			Bundle bundle = new Bundle();
 			// The guide activity receives the start node under ROUTE_PLAN_NODE and the end node
 			// under "endBNRoutePlanNode".
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
-			bundle.putSerializable("endBNRoutePlanNode", (BNRoutePlanNode) endRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
+			bundle.putSerializable("endBNRoutePlanNode", endRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
@@ -277,7 +277,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 				IntentUtil.goShopCommentActivity(model.getAa(), this);
 				break;
 			case R.id.title_bar_right_img:
-				collectOrDellete();
+				collectOrDelete();
 				break;
 			case R.id.btn_pay:
 				// isdodge becomes true only when the loaded shop has bc equal to "1". Nothing here
@@ -359,12 +359,12 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 										// read. A shorter array throws JSONException, which the
 										// catch below absorbs.
 										if (transformBeforeCurrPoint != null) {
-											JSONObject firstJsonObject2 = jsonArray
+											JSONObject secondJsonObject = jsonArray
 													.getJSONObject(1);
 											transformAfterCurrPoint = new Point(
-													firstJsonObject2
+													secondJsonObject
 															.getDouble("y"),
-													firstJsonObject2
+													secondJsonObject
 															.getDouble("x"));
 										}
 										transformSuccessLocate();
@@ -457,12 +457,12 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 		} else {
 			// The dialog is built with its pay type, so it is only reused when the type matches
 			// the last one shown. Otherwise a new one is built.
-			if (inputMoneyDialog == null || flag != payType) {
+			if (inputMoneyDialog == null || dialogPayType != payType) {
 				inputMoneyDialog = new InputMoneyDialog(this, shopId, "", payType, discount);
 			}
 			inputMoneyDialog.show();
 			// Remembers which pay type the cached dialog was built for.
-			flag = payType;
+			dialogPayType = payType;
 		}
 	}
 
@@ -470,7 +470,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	private String discount;
 	ShopCModel sc;
 
-	private void collectOrDellete() {
+	private void collectOrDelete() {
 		userId = ConsumerApplication.getInstance().getLoginUser() == null ? "0"
 				: ConsumerApplication.getInstance().getUserId_2();
 		// ctg equal to "1" means the shop is already collected, so the tap removes it. If details
@@ -636,7 +636,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 		popupWindow.setAnimationStyle(R.style.animation); // 设置动画
 		// Restores full opacity however the popup is closed, including outside taps.
 		popupWindow.setOnDismissListener(new poponDismissListener());
-		parent = (Button) findViewById(R.id.btn_pay);
+		btnPay = (Button) findViewById(R.id.btn_pay);
 	}
 
 	private class poponDismissListener implements OnDismissListener {
@@ -653,7 +653,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 	 * it is open.
 	 */
 	private void openPopWindow() {
-		popupWindow.showAsDropDown(parent, 0, 3);
+		popupWindow.showAsDropDown(btnPay, 0, 3);
 		backgroundAlpha(0.2f);
 	}
 
