@@ -86,7 +86,7 @@ public class StoreListActivity extends ConsumerBaseActivity {
 
             @Override
             public void onItemClick(final AdapterView<?> adapterView, View view,
-                                    final int position, final long l) {
+                                    final int position, final long id) {
                 IndexDataEntity model = entities.get(position);
                 IntentUtil.goFavorableDetailActivity(StoreListActivity.this, model);
             }
