@@ -56,37 +56,37 @@ public class SuggestActivity extends ConsumerBaseActivity implements View.OnClic
 
     private void suggest() {
         String type = spType.getSelectedItemPosition() + "";
-        String context = TextViewUtil.getTextString(this, R.id.edt_context);
-        if (StringUtil.isInvalid(context)) {
+        String content = TextViewUtil.getTextString(this, R.id.edt_context);
+        if (StringUtil.isInvalid(content)) {
             ToastUtil.show(this, "请输入内容");
             return;
         }
         showProgressDialog("", "正在提交，请稍后...");
-        ConsumerHttpClientUtil.suggest(context, 3 + "", type, new BaseHttpResponseHandler() {
+        ConsumerHttpClientUtil.suggest(content, 3 + "", type, new BaseHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String rawJsonResponse, Object response) {
                 dismissProgressDialog();
                 boolean code = false;
-                String str = "";
+                String message = "";
                 try {
                     code = JSONUtil.code(rawJsonResponse);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if(code){
                     try {
-                        str = JSONUtil.getOKCode(rawJsonResponse);
-                        ToastUtil.show(SuggestActivity.this, str);
+                        message = JSONUtil.getOKCode(rawJsonResponse);
+                        ToastUtil.show(SuggestActivity.this, message);
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
                     try {
-                        str = JSONUtil.getErrorCode(rawJsonResponse);
-                        ToastUtil.show(SuggestActivity.this, str);
+                        message = JSONUtil.getErrorCode(rawJsonResponse);
+                        ToastUtil.show(SuggestActivity.this, message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
