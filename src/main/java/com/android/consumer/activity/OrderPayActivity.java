@@ -521,7 +521,6 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 				} else {
 					Toast.makeText(OrderPayActivity.this, "invalid return", Toast.LENGTH_LONG).show();
 				}
-				bcPayResult.getId();
 			}
 		});
 	} };
@@ -558,7 +557,6 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 			EditText textView = (EditText) v;
 			 
 			if (hasFocus) { // 获取焦点
-				textView.getText().toString();
 				textView.setText("");
 			} else { // 失去焦点
 				String text = textView.getText().toString();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.android.consumer.R;
 import com.android.consumer.base.ConsumerApplication;
@@ -65,7 +64,6 @@ public class RegisterActivity extends ConsumerBaseActivity implements View.OnCli
         ViewUtil.setViewOnClickListener(this,R.id.btn_validcode,this);
         btn_validcode=(Button) findViewById(R.id.btn_validcode);
         ViewUtil.setViewOnClickListener(this,R.id.title_bar_right_layout,this);
-        ImageView view=(ImageView) findViewById(R.id.iv_ic_scaning);
         edit_phone =(EditText) findViewById(R.id.edt_tel);
         EditText edt_invite =(EditText) findViewById(R.id.edt_invite);
         if(code!=null){

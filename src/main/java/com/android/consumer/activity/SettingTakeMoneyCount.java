@@ -256,7 +256,6 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
                     if (model == null) {
                         ToastUtil.show(SettingTakeMoneyCount.this, "无数据");
                     } else {
-                        model.getAa();
                         String s2 = model.getAb();
                         editor.putBoolean("isSave", true);
                         editor.putString("s2", s2);

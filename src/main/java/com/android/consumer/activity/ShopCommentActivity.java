@@ -88,7 +88,6 @@ public class ShopCommentActivity extends ConsumerBaseActivity implements View.On
 			@Override
 			public void fillView(ViewGroup parent, View view, CommentModel model, int position) {
 				TextViewUtil.setText(view, R.id.txt_author, model.getAb());// 作者
-				model.getAm();
 				RatingBar rtbPopular = (RatingBar) view.findViewById(R.id.rtb_popular);
 				rtbPopular.setRating(model.getAm());
 				TextView level = (TextView) view.findViewById(R.id.txt_level);

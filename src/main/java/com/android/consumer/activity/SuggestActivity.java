@@ -38,7 +38,6 @@ public class SuggestActivity extends ConsumerBaseActivity implements View.OnClic
     protected void initComponents() {
         setTitleControlsInfo();
 
-        EditText EditText = (EditText) findViewById(R.id.edt_context);
         spType = (Spinner) findViewById(R.id.spn_type);
         spType.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, types));
         ViewUtil.setViewOnClickListener(this, R.id.btn_commit, this);
@@ -112,7 +111,6 @@ public class SuggestActivity extends ConsumerBaseActivity implements View.OnClic
         public void onFocusChange(View v, boolean hasFocus) {
             EditText textView = (EditText) v;
             if (hasFocus) {
-                String text = textView.getText().toString();
                 textView.setText("");
             } else {
                 String text = textView.getText().toString();

@@ -246,7 +246,6 @@ public class UpdateTakeMoneyCount extends ConsumerBaseActivity implements View.O
 							{
 								editor.putString("telNumber", telNumber).putString("alipayNumber", alipayNumber).putString("applayName", alipayName).commit();
 								Toast.makeText(UpdateTakeMoneyCount.this, "修改成功", Toast.LENGTH_SHORT).show();
-								Intent intent=new Intent(UpdateTakeMoneyCount.this,AccountBalanceActivity.class);
 			                    finish();
 							}
 							else
