@@ -20,7 +20,7 @@ public class OrderDetailsActivity extends ConsumerBaseActivity {
 	/**
 	 * These are refreshed from the input fields on every submit click.
 	 */
-	private String shopId, userId, phone_number, et_remark, et_name;
+	private String shopId, userId, phoneNumber, remark, name;
 
 	@Override
 	protected String getActivityTitle() {
@@ -45,22 +45,22 @@ public class OrderDetailsActivity extends ConsumerBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				phone_number = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_phone_number, "");
-				et_remark = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_remark, "");
-				et_name = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_name, "");
+				phoneNumber = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_phone_number, "");
+				remark = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_remark, "");
+				name = TextViewUtil.getTextString(OrderDetailsActivity.this, R.id.et_name, "");
 
 				// Checks run in order: name, empty phone, then phone format. The first failure
 				// shows a toast and sends nothing.
-				if (StringUtil.isInvalid(et_name)) {
+				if (StringUtil.isInvalid(name)) {
 					ToastUtil.show(OrderDetailsActivity.this, "请输入您的姓名");
 					return;
 				}
 
-				if (StringUtil.isInvalid(phone_number)) {
+				if (StringUtil.isInvalid(phoneNumber)) {
 					ToastUtil.show(OrderDetailsActivity.this, "请输入手机号码");
 					return;
 				}
-				if (!CommUtil.isPhoneNumberValid(phone_number)) {
+				if (!CommUtil.isPhoneNumberValid(phoneNumber)) {
 					ToastUtil.show(OrderDetailsActivity.this, "请正确输入手机号码");
 					return;
 				}
@@ -74,7 +74,7 @@ public class OrderDetailsActivity extends ConsumerBaseActivity {
 	protected void commitMyOrder() {
 		// The dialog is dismissed in both onSuccess and onFailure.
 		showProgressDialog("", "正在加载数据，请稍候...");
-		ConsumerHttpClientUtil.getOrderService(shopId, userId, phone_number, et_remark, et_name, new BaseHttpResponseHandler() {
+		ConsumerHttpClientUtil.getOrderService(shopId, userId, phoneNumber, remark, name, new BaseHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content, Object object) {
