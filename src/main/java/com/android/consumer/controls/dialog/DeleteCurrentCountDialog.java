@@ -2,6 +2,7 @@ package com.android.consumer.controls.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class DeleteCurrentCountDialog extends Dialog {
 	private Activity context;
 	private String userId, account;
 	private SharedPreferences sharedPreferences;
-	private static final int MODE_PRIVATE = 0x0000;
+	private static final int MODE_PRIVATE = Context.MODE_PRIVATE;
 	
 	public DeleteCurrentCountDialog(Activity context, String userId) {
 		super(context, R.style.base_dialog);
@@ -72,7 +73,6 @@ public class DeleteCurrentCountDialog extends Dialog {
 				});
 		ViewUtil.setViewOnClickListener(this, R.id.btn_okey, new View.OnClickListener() {
 		    private String MD5;
-		    private int takeCount;
 			@Override
 			public void onClick(View v) {
 				String passworld = EditTextUtil.getTextString(DeleteCurrentCountDialog.this, R.id.edt_passworld);
@@ -82,7 +82,7 @@ public class DeleteCurrentCountDialog extends Dialog {
 				}else {
 					ConsumerHttpClientUtil.deleteTakeMoneyCount(userId, account, MD5, new BaseHttpResponseHandler() {
 						@Override
-						public void onSuccess(int statusCode, Header[] headers, String responseString, Object arg3) {
+						public void onSuccess(int statusCode, Header[] headers, String responseString, Object response) {
 							System.out.print("删除绑定支付宝账号返回的json数据" + responseString);
 							try {
 								if (JSONUtil.code(responseString)) {
@@ -107,7 +107,7 @@ public class DeleteCurrentCountDialog extends Dialog {
 						}
 
 						@Override
-						public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errString, Object arg4) {
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errString, Object errorResponse) {
 							Toast.makeText(context, "获取服务器失败", Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -2,6 +2,7 @@ package com.android.consumer.controls.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,7 +38,7 @@ public class TakeCountDialog extends Dialog {
 	private String userId;
 	private SharedPreferences sp;
 	private Double currentCount;
-	private final static int MODE_PRIVATE = 0;
+	private final static int MODE_PRIVATE = Context.MODE_PRIVATE;
 	private String youhuiId;
 	private String shopId;
 
@@ -90,7 +91,6 @@ public class TakeCountDialog extends Dialog {
 				new View.OnClickListener() {
 					private double takeCount;
 					private String MD5;
-					private double take_count;
 
 					@Override
 					public void onClick(View v) {
@@ -106,26 +106,24 @@ public class TakeCountDialog extends Dialog {
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Double intput=DataUtil.getDouble(count, 0);
+						Double input=DataUtil.getDouble(count, 0);
 						MD5 = MD5Utils.getMD5(passworld);
 
 						takeCount = DataUtil.getDouble(count, 0);
 						// 判断输入的是否为整数 或者小数的整数 数值平台不接受提交 小数点有多位的情况
-						double taki = takeCount;
-						double kika = (double) taki;
-						double ko = Math.floor(kika);
-						if ((taki - ko) >= 1E-9) {
+						double floor = Math.floor(takeCount);
+						if ((takeCount - floor) >= 1E-9) {
 							Toast.makeText(context, "提现金额必须为整数！",
 									Toast.LENGTH_SHORT).show();
 							return;
 							}
-						if (intput<100) {
+						if (input<100) {
 							Toast.makeText(context, "提现金额最小为100",
 									Toast.LENGTH_SHORT).show();
 							return;
 						} 
 
-						if (intput > currentCount) {
+						if (input > currentCount) {
 							Toast.makeText(context, "输入积分应小于当前积分",
 									Toast.LENGTH_SHORT).show();
 							return;
@@ -215,7 +213,7 @@ public class TakeCountDialog extends Dialog {
 		Display d = context.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+		lp.width = d.getWidth(); // 宽度设置为屏幕宽度
 		window.setAttributes(lp);
 		
 		
