@@ -12,7 +12,7 @@ public class BackPhotoViewAttacher extends PhotoViewAttacher {
 	private UpTwoLowerexitCurrApp upTwoLowerexitCurrApp;
 
 	public  interface UpTwoLowerexitCurrApp{
-		public void exitCurrApp(BackPhotoViewAttacher heatMapPhotoViewAttacher);
+		public void exitCurrApp(BackPhotoViewAttacher attacher);
 		public void stopTwoLowerexitCurrApp();
 
 	}
