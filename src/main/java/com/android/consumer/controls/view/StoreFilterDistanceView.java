@@ -31,7 +31,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Two-level filter panel. The right list (lst_child) picks a mode: "nearby", "hot circles", or one
+ * Two-level filter panel. The right list (lstChild) picks a mode: "nearby", "hot circles", or one
  * of the server's administrative areas. The left list (lstParent) then shows the choices for that
  * mode.
  */
@@ -43,27 +43,27 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 	 * AdministrativeAndCircleModel rows (hot circles), never both at once. fillView and the click
 	 * handlers branch on the element type.
 	 */
-	private List<Object> filterEntities1;
+	private List<Object> parentEntities;
 	private ArrayListAdapter<Object> adapterParent;
 	private ListView lstParent;
 	private View viewFuzzy;
 	private LinearLayout llContent;
 	private boolean isShowing;
 	private boolean isMoving = false;
-    private int lst_childselectIdx = 0;
+    private int childSelectIdx = 0;
 	/**
 	 * Highlighted row in lstParent. -1 means no row is highlighted, which is set whenever the mode
-	 * changes in lst_child.
+	 * changes in lstChild.
 	 */
-	private int ParentselectIdx = 0;
+	private int parentSelectIdx = 0;
 	private Boolean isSelect = false;
 	/**
 	 * Positions 0 and 1 always hold ad1 and ad2 once filled. Server areas start at position 2,
 	 * which the click handler and the arrow visibility rely on.
 	 */
-	private List<AdministrativeAndCircleModel> AdministrativeAndCircles;
-	private ArrayListAdapter<AdministrativeAndCircleModel> adapterParent2;
-	private ListView lst_child;
+	private List<AdministrativeAndCircleModel> administrativeAndCircles;
+	private ArrayListAdapter<AdministrativeAndCircleModel> adapterChild;
+	private ListView lstChild;
 	private AdministrativeAndCircleModel ad1;
 	private AdministrativeAndCircleModel ad2;
 	private String currentCityCode;
@@ -103,13 +103,13 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 
 		this.activity = context;
 		lstParent = (ListView) v.findViewById(R.id.lst_parent);
-		lst_child = (ListView) v.findViewById(R.id.lst_child);
-		viewFuzzy = (View) v.findViewById(R.id.view_fuzzy);
+		lstChild = (ListView) v.findViewById(R.id.lst_child);
+		viewFuzzy = v.findViewById(R.id.view_fuzzy);
 		llContent = (LinearLayout) v.findViewById(R.id.ll_content);
 		llContent.setOnClickListener(this);
 
-		filterEntities1 = new ArrayList<Object>();
-		AdministrativeAndCircles = new ArrayList<AdministrativeAndCircleModel>();
+		parentEntities = new ArrayList<Object>();
+		administrativeAndCircles = new ArrayList<AdministrativeAndCircleModel>();
 
 		ad1 = new AdministrativeAndCircleModel();
 		ad1.setAa("0");
@@ -120,7 +120,7 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 		ad2.setAb("热门商圈");
 
 		adapterParent = new ArrayListAdapter<Object>(context,
-				R.layout.lv_item_store_filter1, filterEntities1) {
+				R.layout.lv_item_store_filter1, parentEntities) {
 			@Override
 			public void fillView(ViewGroup parent, View view, final Object item,
 					final int position) {
@@ -129,7 +129,7 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 					int color = R.color.filter_c2;
 					int txtColor = R.color.black;
 
-					txtColor = (ParentselectIdx == position) ? R.color.red
+					txtColor = (parentSelectIdx == position) ? R.color.red
 							: R.color.black;
 
 					ViewUtil.setViewBackgroundResource(view, R.id.ll_root,
@@ -144,12 +144,12 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 						public void onClick(View v) {
 							// Reads the list at click time rather than using the captured item.
 							// The row therefore maps to whatever now sits at this position.
-							StoreFilterDistanceEntity StoreFilter = (StoreFilterDistanceEntity) filterEntities1
+							StoreFilterDistanceEntity chosen = (StoreFilterDistanceEntity) parentEntities
 									.get(position);
 							FilterEntity filter = new FilterEntity();
-							filter.setId(StoreFilter.getDistance());
-							filter.setName(StoreFilter.getName());
-							ParentselectIdx = position;
+							filter.setId(chosen.getDistance());
+							filter.setName(chosen.getName());
+							parentSelectIdx = position;
 							// Parent "0" marks a distance filter. Its id is the distance string,
 							// e.g. "500" for the 500米 row.
 							filter.setParent("0");
@@ -163,7 +163,7 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 				} else if (item instanceof AdministrativeAndCircleModel) {
 					int color = R.color.filter_c2;
 					int txtColor = R.color.black;
-					txtColor = (ParentselectIdx == position) ? R.color.red
+					txtColor = (parentSelectIdx == position) ? R.color.red
 							: R.color.black;
 					ViewUtil.setViewBackgroundResource(view, R.id.ll_root,
 							color);
@@ -175,14 +175,14 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 					view.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							AdministrativeAndCircleModel StoreFilter = (AdministrativeAndCircleModel) filterEntities1
+							AdministrativeAndCircleModel chosen = (AdministrativeAndCircleModel) parentEntities
 									.get(position);
 							FilterEntity filter = new FilterEntity();
-							filter.setId(StoreFilter.getAa());
-							filter.setName(StoreFilter.getAb());
+							filter.setId(chosen.getAa());
+							filter.setName(chosen.getAb());
 							// Parent "1" marks a hot-circle filter, keyed by the circle's Aa id.
 							filter.setParent("1");
-							ParentselectIdx = position;
+							parentSelectIdx = position;
 							nearbyFragment.setFilter2(filter);
 							adapterParent.notifyDataSetChanged();
 							startMoveAnimation(!isShowing());
@@ -193,8 +193,8 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 			}
 		};
 
-		adapterParent2 = new ArrayListAdapter<AdministrativeAndCircleModel>(
-				context, R.layout.lv_item_store_filter1, AdministrativeAndCircles) {
+		adapterChild = new ArrayListAdapter<AdministrativeAndCircleModel>(
+				context, R.layout.lv_item_store_filter1, administrativeAndCircles) {
 
 			@Override
 			public void fillView(ViewGroup viewGroup, final View view,
@@ -203,7 +203,7 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 
 				int color = 0;
 				int txtColor = 0;
-				if (lst_childselectIdx == position) {
+				if (childSelectIdx == position) {
 					txtColor = R.color.red;
 					color = R.color.filter_c2;
 				} else {
@@ -225,42 +225,42 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 			}
 		};
 
-		lst_child.setAdapter(adapterParent2);
+		lstChild.setAdapter(adapterChild);
 		lstParent.setAdapter(adapterParent);
 
-		lst_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lstChild.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				lst_childselectIdx = position;
+				childSelectIdx = position;
 				// Switching mode clears the left-list highlight until a new row is chosen there.
-				ParentselectIdx = -1;
+				parentSelectIdx = -1;
 				// Position 0 is ad1 and position 1 is ad2; see getAdministrativeArea.
 				if (position == 0) {
 					loadNearbyData();
 					isSelect = false;
-					adapterParent2.notifyDataSetChanged();
+					adapterChild.notifyDataSetChanged();
 
 				} else if (1 == position) {
 					isSelect = true;
 					getHortArea(currentCityCode);
-					adapterParent2.notifyDataSetChanged();
+					adapterChild.notifyDataSetChanged();
 
 				} else {
 					// Picking an administrative area applies at once and empties the left list,
 					// since an area has no sub-choices here.
 					isSelect = false;
-					filterEntities1.clear();
+					parentEntities.clear();
 					adapterParent.notifyDataSetChanged();
 
 					FilterEntity filter = new FilterEntity();
-					filter.setId(AdministrativeAndCircles.get(position).getAa());
-					filter.setName(AdministrativeAndCircles.get(position)
+					filter.setId(administrativeAndCircles.get(position).getAa());
+					filter.setName(administrativeAndCircles.get(position)
 							.getAb());
 					filter.setParent("2");
 					nearbyFragment.setFilter2(filter);
-					adapterParent2.notifyDataSetChanged();
+					adapterChild.notifyDataSetChanged();
 					startMoveAnimation(!isShowing());
 				}
 
@@ -273,54 +273,54 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 	 */
 	public void loadNearbyData() {
 		StoreFilterDistanceEntity entity;
-		filterEntities1.clear();
+		parentEntities.clear();
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(0);
 		entity.setDistance("ALL");
 		entity.setName("智能推荐");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(1);
 		entity.setDistance("500");
 		entity.setName("500米");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(2);
 		entity.setDistance("1000");
 		entity.setName("1千米");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(3);
 		entity.setDistance("2000");
 		entity.setName("2千米");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(4);
 		entity.setDistance("5000");
 		entity.setName("5千米");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		entity = new StoreFilterDistanceEntity();
 		entity.setId(5);
 		entity.setDistance("10000");
 		entity.setName("10千米");
-		filterEntities1.add(entity);
+		parentEntities.add(entity);
 
 		adapterParent.notifyDataSetChanged();
 	}
 
 	@Override
 	public void refreshData() {
-		// Runs asynchronously, so lst_child refills only when the response arrives. The resets and
+		// Runs asynchronously, so lstChild refills only when the response arrives. The resets and
 		// the distance list below apply immediately.
 		getAdministrativeArea(currentCityCode);
-		lst_childselectIdx = 0;
-		ParentselectIdx = lst_childselectIdx;
+		childSelectIdx = 0;
+		parentSelectIdx = childSelectIdx;
 		loadNearbyData();
 	}
 
@@ -378,27 +378,27 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 				new BaseHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String s, Object o) {
+							String rawJsonResponse, Object response) {
 						try {
 							List<AdministrativeAndCircleModel> list = JSONUtil
 									.parseArray(
 											AdministrativeAndCircleModel.class,
-											s, "art");
+											rawJsonResponse, "art");
 							// Rebuilds the list with the two fixed rows first, keeping positions 0
 							// and 1 stable. If parsing throws, the previous list stays as it was.
-							AdministrativeAndCircles.clear();
-							AdministrativeAndCircles.add(ad1);
-							AdministrativeAndCircles.add(ad2);
-							AdministrativeAndCircles.addAll(list);
-							adapterParent2.notifyDataSetChanged();
+							administrativeAndCircles.clear();
+							administrativeAndCircles.add(ad1);
+							administrativeAndCircles.add(ad2);
+							administrativeAndCircles.addAll(list);
+							adapterChild.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers,
-							Throwable throwable, String s, Object o) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 					}
 				});
 	}
@@ -408,16 +408,16 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 				new BaseHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String s, Object o) {
+							String rawJsonResponse, Object response) {
 						try {
 							List<AdministrativeAndCircleModel> list = JSONUtil
 									.parseArray(
 											AdministrativeAndCircleModel.class,
-											s, "bdt");
+											rawJsonResponse, "bdt");
 							// Replaces the left list's contents with hot circles. If parsing
 							// fails, the old contents remain.
-							filterEntities1.clear();
-							filterEntities1.addAll(list);
+							parentEntities.clear();
+							parentEntities.addAll(list);
 							adapterParent.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -425,8 +425,8 @@ public class StoreFilterDistanceView extends RelativeLayout implements
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers,
-							Throwable throwable, String s, Object o) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, Object errorResponse) {
 					}
 				});
 	}
