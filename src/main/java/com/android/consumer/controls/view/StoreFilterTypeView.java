@@ -44,12 +44,11 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
      */
     private LinearLayout llContent;
     private ListView lstParent, lstChild;
-    private List<JSONObject> filterEntities1, filterEntities2, filterAll;
+    private List<JSONObject> parentEntities, childEntities;
     private StoreFilterDistanceAdapter adapterParent, adapterChild;
     private View viewFuzzy;
     private Context activity;
     private boolean isFromCategory;
-    JSONArray names1 = null;
     private boolean isShowing;
     private NearbyFragment nearbyFragment;
     private String cityCode = "";
@@ -77,15 +76,14 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
         viewFuzzy = v.findViewById(R.id.view_fuzzy);
         llContent = (LinearLayout) v.findViewById(R.id.ll_content);
 
-        filterEntities1 = new ArrayList<JSONObject>();
-        filterEntities2 = new ArrayList<JSONObject>();
-        filterAll = new ArrayList<JSONObject>();
+        parentEntities = new ArrayList<JSONObject>();
+        childEntities = new ArrayList<JSONObject>();
 
-        adapterParent = new StoreFilterDistanceAdapter(filterEntities1, (Activity) context);
+        adapterParent = new StoreFilterDistanceAdapter(parentEntities, (Activity) context);
 
         // Child rows show the "ab" field and hide the right arrow. The row root is always drawn
         // selected, and only the text's selected state follows selectIndex.
-        adapterChild = new StoreFilterDistanceAdapter(filterEntities2, (Activity) context) {
+        adapterChild = new StoreFilterDistanceAdapter(childEntities, (Activity) context) {
             @Override
             public void setItemData(StoreFilterDistanceHolder storeFilterDistanceHolder, int position,
                                     JSONObject itemData) {
@@ -109,17 +107,17 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 adapterParent.setSelectIndex(position);
-                // Choosing a parent clears the child highlight until a child is picked. getDate
+                // Choosing a parent clears the child highlight until a child is picked. loadChildren
                 // below may set it again to the row matching the current filter.
                 adapterChild.setSelectIndex(-1);
 
                 try {
                     // Row 0 is the synthetic "全部" entry. Its "ah" is an empty string rather than
-                    // an object, so getDate would throw on it. A single "全部分类" child is built here
+                    // an object, so loadChildren would throw on it. A single "全部分类" child is built here
                     // instead.
                     if (position == 0) {
                         //顶端类别
-                        filterEntities2.clear();
+                        childEntities.clear();
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("aa", "");
                         jsonObj.put("ab", "全部分类");
@@ -129,12 +127,12 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
                         jsonObj.put("af", "");
                         jsonObj.put("ag", "");
                         jsonObj.put("ah", "");
-                        filterEntities2.add(jsonObj);
+                        childEntities.add(jsonObj);
                         adapterChild.notifyDataSetChanged();
 
                     } else {
                         //子类别
-                        getDate(filterEntities1.get(position));
+                        loadChildren(parentEntities.get(position));
                         adapterChild.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -162,24 +160,24 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
 
                         // Needs the fragment to be attached to an activity, or getActivity()
                         // returns null and the handler stops at the catch.
-                        TextView tv = (TextView) ((NearbyFragment) nearbyFragment).getActivity().findViewById(R.id.txt_filter1);
+                        TextView tv = (TextView) nearbyFragment.getActivity().findViewById(R.id.txt_filter1);
                         tv.setText("全部分类");
-                        // This equals !isShowing(). Rows are only clickable while the panel is
-                        // shown, so in practice it hides the panel.
-                        startMoveAnimation(!isShowing() ? true : false);
+                        // Rows are only clickable while the panel is shown, so in practice this
+                        // hides the panel.
+                        startMoveAnimation(!isShowing());
                     } else {
                         //常规分类
-                        JSONObject obj1 = filterEntities1.get(adapterParent.getSelectIndex());
-                        JSONObject obj = filterEntities2.get(position);
+                        JSONObject parent = parentEntities.get(adapterParent.getSelectIndex());
+                        JSONObject child = childEntities.get(position);
                         FilterEntity filterEntity = new FilterEntity();
-                        filterEntity.setId(obj.getString("aa"));
-                        filterEntity.setName(obj.getString("ab"));
-                        filterEntity.setParent(obj1.getString("aa"));
+                        filterEntity.setId(child.getString("aa"));
+                        filterEntity.setName(child.getString("ab"));
+                        filterEntity.setParent(parent.getString("aa"));
                         nearbyFragment.setFilter1(filterEntity);
 
-                        TextView tv = (TextView) ((NearbyFragment) nearbyFragment).getActivity().findViewById(R.id.txt_filter1);
-                        tv.setText(obj.getString("ab").toString());
-                        startMoveAnimation(!isShowing() ? true : false);
+                        TextView tv = (TextView) nearbyFragment.getActivity().findViewById(R.id.txt_filter1);
+                        tv.setText(child.getString("ab"));
+                        startMoveAnimation(!isShowing());
                     }
 
 
@@ -203,20 +201,20 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
             public void onSuccess(int statusCode, Header[] headers, String json, Object extra) {
                 try {
                     if (StringUtil.isValid(json)) {
-                        org.json.JSONObject object = new org.json.JSONObject(json);
+                        JSONObject root = new JSONObject(json);
                         // Only a "code" value equal to the string "true" is accepted. Other
                         // responses leave both lists unchanged.
-                        if (object.has("code") &&
-                                StringUtil.equals("true", object.getString("code"))) {
+                        if (root.has("code") &&
+                                StringUtil.equals("true", root.getString("code"))) {
                             // Only the first element of data.tyt is read. Its keys name the
                             // categories and each value is a category object.
-                            JSONObject obj1 = object.optJSONObject("data").getJSONArray("tyt").getJSONObject(0);
-                            JSONArray names = obj1.names();
+                            JSONObject categories = root.optJSONObject("data").getJSONArray("tyt").getJSONObject(0);
+                            JSONArray names = categories.names();
                             // Drops the key "1000" and orders the rest with JsonComparator.
-                            names = sortJsonArrayByDate(names);
+                            names = sortKeys(names);
 
-                            FilterEntity f1 = nearbyFragment.getFilter1();
-                            filterEntities1.clear();
+                            FilterEntity currentFilter = nearbyFragment.getFilter1();
+                            parentEntities.clear();
                             //全部
                             JSONObject allObj = new JSONObject();
                             allObj.put("aa", "ALL");
@@ -227,23 +225,23 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
                             allObj.put("af", "");
                             allObj.put("ag", "");
                             allObj.put("ah", "");
-                            filterEntities1.add(allObj);
+                            parentEntities.add(allObj);
 
-                            for (int j = 0; j < (names).length(); j++) {
+                            for (int j = 0; j < names.length(); j++) {
                                 String key = names.getString(j);
-                                JSONObject obj = obj1.getJSONObject(key);
-                                filterEntities1.add(obj);
+                                JSONObject category = categories.getJSONObject(key);
+                                parentEntities.add(category);
                                 // A failure in the selection step skips only that step for this
                                 // entry, because the entry is already added. A failure at
                                 // getJSONObject above goes to the outer catch and stops the loop,
                                 // leaving a partial parent list.
                                 try {
-                                    if (f1 != null) {
+                                    if (currentFilter != null) {
                                         // If several categories match the current filter's parent,
                                         // the last one wins the selection and the child list.
-                                        if (f1.getParent().equals(obj.optString("aa"))) {
+                                        if (currentFilter.getParent().equals(category.optString("aa"))) {
                                             adapterParent.setSelectIndex(j + 1);
-                                            getDate(obj);
+                                            loadChildren(category);
                                             adapterChild.notifyDataSetChanged();
                                         }
                                     } else {
@@ -251,7 +249,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
                                         // single "全部分类" row, as after a click on parent 0.
                                         if (j == 0) {
                                             //顶端类别
-                                            filterEntities2.clear();
+                                            childEntities.clear();
                                             JSONObject jsonObj = new JSONObject();
                                             jsonObj.put("aa", "");
                                             jsonObj.put("ab", "全部分类");
@@ -261,7 +259,7 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
                                             jsonObj.put("af", "");
                                             jsonObj.put("ag", "");
                                             jsonObj.put("ah", "");
-                                            filterEntities2.add(jsonObj);
+                                            childEntities.add(jsonObj);
                                             adapterChild.notifyDataSetChanged();
                                         }
                                     }
@@ -291,23 +289,21 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
      * throws. The key "1000" is removed wherever it appears, so ["1000", "x", "y"] yields two
      * entries in JsonComparator order.
      */
-    public JSONArray sortJsonArrayByDate(JSONArray input) throws Exception {
+    public JSONArray sortKeys(JSONArray input) throws Exception {
         if (input != null) {
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < input.length(); i++) {
-                String jsonObj = (String) input.get(i);
-                if (!"1000".equals(jsonObj)) {
-                    list.add(jsonObj);
+                String key = (String) input.get(i);
+                if (!"1000".equals(key)) {
+                    list.add(key);
                 }
             }
-            JsonComparator pComparator = new JsonComparator();
-            Collections.sort(list, pComparator);
-            JSONArray mJSONArray = new JSONArray();
+            Collections.sort(list, new JsonComparator());
+            JSONArray sorted = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
-                String jsonObj = list.get(i);
-                mJSONArray.put(jsonObj);
+                sorted.put(list.get(i));
             }
-            return mJSONArray;
+            return sorted;
         } else {
             return null;
         }
@@ -317,20 +313,20 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
      * Returns the live list backing the parent adapter, not a copy.
      */
     public List<JSONObject> getEntities() {
-        return filterEntities1;
+        return parentEntities;
     }
 
     /**
      * Requires "ah" to be a JSON object and "ab" a String. An empty "ah" gives null names, and the
      * list is then only the "所有" row.
      */
-    private void getDate(JSONObject obj) throws Exception {
-        JSONObject note = obj.getJSONObject("ah");
-        String name = (String) obj.get("ab");
+    private void loadChildren(JSONObject parent) throws Exception {
+        JSONObject children = parent.getJSONObject("ah");
+        String name = (String) parent.get("ab");
 
-        JSONArray noteNames = note.names();
-        noteNames = sortJsonArrayByDate(noteNames);
-        filterEntities2.clear();
+        JSONArray childKeys = children.names();
+        childKeys = sortKeys(childKeys);
+        childEntities.clear();
 
         //所有
         JSONObject allObj = new JSONObject();
@@ -342,20 +338,20 @@ public class StoreFilterTypeView extends RelativeLayout implements IFilterView, 
         allObj.put("af", "");
         allObj.put("ag", "");
         allObj.put("ah", "");
-        filterEntities2.add(allObj);
+        childEntities.add(allObj);
 
         // The child selection is set only when a child's "aa" equals the filter id. Otherwise the
         // index keeps its previous value.
-        FilterEntity f1 = nearbyFragment.getFilter1();
+        FilterEntity currentFilter = nearbyFragment.getFilter1();
 
 
-        for (int k = 0; noteNames != null && k < noteNames.length(); k++) {
-            String noteKey = noteNames.getString(k);
-            JSONObject noeObj = note.getJSONObject(noteKey);
-            filterEntities2.add(noeObj);
-            if (f1 != null) {
-                String id = f1.getId();
-                if (id != null && noeObj.optString("aa").equals(id)) {
+        for (int k = 0; childKeys != null && k < childKeys.length(); k++) {
+            String childKey = childKeys.getString(k);
+            JSONObject child = children.getJSONObject(childKey);
+            childEntities.add(child);
+            if (currentFilter != null) {
+                String id = currentFilter.getId();
+                if (id != null && child.optString("aa").equals(id)) {
                     adapterChild.setSelectIndex(k + 1);
                 }
             }
