@@ -33,7 +33,7 @@ public class StoreFilterAllView extends RelativeLayout implements IFilterView, V
     private View viewFuzzy;
     private ListView lstParent;
     private ArrayListAdapter<StoreFilterDistanceEntity> adapterParent;
-    private List<StoreFilterDistanceEntity> filterEntities1;
+    private List<StoreFilterDistanceEntity> filterEntities;
     private int selectIdx = 0;
     private boolean isMoving = false;
 
@@ -64,9 +64,9 @@ public class StoreFilterAllView extends RelativeLayout implements IFilterView, V
         llContent = (LinearLayout) v.findViewById(R.id.ll_content);
         llContent.setOnClickListener(this);
 
-        filterEntities1 = new ArrayList<StoreFilterDistanceEntity>();
+        filterEntities = new ArrayList<StoreFilterDistanceEntity>();
 
-        adapterParent = new ArrayListAdapter<StoreFilterDistanceEntity>(context, R.layout.lv_item_store_filter1, filterEntities1) {
+        adapterParent = new ArrayListAdapter<StoreFilterDistanceEntity>(context, R.layout.lv_item_store_filter1, filterEntities) {
             @Override
             public void fillView(ViewGroup viewGroup, View view, StoreFilterDistanceEntity storeFilterEntity, int position) {
                 int txtColor;
@@ -91,7 +91,7 @@ public class StoreFilterAllView extends RelativeLayout implements IFilterView, V
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 selectIdx = position;
-                StoreFilterDistanceEntity storeFilterEntity = filterEntities1.get(position);
+                StoreFilterDistanceEntity storeFilterEntity = filterEntities.get(position);
 
                 // 获取全部筛选
 
@@ -112,19 +112,19 @@ public class StoreFilterAllView extends RelativeLayout implements IFilterView, V
 		entity.setId(0);
 		entity.setDistance("ALL");
 		entity.setName("全部");
-		filterEntities1.add(entity);
+		filterEntities.add(entity);
 		
 		StoreFilterDistanceEntity entity1 = new StoreFilterDistanceEntity();
 		entity1.setId(1);
 		entity1.setDistance("1");
 		entity1.setName("众享商户");
-		filterEntities1.add(entity1);
+		filterEntities.add(entity1);
 		
 		StoreFilterDistanceEntity entity2 = new StoreFilterDistanceEntity();
 		entity2.setId(2);
 		entity2.setDistance("0");
 		entity2.setName("一般商户");
-		filterEntities1.add(entity2);
+		filterEntities.add(entity2);
 		adapterParent.notifyDataSetChanged();
     }
 

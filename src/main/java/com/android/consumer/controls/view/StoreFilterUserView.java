@@ -43,7 +43,7 @@ public class StoreFilterUserView extends RelativeLayout implements IFilterView,
      */
     private int selectIdx = 0;
     private ArrayListAdapter<StoreFilterDistanceEntity> adapterParent;
-    private List<StoreFilterDistanceEntity> filterEntities1;
+    private List<StoreFilterDistanceEntity> filterEntities;
 
     public StoreFilterUserView(Context context) {
         super(context);
@@ -73,8 +73,8 @@ public class StoreFilterUserView extends RelativeLayout implements IFilterView,
         viewFuzzy = v.findViewById(R.id.view_fuzzy);
         llContent = (LinearLayout) v.findViewById(R.id.ll_content);
         llContent.setOnClickListener(this);
-        filterEntities1 = new ArrayList<StoreFilterDistanceEntity>();
-        adapterParent = new ArrayListAdapter<StoreFilterDistanceEntity>(context, R.layout.lv_item_store_filter1, filterEntities1) {
+        filterEntities = new ArrayList<StoreFilterDistanceEntity>();
+        adapterParent = new ArrayListAdapter<StoreFilterDistanceEntity>(context, R.layout.lv_item_store_filter1, filterEntities) {
             @Override
             public void fillView(ViewGroup viewGroup, View view, StoreFilterDistanceEntity storeFilterEntity, int position) {
                 // The selected row gets red text on filter_c2, and the others get black text on
@@ -92,7 +92,7 @@ public class StoreFilterUserView extends RelativeLayout implements IFilterView,
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 selectIdx=position;
-                StoreFilterDistanceEntity storeFilterEntity = filterEntities1.get(position);
+                StoreFilterDistanceEntity storeFilterEntity = filterEntities.get(position);
                 FilterEntity filter = new FilterEntity();
                 // The option's distance field holds the sort code (P01 to P07), which becomes the
                 // filter id.
@@ -115,43 +115,43 @@ public class StoreFilterUserView extends RelativeLayout implements IFilterView,
         entity.setId(0);
         entity.setDistance("P01");
         entity.setName("离我最近");
-        filterEntities1.add(entity);
+        filterEntities.add(entity);
 
         StoreFilterDistanceEntity entity1 = new StoreFilterDistanceEntity();
         entity1.setId(1);
         entity1.setDistance("P02");
         entity1.setName("人气最高");
-        filterEntities1.add(entity1);
+        filterEntities.add(entity1);
 
         StoreFilterDistanceEntity entity2 = new StoreFilterDistanceEntity();
         entity2.setId(2);
         entity2.setDistance("P03");
         entity2.setName("评价最高");
-        filterEntities1.add(entity2);
+        filterEntities.add(entity2);
 
         StoreFilterDistanceEntity entity3 = new StoreFilterDistanceEntity();
         entity3.setId(3);
         entity3.setDistance("P04");
         entity3.setName("环境最高");
-        filterEntities1.add(entity3);
+        filterEntities.add(entity3);
 
         StoreFilterDistanceEntity entity4 = new StoreFilterDistanceEntity();
         entity4.setId(4);
         entity4.setDistance("P05");
         entity4.setName("服务最好");
-        filterEntities1.add(entity4);
+        filterEntities.add(entity4);
 
         StoreFilterDistanceEntity entity5 = new StoreFilterDistanceEntity();
         entity5.setId(5);
         entity5.setDistance("P06");
         entity5.setName("人均由高到低");
-        filterEntities1.add(entity5);
+        filterEntities.add(entity5);
 
         StoreFilterDistanceEntity entity6 = new StoreFilterDistanceEntity();
         entity6.setId(6);
         entity6.setDistance("P07");
         entity6.setName("人均由低到高");
-        filterEntities1.add(entity6);
+        filterEntities.add(entity6);
         adapterParent.notifyDataSetChanged();
     }
 
