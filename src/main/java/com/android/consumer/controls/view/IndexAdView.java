@@ -55,8 +55,7 @@ public class IndexAdView extends RelativeLayout {
 			public View createView(LayoutInflater inflater, int position, final AdModel adModel) {
 				final ImageView imageView = new ImageView(getContext());
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ViewGroup.LayoutParams vl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				imageView.setLayoutParams(vl);
+				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				imageView.setOnClickListener(new OnClickListener() {
 					
 					@Override
