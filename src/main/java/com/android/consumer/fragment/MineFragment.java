@@ -120,18 +120,18 @@ public class MineFragment extends ConsumerFragment implements View.OnClickListen
         // instead of keeping the last user's values.
         String userName = "";
         String img = "";
-        String camals = "";
+        String account = "";
         String code = "";
         String level = "";
         String give_balance = "";
-        int showUserInfo = View.VISIBLE;
+        int userInfoVisibility = View.VISIBLE;
         if (model != null) {
-            showUserInfo = View.VISIBLE;
+            userInfoVisibility = View.VISIBLE;
             userName = model.getAb();
             img = model.getAc();
             level = model.getAd();
             code = model.getAf();
-            camals = model.getAe();
+            account = model.getAe();
             give_balance = model.getAj();
         }
 
@@ -156,10 +156,10 @@ public class MineFragment extends ConsumerFragment implements View.OnClickListen
         }
 
 
-        TextViewUtil.setText(rootView, R.id.txt_account, StringUtil.getString(camals, ""));
+        TextViewUtil.setText(rootView, R.id.txt_account, StringUtil.getString(account, ""));
         TextViewUtil.setText(rootView, R.id.txt_code, StringUtil.getString(code, ""));
         TextViewUtil.setText(rootView, R.id.give_balance, give_balance);
-        llUserinfo.setVisibility(showUserInfo);
+        llUserinfo.setVisibility(userInfoVisibility);
 
     }
 
@@ -167,18 +167,18 @@ public class MineFragment extends ConsumerFragment implements View.OnClickListen
     public void onResume() {
         // The header is reloaded on every resume, before super.onResume, so coming back from the
         // login or account screens shows current data.
-        loadData1();
+        loadUserInfo();
         super.onResume();
     }
 
     /**
-     * Left empty on purpose; loading is driven by loadData1 from onResume.
+     * Left empty on purpose; loading is driven by loadUserInfo from onResume.
      */
     @Override
     protected void loadData() {
     }
 
-    protected void loadData1() {
+    protected void loadUserInfo() {
 
         UserInfoModel loginUser = ConsumerApplication.getInstance().getLoginUser();
         //没有登录数据为空时
@@ -195,13 +195,13 @@ public class MineFragment extends ConsumerFragment implements View.OnClickListen
                             dismissProgressDialog();
                             // Stays false if reading the status throws, so an unreadable response
                             // takes the error branch.
-                            boolean code1 = false;
+                            boolean success = false;
                             try {
-                                code1 = JSONUtil.code(rawJsonResponse);
+                                success = JSONUtil.code(rawJsonResponse);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (code1) {
+                            if (success) {
                                 // strOK stays null when getOKCode returns null or throws; only
                                 // then is the user payload parsed. When an OK message is present
                                 // it is shown as a toast and the header is not refreshed.
