@@ -203,22 +203,22 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         return info;
     }
     protected void showUpdataDialog() {
-        AlertDialog.Builder builer = new AlertDialog.Builder(getActivity());
-        builer.setTitle("版本升级");
-        builer.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("版本升级");
+        builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i("123", "下载apk,更新");
             }
         });
-        builer.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -236,11 +236,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case GET_UNDATAINFO_ERROR:
                     // 获取更新信息失败
-                    Toast.makeText(getActivity(), "获取服务器更新信息失败", 1).show();
+                    Toast.makeText(getActivity(), "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
                     break;
                 case DOWN_ERROR:
                     // 下载apk失败
-                    Toast.makeText(getActivity(), "下载新版本失败", 1).show();
+                    Toast.makeText(getActivity(), "下载新版本失败", Toast.LENGTH_LONG).show();
                     break;
             }
         }
