@@ -22,6 +22,7 @@ import com.android.consumer.adapter.HomeListViewAdapter;
 import com.android.consumer.base.ConsumerApplication;
 import com.android.consumer.base.ConsumerFragment;
 import com.android.consumer.common.Global;
+import com.android.consumer.controls.view.zxing.CaptureActivity;
 import com.android.consumer.entity.CategoryEntity;
 import com.android.consumer.entity.FilterEntity;
 import com.android.consumer.entity.IndexAdEntity;
@@ -84,8 +85,8 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
     private int dataCount;
     private int successThreadCount;
     private boolean isRefreshData;
-    private String lon2;
-    private String lat2;
+    private String requestLon;
+    private String requestLat;
     private TextView txtCity;
     private boolean isAlertError;
 
@@ -128,11 +129,11 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
                 }
             }
         };
-        IntentFilter filIntentFilter = new IntentFilter();
-        filIntentFilter.addAction("com.android.consumer.fragment.cityChanged");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.android.consumer.fragment.cityChanged");
         // The receiver is registered on the activity here and unregistered in onDestroy. The two
         // calls must stay paired.
-        getActivity().registerReceiver(broadcastReceiver, filIntentFilter);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
         // These defaults ("" for city, "0" for position type) must match the ones used in the
         // receiver, or the first broadcast could see a change that did not happen.
         sp = getActivity().getSharedPreferences("config", MODE_PRIVATE);
@@ -144,7 +145,7 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
         txtCity.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectCityClick();
             }
         });
@@ -161,7 +162,7 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
         TextViewUtil.setViewOnClickListener(rootView, R.id.edt_search, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchHistoryActivity.class);
                 startActivity(intent);
             }
@@ -216,11 +217,11 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
         // Coordinates are sent only when positionType is "0", which is also the default read from
         // preferences. Any other value sends "0" for both.
         if ("0".equals(positionType)) {
-            lon2 = lon;
-            lat2 = lat;
+            requestLon = lon;
+            requestLat = lat;
         } else {
-            lon2 = "0";
-            lat2 = "0";
+            requestLon = "0";
+            requestLat = "0";
         }
 
         bReloadData = false;
@@ -312,7 +313,7 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
                 try {
                     List<CategoryEntity> categoryDataList = JSONUtil.parseArray(
                             CategoryEntity.class, responseString, "tyt");
-                    List<List<CategoryEntity>> data2= new ArrayList<>();
+                    List<List<CategoryEntity>> pages= new ArrayList<>();
                     int pageSize=8;//一页显示8个图标
                     int k=0;
                     // Categories are split into pages of 8 icons. For 19 categories, ceil(19/8) =
@@ -320,11 +321,11 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
                     for(int i=0;i<Math.ceil((double)categoryDataList.size()/pageSize);i++){
                         // The end index is clamped to the list size so the last page can hold
                         // fewer than 8. Each page is a subList view over categoryDataList.
-                        List<CategoryEntity> lstquery=categoryDataList.subList(k,k+pageSize>categoryDataList.size()?categoryDataList.size():k+pageSize);
+                        List<CategoryEntity> page=categoryDataList.subList(k,k+pageSize>categoryDataList.size()?categoryDataList.size():k+pageSize);
                         k=k+pageSize;
-                        data2.add(lstquery);
+                        pages.add(page);
                     }
-                    pagerAdapter2.update(data2);
+                    pagerAdapter2.update(pages);
                     mIndicator2.notifyDataSetChanged();
                     threadRunSuccess();
                 } catch (Exception e) {
@@ -378,7 +379,7 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
 
     //加载本地服务,与数据一起
     public void loadBusinessData() {
-        ConsumerHttpClientUtil.getHmtList(lon2, lat2, cityCode, positionType,
+        ConsumerHttpClientUtil.getHmtList(requestLon, requestLat, cityCode, positionType,
                 new BaseHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString, Object data) {
@@ -527,13 +528,12 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
                     public View createView(LayoutInflater inflater, int position, final IndexAdEntity data) {
                         ImageView view = new ImageView(getFragmentActivity());
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
-                        ViewGroup.LayoutParams vl = new ViewGroup.LayoutParams(
-                                ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                        view.setLayoutParams(vl);
+                        view.setLayoutParams(new ViewGroup.LayoutParams(
+                                ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                         view.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                             }
                         });
@@ -591,18 +591,17 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == 666666 && data != null) {
+        if (requestCode == 102 && resultCode == CaptureActivity.RESULT_SCAN && data != null) {
             IntentUtil.goShopDetailActivity2(data.getStringExtra("inviteCode"), getFragmentActivity());
         }
     }
     /**
-     * The type parameter named IndexAdEntity hides the entity class inside this class. It is a
-     * plain generic, so the same adapter also serves the category pages.
+     * It is a plain generic, so the same adapter also serves the category pages.
      */
-    public class MyCommonPagerAdapter<IndexAdEntity> extends CommonPagerAdapter<IndexAdEntity> implements IconPagerAdapter{
+    public class MyCommonPagerAdapter<T> extends CommonPagerAdapter<T> implements IconPagerAdapter{
 
         public MyCommonPagerAdapter(LayoutInflater inf,
-                                    ViewCreator<IndexAdEntity> creator) {
+                                    ViewCreator<T> creator) {
             super(inf, creator);
         }
 
