@@ -80,8 +80,8 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
     private ListView lst;
     private List<List<IndexDataEntity>> data;
-    private List<IndexDataEntity> data1;
-    private List<IndexDataEntity> data2;
+    private List<IndexDataEntity> promotionData;
+    private List<IndexDataEntity> recommendData;
     private ArrayListAdapter<List<IndexDataEntity>> adapter;
 
     private String cityCode = "";
@@ -93,8 +93,8 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
     private PullToRefreshScrollView pull_refresh_scrollview;
     private RelativeLayout relativelayout_guanggao_ViewPager;
     private TextView txt_prize1;
-    private String lon2;
-    private String lat2;
+    private String requestLon;
+    private String requestLat;
 
     @Override
     protected int getFragmentLayoutId() {
@@ -108,9 +108,9 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
     protected void initComponents(View rootView) {
         adDataList = new ArrayList<IndexAdEntity>();
            //注册广播接收城市改变
-        IntentFilter filIntentFilter = new IntentFilter();
-        filIntentFilter.addAction("com.android.consumer.fragment.cityChanged");
-        getActivity().registerReceiver(broadcastReceiver,filIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.android.consumer.fragment.cityChanged");
+        getActivity().registerReceiver(broadcastReceiver,intentFilter);
 
         //获取配置文件信息
         sp = getActivity().getSharedPreferences("config", MODE_PRIVATE);
@@ -165,8 +165,8 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
             }
         });
 
-        data1 = new ArrayList<IndexDataEntity>();
-        data2 = new ArrayList<IndexDataEntity>();
+        promotionData = new ArrayList<IndexDataEntity>();
+        recommendData = new ArrayList<IndexDataEntity>();
 
         initAd();
         initCenter();
@@ -195,11 +195,10 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 //设置imageview布局大小
-                ViewGroup.LayoutParams vl = new ViewGroup.LayoutParams(
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
-                );
-                imageView.setLayoutParams(vl);
+                ));
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -383,13 +382,12 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                         }
 
                         RatingBar rb = (RatingBar) v.findViewById(R.id.rtb_star1);
-                        TextView topsho = (TextView) v.findViewById(R.id.topshow);
-                         TextView tv = (TextView) v.findViewById(R.id.txt_price);
-                         TextView view2 = (TextView) v.findViewById(R.id.txt_cunt);
-                         TextView tv2 = (TextView) v.findViewById(R.id.txt_time);
+                        TextView topShow = (TextView) v.findViewById(R.id.topshow);
+                         TextView txtPrice = (TextView) v.findViewById(R.id.txt_price);
+                         TextView txtTime = (TextView) v.findViewById(R.id.txt_time);
                         if (i == 0) {
                             rb.setVisibility(View.INVISIBLE);
-                            topsho.setVisibility(View.VISIBLE);
+                            topShow.setVisibility(View.VISIBLE);
                             TextViewUtil.setText(v, R.id.topshow, dataEntity.getAb());
                         } else {
                             // ag must be an integer string here. Integer.parseInt throws on
@@ -405,7 +403,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
                         if (i==0){
                             TextViewUtil.setText(v, R.id.txt_price, "¥："+dataEntity.getAd()+"元");
-                            tv.setTextColor(Color.RED);
+                            txtPrice.setTextColor(Color.RED);
                         }else {
                             TextViewUtil.setText(v, R.id.txt_price, dataEntity.getAd());
                         }
@@ -426,11 +424,11 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                             TextViewUtil.setText(v, R.id.txt_time, "活动截止时间："+dataEntity.getAg());
                         }else {
                             TextViewUtil.setText(v, R.id.txt_time, "¥："+ dataEntity.getAf());
-                            tv2.setTextColor(Color.RED);
+                            txtTime.setTextColor(Color.RED);
                         }
-                        ImageView viewById = (ImageView) v.findViewById(R.id.img_1);
+                        ImageView img = (ImageView) v.findViewById(R.id.img_1);
 
-                        ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(dataEntity.getAc()), viewById);
+                        ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(dataEntity.getAc()), img);
 
 
 
@@ -509,9 +507,9 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
         ConsumerHttpClientUtil.getAdtList("AC", cityCode, "ALL", new BaseHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, org.apache.http.Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, String rawJsonResponse, Object response) {
                 try{
-                    ArrayList<IndexAdEntity> dataList=(ArrayList<IndexAdEntity>) JSONUtil.parseArray(IndexAdEntity.class, s, "adt");
+                    ArrayList<IndexAdEntity> dataList=(ArrayList<IndexAdEntity>) JSONUtil.parseArray(IndexAdEntity.class, rawJsonResponse, "adt");
 
                     // 没有广告数据时隐藏广告区域
                     if ((dataList.size()) < 1) {
@@ -533,7 +531,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                 }
             }
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
             }
         });
@@ -543,18 +541,18 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
         ConsumerHttpClientUtil.getHatList(0,cityCode, new BaseHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, org.apache.http.Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, String rawJsonResponse, Object response) {
                 try{
-                    List<IndexDataEntity> dataEntities = JSONUtil.parseArray(IndexDataEntity.class, s, "ayt"); //上面的data
-                    // Every response rebuilds the outer list as [data1, data2], so row 0 is always
+                    List<IndexDataEntity> dataEntities = JSONUtil.parseArray(IndexDataEntity.class, rawJsonResponse, "ayt"); //上面的data
+                    // Every response rebuilds the outer list as [promotionData, recommendData], so row 0 is always
                     // the promotions and row 1 the recommendations, whichever request finishes
                     // first. The slot not being refreshed keeps its previous list, which starts
                     // out empty.
                     data.clear();
 
-                    data1 = dataEntities;
-                    data.add(data1);
-                    data.add(data2);
+                    promotionData = dataEntities;
+                    data.add(promotionData);
+                    data.add(recommendData);
                     adapter.notifyDataSetChanged();
 
                 }catch (Exception e){
@@ -562,7 +560,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                 }
             }
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
             }
         });
@@ -573,30 +571,28 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
         // The coordinates are sent as strings built by concatenation, e.g. 116.4 becomes "116.4".
         String lon =ConsumerApplication.getInstance().getCurrentLocation().getLongitude()+"";
         String lat =ConsumerApplication.getInstance().getCurrentLocation().getLatitude()+"";
-        String lon1 =ConsumerApplication.getInstance().getLongitude()+"";
-        String lat1  =ConsumerApplication.getInstance().getLatitude()+"";
 
         // Position type "0" sends the current location's coordinates. Any other type sends "0" for
         // both longitude and latitude.
         if(positionType.equals("0")){
-            lon2=lon;
-            lat2=lat;
+            requestLon=lon;
+            requestLat=lat;
         }
         else{
-            lon2="0";
-            lat2="0";
+            requestLon="0";
+            requestLat="0";
         }
 
 
-        ConsumerHttpClientUtil.getHmtList(lon2, lat2, cityCode,positionType, new BaseHttpResponseHandler() {
+        ConsumerHttpClientUtil.getHmtList(requestLon, requestLat, cityCode,positionType, new BaseHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, org.apache.http.Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, String rawJsonResponse, Object response) {
                 try{
-                    List<IndexDataEntity> dataEntities = JSONUtil.parseArray(IndexDataEntity.class, s, "mrt"); //下面的data 数据
+                    List<IndexDataEntity> dataEntities = JSONUtil.parseArray(IndexDataEntity.class, rawJsonResponse, "mrt"); //下面的data 数据
                     data.clear();
-                    data2 = dataEntities;
-                    data.add(data1);
-                    data.add(data2);
+                    recommendData = dataEntities;
+                    data.add(promotionData);
+                    data.add(recommendData);
                     adapter.notifyDataSetChanged();
                     mIndicator2.notifyDataSetChanged();
 
@@ -605,7 +601,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                 }
             }
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
 
             }
         });
@@ -614,23 +610,23 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
         ConsumerHttpClientUtil.getCategoryList(new BaseHttpResponseHandler() {//中间的菜单数据
             @Override
-            public void onSuccess(int i, org.apache.http.Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, String rawJsonResponse, Object response) {
                 try{
-                    List<CategoryEntity> dataEntities = JSONUtil.parseArray(CategoryEntity.class, s, "tyt");
+                    List<CategoryEntity> dataEntities = JSONUtil.parseArray(CategoryEntity.class, rawJsonResponse, "tyt");
 
-                    List<List<CategoryEntity>> data = new ArrayList<List<CategoryEntity>>();
+                    List<List<CategoryEntity>> pages = new ArrayList<List<CategoryEntity>>();
                     // The first 8 categories become the recommended page and the rest the full
                     // page. subList gives views backed by the parsed list. With fewer than 8
                     // entries the first page holds them all and there is no second page.
-                    List<CategoryEntity> data1 = dataEntities.subList(0, Math.min(8, dataEntities.size())); //推荐
-                    List<CategoryEntity> data2 = dataEntities.subList(Math.min(8, dataEntities.size()),dataEntities.size()); //全部分类
+                    List<CategoryEntity> recommendPage = dataEntities.subList(0, Math.min(8, dataEntities.size())); //推荐
+                    List<CategoryEntity> restPage = dataEntities.subList(Math.min(8, dataEntities.size()),dataEntities.size()); //全部分类
 
 
-                    data.add(data1);
-                    if (!data2.isEmpty()) {
-                        data.add(data2);
+                    pages.add(recommendPage);
+                    if (!restPage.isEmpty()) {
+                        pages.add(restPage);
                     }
-                    pagerAdapter2.update(data);
+                    pagerAdapter2.update(pages);
                     mIndicator2.notifyDataSetChanged();
 
                 }catch (Exception e){
@@ -642,7 +638,7 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
                 dismissProgressDialog();
             }
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 pull_refresh_scrollview.onRefreshComplete();
                 dismissProgressDialog();
             }
@@ -664,29 +660,29 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
 
 
-        List<List<Category>> data = new ArrayList<List<Category>>();
-        List<Category> data1 = new ArrayList<Category>();
-        data1.add(Category.FOOD);
-        data1.add(Category.MOVIE);
-        data1.add(Category.ENTERTAINMENT);
-        data1.add(Category.GROGSHOP);
-        data1.add(Category.SCENIC);
-        data1.add(Category.BEAUTY);
-        data1.add(Category.WEDDING);
-        data1.add(Category.OFFSPRING);
+        List<List<Category>> categoryPages = new ArrayList<List<Category>>();
+        List<Category> firstPage = new ArrayList<Category>();
+        firstPage.add(Category.FOOD);
+        firstPage.add(Category.MOVIE);
+        firstPage.add(Category.ENTERTAINMENT);
+        firstPage.add(Category.GROGSHOP);
+        firstPage.add(Category.SCENIC);
+        firstPage.add(Category.BEAUTY);
+        firstPage.add(Category.WEDDING);
+        firstPage.add(Category.OFFSPRING);
 
-        List<Category> data2 = new ArrayList<Category>();
-        data2.add(Category.SHOPPING);
-        data2.add(Category.SPORT);
-        data2.add(Category.EDUCATION);
-        data2.add(Category.LIFE);
-        data2.add(Category.HOME);
-        data2.add(Category.CAR);
-        data2.add(Category.OTHER);
-        data2.add(Category.ALL);
+        List<Category> secondPage = new ArrayList<Category>();
+        secondPage.add(Category.SHOPPING);
+        secondPage.add(Category.SPORT);
+        secondPage.add(Category.EDUCATION);
+        secondPage.add(Category.LIFE);
+        secondPage.add(Category.HOME);
+        secondPage.add(Category.CAR);
+        secondPage.add(Category.OTHER);
+        secondPage.add(Category.ALL);
 
-        data.add(data1);
-        data.add(data2);
+        categoryPages.add(firstPage);
+        categoryPages.add(secondPage);
     }
 
     /**
@@ -718,12 +714,11 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
 
     /**
-     * IndexAdEntity here is only the type variable's name, not the entity class. The adapter is
-     * also used with List<CategoryEntity> pages.
+     * The adapter is also used with List<CategoryEntity> pages.
      */
-    public class MyCommonPagerAdapter<IndexAdEntity> extends CommonPagerAdapter<IndexAdEntity>  implements IconPagerAdapter {
+    public class MyCommonPagerAdapter<T> extends CommonPagerAdapter<T>  implements IconPagerAdapter {
 
-        public MyCommonPagerAdapter(LayoutInflater inf, ViewCreator<IndexAdEntity> creator) {
+        public MyCommonPagerAdapter(LayoutInflater inf, ViewCreator<T> creator) {
             super(inf, creator);
         }
 
