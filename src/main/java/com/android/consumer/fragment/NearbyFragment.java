@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.InfoWindow.OnInfoWindowClickListener;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -90,7 +88,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
     
     private View rootView;
     private int pageCode = 1;
-    private int IntTotalPage;
+    private int totalPageCount;
     private PullToRefreshListView lstNearby;
     private View footerMore;
     private HomeListViewAdapter nearbyAdapter;
@@ -192,8 +190,8 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                         StoreEntity entity = storeEntities.get(i);
                         // Latitude comes from getAk and longitude from getAj. An unparsable value
                         // becomes 0.0.
-                        LatLng llA = new LatLng(DataUtil.getDouble(entity.getAk(),0.0) , DataUtil.getDouble(entity.getAj(),0.0));
-                        OverlayOptions overlayOptions = new MarkerOptions().position(llA).icon(bitmapDescriptor).zIndex(9).draggable(true);
+                        LatLng point = new LatLng(DataUtil.getDouble(entity.getAk(),0.0) , DataUtil.getDouble(entity.getAj(),0.0));
+                        OverlayOptions overlayOptions = new MarkerOptions().position(point).icon(bitmapDescriptor).zIndex(9).draggable(true);
                         Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("entity",entity);
@@ -324,7 +322,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
         try {
             // More pages remain only while pageCode is below the server total. With a total of 3,
             // pageCode 2 loads page 3, and then pageCode 3 shows the done toast.
-            if(this.IntTotalPage>pageCode){
+            if(this.totalPageCount>pageCode){
                 
                 // Limited to pull-from-end while the page loads; executeEnd restores
                 // pull-from-start.
@@ -353,25 +351,25 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
             viewFilterType.startMoveAnimation(false);
             viewFilterUser.startMoveAnimation(false);
             viewFilterAll.startMoveAnimation(false);
-            viewFilterDistance.startMoveAnimation(viewFilterDistance.isShowing()?false:true);
+            viewFilterDistance.startMoveAnimation(!viewFilterDistance.isShowing());
             break;
         case R.id.txt_filter1:
             viewFilterDistance.startMoveAnimation(false);
             viewFilterUser.startMoveAnimation(false);
             viewFilterAll.startMoveAnimation(false);
-            viewFilterType.startMoveAnimation(viewFilterType.isShowing()?false:true);
+            viewFilterType.startMoveAnimation(!viewFilterType.isShowing());
             break;
         case R.id.txt_filter3:
             viewFilterDistance.startMoveAnimation(false);
             viewFilterType.startMoveAnimation(false);
             viewFilterAll.startMoveAnimation(false);
-            viewFilterUser.startMoveAnimation(viewFilterUser.isShowing()?false:true);
+            viewFilterUser.startMoveAnimation(!viewFilterUser.isShowing());
             break;
         case R.id.txt_filter4:
             viewFilterDistance.startMoveAnimation(false);
             viewFilterType.startMoveAnimation(false);
             viewFilterUser.startMoveAnimation(false);
-            viewFilterAll.startMoveAnimation(viewFilterAll.isShowing()?false:true);
+            viewFilterAll.startMoveAnimation(!viewFilterAll.isShowing());
             break;
         default:
             break;
@@ -409,9 +407,8 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
         mLocClient.start();
      
         // 设置放大级别
-        MapStatus mMapStatus  = new MapStatus.Builder().zoom((float) 15).build();
-        MapStatusUpdate m = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        mBaiduMap.setMapStatus(m);
+        MapStatus mMapStatus  = new MapStatus.Builder().zoom(15).build();
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
         
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener()    {
             @Override
@@ -499,8 +496,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
             if(isFirstLoc){
                isFirstLoc = false;
                LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-               MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-               mBaiduMap.animateMapStatus(u);//设置中心点
+               mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));//设置中心点
             }
             
         }
@@ -525,7 +521,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
             } else
             {
                 df = new DecimalFormat("0.00");
-                sb.append(df.format((double) (distanceInt / 1000.0)) + "km");
+                sb.append(df.format(distanceInt / 1000.0) + "km");
             }
         }
         return sb.toString();
@@ -677,25 +673,25 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                         y = "0";
                     }
 
-                }catch (Exception e2) {
-                    e2.printStackTrace();
+                }catch (Exception e) {
+                    e.printStackTrace();
                 }
-                String codeAll = String.valueOf(pageCode);
+                String page = String.valueOf(pageCode);
       
             ConsumerHttpClientUtil.getFilterList1(parent1, code1, code5, code3, code4, city, x, y, 
-                    codeAll, this.positionType,  parent2, code2, new BaseHttpResponseHandler() {
+                    page, this.positionType,  parent2, code2, new BaseHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(
-                                int statusCode, Header[] headers, String response,Object obj) {
+                                int statusCode, Header[] headers, String rawJsonResponse,Object response) {
                             try {
-                                JSONObject totalPage = new JSONObject(response);
-                                String stringCodePage =totalPage.getJSONObject("data").get("aa").toString();
+                                JSONObject root = new JSONObject(rawJsonResponse);
+                                String stringCodePage =root.getJSONObject("data").get("aa").toString();
                                 // The total page count comes from data.aa, and loadMore compares
                                 // pageCode against it.
-                                IntTotalPage = Integer.parseInt(stringCodePage);
+                                totalPageCount = Integer.parseInt(stringCodePage);
                                 
-                                List<StoreEntity> dataList = JSONUtil.parseArray(StoreEntity.class, response,"mrt");
+                                List<StoreEntity> dataList = JSONUtil.parseArray(StoreEntity.class, rawJsonResponse,"mrt");
                                 // Page 1 replaces the list and later pages append to it, which is
                                 // why every filter change and pull-down first resets pageCode to
                                 // 1.
@@ -712,7 +708,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                                 // updated list.
                                 isAddCoordinate = true;
                                 if(pageCode==1){
-                                    ((ListView)lstNearby.getRefreshableView()).smoothScrollToPosition(0);   
+                                    lstNearby.getRefreshableView().smoothScrollToPosition(0);   
                                 }
                                 
                                 addAllMarker();
@@ -728,7 +724,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable t,
-                                String response,Object obj) {
+                                String rawJsonData,Object errorResponse) {
                             executeEnd();
                         }
                     });
