@@ -25,41 +25,41 @@ public class CityIndexerAdapter extends LLBaseAdapter<CityEntity> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolder mTempViewHolder;
+		final ViewHolder holder;
 
 		if (convertView == null) {
-			mTempViewHolder = new ViewHolder();
+			holder = new ViewHolder();
 
 			// 获取listView的item
 			convertView = getLayoutInflater().inflate(R.layout.lv_item_city,
 					null);
 			// 从listitem里获取名称和分组标题控件
-			mTempViewHolder.tv_name = (TextView) convertView
+			holder.tv_name = (TextView) convertView
 					.findViewById(R.id.name);
 
-			mTempViewHolder.sortKeyLayout = (LinearLayout) convertView
+			holder.sortKeyLayout = (LinearLayout) convertView
 					.findViewById(R.id.sort_key_layout);
-			mTempViewHolder.tv_sort_key = (TextView) convertView
+			holder.tv_sort_key = (TextView) convertView
 					.findViewById(R.id.sort_key);
-			convertView.setTag(mTempViewHolder);
+			convertView.setTag(holder);
 		} else {
 			// A recycled row already carries the holder stored by setTag when it was inflated.
-			mTempViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CityEntity contact = getItem(position);
+		final CityEntity city = getItem(position);
 
-		mTempViewHolder.tv_name.setText(contact.getAb());
+		holder.tv_name.setText(city.getAb());
 		// 仅在每个分组的第一项显示分组标题
 		int section = mIndexer.getSectionForPosition(position);
 		// The header shows only on the first row of its section. Rows are recycled, so the else
 		// branch must hide the header, or a reused row would keep the old one.
 		if (position == mIndexer.getPositionForSection(section)) {
-			mTempViewHolder.tv_sort_key
-					.setText(contact.sortKey.equals("@") ? "城市" : contact.sortKey);
-			mTempViewHolder.sortKeyLayout.setVisibility(View.VISIBLE);
+			holder.tv_sort_key
+					.setText(city.sortKey.equals("@") ? "城市" : city.sortKey);
+			holder.sortKeyLayout.setVisibility(View.VISIBLE);
 		} else {
-			mTempViewHolder.sortKeyLayout.setVisibility(View.GONE);
+			holder.sortKeyLayout.setVisibility(View.GONE);
 		}
 
 		return convertView;

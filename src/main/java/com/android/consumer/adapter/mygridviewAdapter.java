@@ -36,7 +36,7 @@ public class mygridviewAdapter extends BaseAdapter implements View.OnClickListen
 		int margin=context.getResources().getDimensionPixelOffset(R.dimen.margin);
 		// 两列方格，扣除三处边距后平分屏幕宽度
 		width=(metric.widthPixels-margin*3)/2;
-		iflater=LayoutInflater.from(context);
+		inflater=LayoutInflater.from(context);
 	}
 	public int getCount() {
 		return list.size();
@@ -49,12 +49,12 @@ public class mygridviewAdapter extends BaseAdapter implements View.OnClickListen
 	public long getItemId(int position) {
 		return position;
 	}
-	LayoutInflater iflater;
+	LayoutInflater inflater;
 	int width;
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 			if(convertView==null){
-				convertView=iflater.inflate(R.layout.gvw_shops_item, null);
+				convertView=inflater.inflate(R.layout.gvw_shops_item, null);
 				holder = new ViewHolder();
 				holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon4);
 				holder.name = (TextView) convertView.findViewById(R.id.tv_name);
