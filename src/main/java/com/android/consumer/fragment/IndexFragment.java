@@ -660,29 +660,29 @@ public class IndexFragment extends ConsumerFragment  implements View.OnClickList
 
 
 
-        List<List<Category>> categoryPages = new ArrayList<List<Category>>();
-        List<Category> firstPage = new ArrayList<Category>();
-        firstPage.add(Category.FOOD);
-        firstPage.add(Category.MOVIE);
-        firstPage.add(Category.ENTERTAINMENT);
-        firstPage.add(Category.GROGSHOP);
-        firstPage.add(Category.SCENIC);
-        firstPage.add(Category.BEAUTY);
-        firstPage.add(Category.WEDDING);
-        firstPage.add(Category.OFFSPRING);
+        List<List<Category>> data = new ArrayList<List<Category>>();
+        List<Category> data1 = new ArrayList<Category>();
+        data1.add(Category.FOOD);
+        data1.add(Category.MOVIE);
+        data1.add(Category.ENTERTAINMENT);
+        data1.add(Category.GROGSHOP);
+        data1.add(Category.SCENIC);
+        data1.add(Category.BEAUTY);
+        data1.add(Category.WEDDING);
+        data1.add(Category.OFFSPRING);
 
-        List<Category> secondPage = new ArrayList<Category>();
-        secondPage.add(Category.SHOPPING);
-        secondPage.add(Category.SPORT);
-        secondPage.add(Category.EDUCATION);
-        secondPage.add(Category.LIFE);
-        secondPage.add(Category.HOME);
-        secondPage.add(Category.CAR);
-        secondPage.add(Category.OTHER);
-        secondPage.add(Category.ALL);
+        List<Category> data2 = new ArrayList<Category>();
+        data2.add(Category.SHOPPING);
+        data2.add(Category.SPORT);
+        data2.add(Category.EDUCATION);
+        data2.add(Category.LIFE);
+        data2.add(Category.HOME);
+        data2.add(Category.CAR);
+        data2.add(Category.OTHER);
+        data2.add(Category.ALL);
 
-        categoryPages.add(firstPage);
-        categoryPages.add(secondPage);
+        data.add(data1);
+        data.add(data2);
     }
 
     /**
