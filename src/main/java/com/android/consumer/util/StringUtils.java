@@ -79,7 +79,7 @@ public class StringUtils {
 	 *          检测的字符串。
 	 * @return true 规则验证正确。false 检查不通过。
 	 */
-	public static boolean strVerificationGreaterThan6( String str ){
+	public static boolean strVerificationLength( String str ){
 		if ( str != null && str.length() >= 4 && str.length() <= 20 )
 			return true;
 		return false;
@@ -232,12 +232,12 @@ public class StringUtils {
 	 * @param strs
 	 */
 	public static void indexSetStrValue( StringBuffer metadata, String... strs ){
-		String date = metadata.toString( );
+		String text = metadata.toString( );
 		for ( int i = 0; i < strs.length; i++ ){
-			date = date.replace( "{" + i + "}", strs[i] == null ? "" : strs[i] );
+			text = text.replace( "{" + i + "}", strs[i] == null ? "" : strs[i] );
 		}
 		metadata.delete( 0, metadata.length( ) );
-		metadata.append( date );
+		metadata.append( text );
 	}
 
 	/**
@@ -271,7 +271,6 @@ public class StringUtils {
 	 * @return
 	 */
 	public static boolean isBigDecimal( String str ){
-		boolean result = false;
 		char[] chars = str.toCharArray( );
 		int dian = 0;
 		for ( int i = 0; i < chars.length; i++ ){
@@ -327,16 +326,16 @@ public class StringUtils {
 
 	/**
 	 * 加密方法
-	 * @param bbs
+	 * @param bytes
 	 * @return
 	 */
-	public static String netByteEncryption( byte[] bbs ){
+	public static String netByteEncryption( byte[] bytes ){
 		StringBuffer str = new StringBuffer( );
 		int b = 0;
-		for ( int i = 0; i < bbs.length; i++ ){
-			b = bbs[i];
-			if ( bbs[i] < 0 ){
-				b = -bbs[i] + -bbs[i];
+		for ( int i = 0; i < bytes.length; i++ ){
+			b = bytes[i];
+			if ( bytes[i] < 0 ){
+				b = -bytes[i] + -bytes[i];
 			}
 			if ( (b / 100) < 1 ){
 				if ( (b / 10) >= 1 ){
@@ -357,14 +356,14 @@ public class StringUtils {
 	 * @return
 	 */
 	public static int getCharacterAppearCount( String str, char ch ){
-		int i = 0;
+		int count = 0;
 		if ( str != null ){
-			for ( int j = 0; j < str.length( ); j++ ){
-				if ( ch == str.charAt( j ) )
-					i++;
+			for ( int i = 0; i < str.length( ); i++ ){
+				if ( ch == str.charAt( i ) )
+					count++;
 			}
 		}
-		return i;
+		return count;
 	}
 
 	/**
@@ -400,7 +399,7 @@ public class StringUtils {
 			}
 			copyAfterOut = new FileOutputStream( copyAfterFile );
 			// 下载文件的写入到本地
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
 			int len = 0;
 			while ((len = sourceInput.read(buffer, 0, buffer.length)) != -1) {
 				copyAfterOut.write(buffer, 0, len);
@@ -454,20 +453,20 @@ public class StringUtils {
 	 * @param quality jpeg的压缩比例
 	 */
 	public static void copyImage( File sourceFile, File copyAfterFile, int quality ){
-		BitmapFactory.Options mOptions = null;
+		BitmapFactory.Options options = null;
 		Bitmap oldBitMap = null;
 		try{
 
-			mOptions = new BitmapFactory.Options( );
-			mOptions.inJustDecodeBounds = true;
-			oldBitMap = BitmapFactory.decodeFile( sourceFile.getPath( ), mOptions );
-			mOptions.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
+			options = new BitmapFactory.Options( );
+			options.inJustDecodeBounds = true;
+			oldBitMap = BitmapFactory.decodeFile( sourceFile.getPath( ), options );
+			options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
 
-			mOptions.inInputShareable = true;
-			mOptions.inPurgeable = true;
-			mOptions.inSampleSize = 1;
-			mOptions.inJustDecodeBounds = false;
-			oldBitMap = BitmapFactory.decodeFile( sourceFile.getPath( ), mOptions );
+			options.inInputShareable = true;
+			options.inPurgeable = true;
+			options.inSampleSize = 1;
+			options.inJustDecodeBounds = false;
+			oldBitMap = BitmapFactory.decodeFile( sourceFile.getPath( ), options );
 			copyImage( oldBitMap, copyAfterFile, quality );
 		} catch ( Exception e ){
 			e.printStackTrace( );
@@ -647,7 +646,7 @@ public class StringUtils {
 		try{
 			fout = new FileOutputStream( outFile );
 			// 下载文件的写入到本地
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[FILE_STREAM_BUFFER_SIZE];
 			int len = 0;
 			while ((len = input.read(buffer, 0, buffer.length)) != -1) {
 				fout.write(buffer, 0, len);
@@ -739,11 +738,11 @@ public class StringUtils {
 	 * 返回给定时间当天23:59:59的毫秒数
 	 */
 	public static long getCurrBeforeDawnmilliseconds( long time ){
-		Date d2 = new Date( time );
-		d2.setHours( 23 );
-		d2.setMinutes( 59 );
-		d2.setSeconds( 59 );
-		return d2.getTime( );
+		Date date = new Date( time );
+		date.setHours( 23 );
+		date.setMinutes( 59 );
+		date.setSeconds( 59 );
+		return date.getTime( );
 	}
 
 	public static long getCurrBeforeDawnmilliseconds( ){
@@ -773,7 +772,7 @@ public class StringUtils {
 			setHttpRequestTime( httpRequest.getParams( ) );
 			HttpClient httpclient = new DefaultHttpClient( );
 			HttpResponse httpResponse = httpclient.execute( httpRequest );
-			if ( httpResponse.getStatusLine( ).getStatusCode( ) == 206 ){
+			if ( httpResponse.getStatusLine( ).getStatusCode( ) == HttpStatus.SC_PARTIAL_CONTENT ){
 				httpEntity = httpResponse.getEntity( );
 				inputStream = httpEntity.getContent( );
 				outRandom.seek( totalFileLength );
@@ -823,7 +822,6 @@ public class StringUtils {
 		URL url = null;
 		int res = 0;
 		String result = null;
-		String BOUNDARY = "----WebKitFormBoundaryT1HoybnYeFOGFlBR"; //boundary就是request头和上传文件内容的分隔符  
 		StringBuilder sb = null;
 		InputStream is = null;
 		OutputStream os = null;
@@ -868,14 +866,14 @@ public class StringUtils {
 			is = new FileInputStream( uploadFile );
 
 			os.write( headerInfo );
-			byte[] buf = new byte[1024];
+			byte[] buf = new byte[FILE_STREAM_BUFFER_SIZE];
 			int len = 0;
 			while ((len = is.read(buf)) != -1) {
 				os.write(buf, 0, len);
 			}
 			os.write( endInfo );
 			res = conn.getResponseCode( );// 读取返回文件
-			if ( res == 200 ){
+			if ( res == HttpStatus.SC_OK ){
 				reader = new BufferedReader( new InputStreamReader( conn.getInputStream( ) ) );
 				StringBuilder resultStr = new StringBuilder( );
 				String outLine = null;
@@ -999,19 +997,19 @@ public class StringUtils {
 	 * @param reqHeight
 	 */
 	public static void imageCompressionJPEG( String imagePath, String savePath, int compressionSize, int reqWidth, int reqHeight ){
-		BitmapFactory.Options mOptions = null;
+		BitmapFactory.Options options = null;
 		Bitmap oldBitMap = null;
 		try{
 
-			mOptions = new BitmapFactory.Options( );
-			mOptions.inJustDecodeBounds = true;
-			oldBitMap = BitmapFactory.decodeFile( imagePath, mOptions );
-			final int inSampleSize = calculateInSampleSize( mOptions, reqWidth, reqHeight );
+			options = new BitmapFactory.Options( );
+			options.inJustDecodeBounds = true;
+			oldBitMap = BitmapFactory.decodeFile( imagePath, options );
+			final int inSampleSize = calculateInSampleSize( options, reqWidth, reqHeight );
 			int compressRratio = inSampleSize > 0 ? inSampleSize : 1;
-			mOptions.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
-			mOptions.inSampleSize = compressRratio;
-			mOptions.inJustDecodeBounds = false;
-			oldBitMap = BitmapFactory.decodeFile( imagePath, mOptions );
+			options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
+			options.inSampleSize = compressRratio;
+			options.inJustDecodeBounds = false;
+			oldBitMap = BitmapFactory.decodeFile( imagePath, options );
 			imageCompressionJPEG( oldBitMap, savePath, compressionSize );
 		} catch ( Exception e ){
 			e.printStackTrace( );
