@@ -38,8 +38,8 @@ public class AlertUtil {
 			list.add(new AlertItem(title, AlertType.TYPE_TITLE));
 		}
 		if (items!=null) {
-			for (String string : items) {
-				list.add(new AlertItem(string, AlertType.TYPE_BUTTON));
+			for (String item : items) {
+				list.add(new AlertItem(item, AlertType.TYPE_BUTTON));
 			}
 		}
 		list.add(new AlertItem(exit, AlertType.TYPE_EXIT));

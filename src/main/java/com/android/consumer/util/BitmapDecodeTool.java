@@ -13,9 +13,9 @@ public class BitmapDecodeTool {
 		BitmapFactory.decodeFile(filename, opts);
 		
 		if (opts.outWidth < 1 || opts.outHeight < 1) {
-			File ft = new File(filename);
-			if (ft.exists()) {
-				ft.delete();
+			File file = new File(filename);
+			if (file.exists()) {
+				file.delete();
 				return null;
 			}
 		}
@@ -23,16 +23,16 @@ public class BitmapDecodeTool {
 		opts.inPreferredConfig = config;
 		
 		int rotate = ImgHelper.getImageFileRotate(filename);
-		int sample_size;
+		int sampleSize;
 		if (rotate == 0 || rotate == 180) {
-			sample_size = calculateOriginal(opts.outWidth, opts.outHeight, targetWidth, targetHeight, outerTarget);
+			sampleSize = calculateOriginal(opts.outWidth, opts.outHeight, targetWidth, targetHeight, outerTarget);
 		} else {
-			sample_size = calculateOriginal(opts.outWidth, opts.outHeight, targetHeight, targetWidth, outerTarget);
+			sampleSize = calculateOriginal(opts.outWidth, opts.outHeight, targetHeight, targetWidth, outerTarget);
 		}
-		if (sample_size < 1) {
-			sample_size = 1;
+		if (sampleSize < 1) {
+			sampleSize = 1;
 		}
-		opts.inSampleSize = sample_size;
+		opts.inSampleSize = sampleSize;
 		opts.inJustDecodeBounds = false;
 		
 		Bitmap result = null;

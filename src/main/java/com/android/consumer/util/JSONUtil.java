@@ -61,11 +61,11 @@ public class JSONUtil {
 		if (!(data instanceof JSONObject)) {
 			return null;
 		}
-		JSONObject d = (JSONObject) data;
-		if (!d.has(key) || d.isNull(key)) {
+		JSONObject dataObject = (JSONObject) data;
+		if (!dataObject.has(key) || dataObject.isNull(key)) {
 			return null;
 		}
-		return d.get(key);
+		return dataObject.get(key);
 	}
 
 	public static <T> T parseObject(Class<T> clazz, String json, String key) throws JSONException {
