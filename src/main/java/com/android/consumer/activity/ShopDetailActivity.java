@@ -769,7 +769,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 
 	@Override
 	protected void loadData() {
-		// Reached through goShopDetailActivity2 with "InviteCode" instead of "shopId": the shop is
+		// Reached through goShopDetailActivityByInviteCode with "InviteCode" instead of "shopId": the shop is
 		// looked up by its invite code first.
 		String inviteCode = getIntent().getStringExtra("InviteCode");
 		if (shopId == null && inviteCode != null) {

@@ -592,7 +592,7 @@ public class HomeFragment extends ConsumerFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == CaptureActivity.RESULT_SCAN && data != null) {
-            IntentUtil.goShopDetailActivity2(data.getStringExtra("inviteCode"), getFragmentActivity());
+            IntentUtil.goShopDetailActivityByInviteCode(data.getStringExtra("inviteCode"), getFragmentActivity());
         }
     }
     /**

@@ -73,11 +73,11 @@ public class IntentUtil {
 	 *功能描述：跳转到投诉页面
 	 *@param from 从哪个activity跳转过去
 	 */
-	public static void goComplentActivity(Activity from, String s) {
+	public static void goComplentActivity(Activity from, String orderId) {
 		Intent intent = new Intent();
 		intent.setClass(from, ComplentActivity.class);
-		// The text travels under the key "aa". The receiving screen must read that same key.
-		intent.putExtra("aa", s);
+		// The order id travels under the key "aa". The receiving screen must read that same key.
+		intent.putExtra("aa", orderId);
 		from.startActivity(intent);
 	}
 
@@ -101,10 +101,10 @@ public class IntentUtil {
 	 *功能描述：跳转到绑定手机页面
 	 *@param from 从哪个activity跳转过去
 	 */
-	public static void goBindingTelActivity(Activity from, String Code) {
+	public static void goBindingTelActivity(Activity from, String phoneNumber) {
 		Intent intent = new Intent();
 		intent.setClass(from, BindingTelActivity.class);
-		intent.putExtra("phoneNumber", Code);
+		intent.putExtra("phoneNumber", phoneNumber);
 		from.startActivity(intent);
 	}
 
@@ -134,13 +134,13 @@ public class IntentUtil {
 		from.startActivity(intent);
 	}
 
-	public static void goSearchShopActivity(String keywrod, String dateTime, String dateTime2, Activity from) {
+	public static void goSearchShopActivity(String keyword, String cityCode, String positionType, Activity from) {
 		Intent intent = new Intent();
 		intent.setClass(from, SearchActivity.class);
-		intent.putExtra("keyword", keywrod);
-		// The two date-time strings go under the keys "dd" and "ee", in that order.
-		intent.putExtra("dd", dateTime);
-		intent.putExtra("ee", dateTime2);
+		intent.putExtra("keyword", keyword);
+		// The city code and the position type go under the keys "dd" and "ee", in that order.
+		intent.putExtra("dd", cityCode);
+		intent.putExtra("ee", positionType);
 		from.startActivity(intent);
 	}
 
@@ -264,7 +264,7 @@ public class IntentUtil {
 	 *@param from 从哪个activity跳转过去
 	 *@param money 所支付的金额
 	 */
-	public static void goOrderPayActivity(Context from, String money, String shopId, String youhuiId, Integer integer, String discount) {
+	public static void goOrderPayActivity(Context from, String money, String shopId, String youhuiId, Integer payType, String discount) {
 		// Accepts any Context, unlike the other helpers, which take an Activity.
 		Intent intent = new Intent();
 		intent.setClass(from, OrderPayActivity.class);
@@ -273,7 +273,7 @@ public class IntentUtil {
 		intent.putExtra("youhuiId", youhuiId);
 		// An Integer argument selects the Serializable overload of putExtra. A null payType is
 		// stored as null, and getIntExtra then returns its default.
-		intent.putExtra("payType", integer);
+		intent.putExtra("payType", payType);
 		intent.putExtra("discount", discount);
 		from.startActivity(intent);
 	}
@@ -427,13 +427,13 @@ public class IntentUtil {
 	/**
 	 *功能描述：跳转到门店详情页面
 	 *@param from 从哪个activity跳转过去
-	 *@param InviteCode 邀请码
+	 *@param inviteCode 邀请码
 	 */
-	public static void goShopDetailActivity2(String InviteCode, Activity from) {
+	public static void goShopDetailActivityByInviteCode(String inviteCode, Activity from) {
 		Intent intent = new Intent();
 		// ShopDetailActivity is reached either with "shopId" or with "InviteCode". Each helper
 		// sets only one of them, so the receiver must handle the other being absent.
-		intent.putExtra("InviteCode", InviteCode);
+		intent.putExtra("InviteCode", inviteCode);
 		intent.setClass(from, ShopDetailActivity.class);
 		from.startActivity(intent);
 	}
@@ -511,11 +511,11 @@ public class IntentUtil {
 	 *功能描述：成为用户页面的跳转
 	 *@param from 跳转之前的activity
 	 */
-	public static void becomeUser(String becomeUser, Activity from) {
+	public static void becomeUser(String code, Activity from) {
 		Intent intent = new Intent();
 		// Uses the same "code" key as goRegisterActivity(from, code), so RegisterActivity cannot
 		// tell the two callers apart.
-		intent.putExtra("code", becomeUser);
+		intent.putExtra("code", code);
 		intent.setClass(from, RegisterActivity.class);
 		from.startActivity(intent);
 	}
