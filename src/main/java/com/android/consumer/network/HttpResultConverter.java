@@ -16,7 +16,7 @@ public class HttpResultConverter<T> extends BaseJsonHttpResponseHandler {
     public static final int RESULT_CODE_FAILED = 1;
 
     private static final String RESPONSE_CODE = "code";
-    private static final String RESPONSE_DESE = "desc";
+    private static final String RESPONSE_DESC = "desc";
     private static final String RESPONSE_DATA = "data";
 
     private Class<T> cls;
@@ -35,14 +35,14 @@ public class HttpResultConverter<T> extends BaseJsonHttpResponseHandler {
             System.out.println(HttpClientUtil.TAG + " " + logTag + " onSuccess result:" + rawJsonResponse);
             JSONObject jsonObject = JSON.parseObject(rawJsonResponse);
             int resultCode = 0;
-            String des = "";
+            String desc = "";
             T data = null;
             List<T> listData = null;
             if (jsonObject.containsKey(RESPONSE_CODE)) {
                 resultCode = jsonObject.getInteger(RESPONSE_CODE);
             }
-            if (jsonObject.containsKey(RESPONSE_DESE)) {
-                des = jsonObject.getString(RESPONSE_DESE);
+            if (jsonObject.containsKey(RESPONSE_DESC)) {
+                desc = jsonObject.getString(RESPONSE_DESC);
             }
             if (jsonObject.containsKey(RESPONSE_DATA)) {
                 Object object = jsonObject.get(RESPONSE_DATA);
@@ -58,10 +58,10 @@ public class HttpResultConverter<T> extends BaseJsonHttpResponseHandler {
 
             if (handler != null) {
                 if (resultCode == RESULT_CODE_SUCCESS) {
-                    handler.onSuccess(resultCode, des, data);
-                    handler.onSuccess(resultCode, des, listData);
+                    handler.onSuccess(resultCode, desc, data);
+                    handler.onSuccess(resultCode, desc, listData);
                 } else if (resultCode == RESULT_CODE_FAILED) {
-                    handler.onFailure(resultCode, des);
+                    handler.onFailure(resultCode, desc);
                 }
             }
 
