@@ -248,7 +248,7 @@ public class SettingTakeMoneyCount extends ConsumerBaseActivity implements View.
 
     //获取用户帐号信息
     public void getTakeMoneyCount(String accountId) {
-        ConsumerHttpClientUtil.GetTakeMoneyCount(accountId, new BaseHttpResponseHandler( ) {
+        ConsumerHttpClientUtil.getTakeMoneyCount(accountId, new BaseHttpResponseHandler( ) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 try {

@@ -68,7 +68,7 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 
 	protected void getShopIntroduce2() {
 		showProgressDialog("", "正在加载数据，请稍候...");
-		ConsumerHttpClientUtil.getShopIntroduce2(shopId, new BaseHttpResponseHandler() {
+		ConsumerHttpClientUtil.getShopPicIntroduce(shopId, new BaseHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString, Object obj) {
 				dismissProgressDialog();

@@ -678,7 +678,7 @@ public class NearbyFragment extends ConsumerFragment implements OnItemClickListe
                 }
                 String page = String.valueOf(pageCode);
       
-            ConsumerHttpClientUtil.getFilterList1(parent1, code1, code5, code3, code4, city, x, y, 
+            ConsumerHttpClientUtil.getFilterListWithCoupons(parent1, code1, code5, code3, code4, city, x, y, 
                     page, this.positionType,  parent2, code2, new BaseHttpResponseHandler() {
 
                         @Override

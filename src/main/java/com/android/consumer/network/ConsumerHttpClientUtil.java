@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ConsumerHttpClientUtil {
 	private static final String url = System.getProperty("consumer.server.url", "http://203.0.113.10");//服务器地址
 	private static final String baseAction = "/ShareBMS/client?functionId=";//请求地址
-	private static final String baseAction1 = "/ShareBMS/client";//请求地址
+	private static final String baseServiceAction = "/ShareBMS/client";//请求地址
 	private static final int port = Integer.getInteger("consumer.server.port", 8080);
 	private static final String baseImgAction = url + ":" + port + "/ShareBMS";//图片地址前缀
 	private static final String baseUrl = url+ ":"+ port + baseAction;//基础请求地址
@@ -44,14 +44,14 @@ public class ConsumerHttpClientUtil {
 	
 	private static String getActionUrl(String action, Map<String, Object> params){
 		JSONObject jsonObject =JsonUtil.getJSONObject(params);
-		StringBuffer s =  new StringBuffer();
-		s.append(baseUrl);
-		s.append(action);
-		s.append("&body=");
-		s.append(URLEncoder.encode(jsonObject.toString()));
-		s.append("&pt=3");
-		s.append("&ct=2");
-		s.append("&sign=");
+		StringBuffer actionUrl =  new StringBuffer();
+		actionUrl.append(baseUrl);
+		actionUrl.append(action);
+		actionUrl.append("&body=");
+		actionUrl.append(URLEncoder.encode(jsonObject.toString()));
+		actionUrl.append("&pt=3");
+		actionUrl.append("&ct=2");
+		actionUrl.append("&sign=");
 		// 签名：密钥包裹的 functionId/pt/ct，再拼接第二段密钥后取MD5大写
 		StringBuffer sign = new StringBuffer();
 		sign.append("SIGN_PREFIX_PLACEHOLDER");
@@ -62,22 +62,21 @@ public class ConsumerHttpClientUtil {
 		sign.append("ct=2");
 		sign.append("SIGN_PREFIX_PLACEHOLDER");
 		sign.append("SIGN_SECRET_PLACEHOLDER");
-		s.append(MD5Utils.Md5(sign.toString()).toUpperCase());
-		return s.toString();
+		actionUrl.append(MD5Utils.Md5(sign.toString()).toUpperCase());
+		return actionUrl.toString();
 	}
 	
 	/**
 	 * 以POST表单提交：地址问号后的参数（含body和签名）原样放进请求内容，密码等不出现在URL中。<br>
 	 */
 	private static void postForm(String actionUrl, BaseHttpResponseHandler handler) {
-		int i = actionUrl.indexOf('?');
-		client.post(null, actionUrl.substring(0, i), new ByteArrayEntity(actionUrl.substring(i + 1).getBytes()), "application/x-www-form-urlencoded", handler);
+		int queryStart = actionUrl.indexOf('?');
+		client.post(null, actionUrl.substring(0, queryStart), new ByteArrayEntity(actionUrl.substring(queryStart + 1).getBytes()), "application/x-www-form-urlencoded", handler);
 	}
 	
 	 private static String sendHttpPost(String action, Map<String, Object> input){  
 	        //提交的方法  
-	        String service_url = url + ":" + port + baseAction1;;  
-	        HttpPost httpPost = new HttpPost(service_url); 
+	        HttpPost httpPost = new HttpPost(url + ":" + port + baseServiceAction); 
 	        
 	        List<NameValuePair>  params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("functionId", action));
@@ -111,11 +110,11 @@ public class ConsumerHttpClientUtil {
 	       }
 	       return result;
 	    }
-        public static String getImgActionUrl(String url){
-		if (url.indexOf("http://") == -1) {
-			return baseImgAction+url;
+        public static String getImgActionUrl(String imgUrl){
+		if (imgUrl.indexOf("http://") == -1) {
+			return baseImgAction+imgUrl;
 		}else{
-			return url;
+			return imgUrl;
 		}
 }
 	
@@ -238,7 +237,7 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void getFilterList1(String aa ,String bb ,String cc ,String dd ,String ee ,String ff ,String gg ,String hh ,String ii ,String jj ,String kk ,String mm ,BaseHttpResponseHandler handler) {
+	public static void getFilterListWithCoupons(String aa ,String bb ,String cc ,String dd ,String ee ,String ff ,String gg ,String hh ,String ii ,String jj ,String kk ,String mm ,BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("aa", aa);
 		params.put("bb", bb);
@@ -286,9 +285,9 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void addTakeMoneyCount(String CustomNumber,String mobile,String checkNumber,String applayName,String alipayNumber,String password,String payType,BaseHttpResponseHandler handler) {
+	public static void addTakeMoneyCount(String customNumber,String mobile,String checkNumber,String applayName,String alipayNumber,String password,String payType,BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", CustomNumber);
+		params.put("aa", customNumber);
 		params.put("bb", mobile);
 		params.put("cc", checkNumber);
 		params.put("dd", applayName);
@@ -304,7 +303,7 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void GetTakeMoneyCount(String mobile, BaseHttpResponseHandler handler) {
+	public static void getTakeMoneyCount(String mobile, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("aa", mobile);
 		client.post(getActionUrl("cn.getFcap", params), handler);
@@ -316,9 +315,9 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void updateTakeMoneyCount(String CustomNumber,String mobile,String checkNumber,String applayName,String alipayNumber,String password,String payType, BaseHttpResponseHandler handler) {
+	public static void updateTakeMoneyCount(String customNumber,String mobile,String checkNumber,String applayName,String alipayNumber,String password,String payType, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", CustomNumber);
+		params.put("aa", customNumber);
 		params.put("bb", mobile);
 		params.put("cc", checkNumber);
 		params.put("dd", applayName);
@@ -334,9 +333,9 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void deleteTakeMoneyCount(String CustomNumber,String alipayNumber,String password, BaseHttpResponseHandler handler) {
+	public static void deleteTakeMoneyCount(String customNumber,String alipayNumber,String password, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", CustomNumber);
+		params.put("aa", customNumber);
 		params.put("bb", alipayNumber);
 		params.put("cc", password);
 		postForm(getActionUrl("cn.delCap", params), handler);
@@ -348,10 +347,10 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void TakeMoneyCount(String CustomNumber,Double Count,String password,String dd, BaseHttpResponseHandler handler) {
+	public static void takeMoney(String customNumber,Double count,String password,String dd, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", CustomNumber);
-		params.put("bb", Count);
+		params.put("aa", customNumber);
+		params.put("bb", count);
 		params.put("cc", password);
 		params.put("dd", dd);
 		postForm(getActionUrl("cn.getFapy", params), handler);
@@ -697,7 +696,7 @@ public class ConsumerHttpClientUtil {
 	 * 
 	 * @param handler
 	 */
-	public static void getShopIntroduce2(String shopId, BaseHttpResponseHandler handler) {
+	public static void getShopPicIntroduce(String shopId, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("aa", shopId);
 		client.get(getActionUrl("cn.getCidf", params), handler);
@@ -902,12 +901,12 @@ public class ConsumerHttpClientUtil {
 	
 	/**
 	 * 从邀请码中获得商家的ID
-	 * @param aa 邀请码
+	 * @param inviteCode 邀请码
 	 * @param handler
 	 */
-	public static void getShopIdFromInviteCode(String aa, BaseHttpResponseHandler handler) {
+	public static void getShopIdFromInviteCode(String inviteCode, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", aa);
+		params.put("aa", inviteCode);
 		client.post(getActionUrl("cn.getCtf", params), handler);
 	}
 	
@@ -1000,12 +999,12 @@ public class ConsumerHttpClientUtil {
 	
 	/**
 	 * 我的消息
-	 * @param aa 用户号
+	 * @param userId 用户号
 	 * @param handler
 	 */
-	public static void getMyMessage(String aa, BaseHttpResponseHandler handler) {
+	public static void getMyMessage(String userId, BaseHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("aa", aa);
+		params.put("aa", userId);
 		client.post(getActionUrl("cn.getCmet", params), handler);
 	}
 	

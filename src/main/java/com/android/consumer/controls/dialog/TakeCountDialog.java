@@ -135,7 +135,7 @@ public class TakeCountDialog extends Dialog {
 							return;
 						}
 						// context调用提现Service
-						ConsumerHttpClientUtil.TakeMoneyCount(userId,
+						ConsumerHttpClientUtil.takeMoney(userId,
 								takeCount, MD5,bindCode, new BaseHttpResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode,
