@@ -23,5 +23,5 @@ public interface DownloadStatusListener extends Runnable{
 
 	public int getTaskStatus();
 
-	public void setTashStatus(int downloadStatus);
+	public void setTaskStatus(int downloadStatus);
 }

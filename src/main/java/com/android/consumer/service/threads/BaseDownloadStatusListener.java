@@ -20,7 +20,7 @@ public abstract class BaseDownloadStatusListener extends BaseThreadService imple
 	}
 
 	@Override
-	public void setTashStatus(int taskStatus) {
+	public void setTaskStatus(int taskStatus) {
 		this.taskStatus=taskStatus;
 	}
 
@@ -53,7 +53,7 @@ public abstract class BaseDownloadStatusListener extends BaseThreadService imple
 	}
 
 	@Override
-	public void downloadSuccess(String status) {
+	public void downloadSuccess(String fileName) {
 		taskStatus=DOWNLOAD_SUCCESS;
 	}
 

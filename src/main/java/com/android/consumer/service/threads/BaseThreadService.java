@@ -25,9 +25,8 @@ public class BaseThreadService implements Runnable {
 
 
 	public void run() {
-		Class<?> c = BaseThreadService.this.getClass();
 		try {
-			Method method = c.getMethod(runMethod, null);
+			Method method = getClass().getMethod(runMethod, null);
 			method.invoke(this, null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class VersionThreadService extends BaseDownloadStatusListener {
 	protected File downloadOutFile, sourceFile;
-	int download_precent = 0;
+	int downloadPercent = 0;
 	private VersionService versionService;
 
 	public VersionThreadService(VersionService versionService, String runMethod) {
@@ -32,8 +32,8 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 
 	public void downloadNewVersionBreakpoints() {
 		try {
-			String downaldUrl = versionService.getNewVersionDownloadUrl();
-			if (downaldUrl == null || "".equals(downaldUrl)) {
+			String downloadUrl = versionService.getNewVersionDownloadUrl();
+			if (downloadUrl == null || "".equals(downloadUrl)) {
 				return;
 			}
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -46,24 +46,24 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 				downloadOutFile = new File(sourceFile.getAbsolutePath() + DOWNLOAD_FILE_EXTENSION);
 			}
 			SharedPreferences sharedPreferences = versionService.getCurrAppDataSharedPreferences();
-			String mLastDownloadUrl = sharedPreferences.getString("lastDownloadUrl", null);
-			if (mLastDownloadUrl == null || !downaldUrl.equals(mLastDownloadUrl)) {
+			String lastDownloadUrl = sharedPreferences.getString("lastDownloadUrl", null);
+			if (lastDownloadUrl == null || !downloadUrl.equals(lastDownloadUrl)) {
 				if (this.downloadOutFile.exists()) {
 					this.downloadOutFile.delete();
 				}
 				SharedPreferences.Editor edit = sharedPreferences.edit();
-				edit.putString("lastDownloadUrl", downaldUrl);
+				edit.putString("lastDownloadUrl", downloadUrl);
 				edit.commit();
 			}
 			if (this.sourceFile.exists()) {
 				sourceFile.delete();
 			}
-			StringUtils.downloadFile(this, downaldUrl, downloadOutFile);
+			StringUtils.downloadFile(this, downloadUrl, downloadOutFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Handler handler = versionService.getHandler();
 			Message message = handler.obtainMessage();
-			message.arg1 = 7;
+			message.arg1 = VersionService.DOWNLOAD_ERROR;
 			handler.sendMessage(message);
 		}
 	}
@@ -72,11 +72,11 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 		boolean status = super.downloadStatusChange(completionRate);
 		if (status) {
 			int intRate = (int) (completionRate * 100);
-			if (intRate - download_precent >= 1) {
-				download_precent = intRate;
+			if (intRate - downloadPercent >= 1) {
+				downloadPercent = intRate;
 				Handler handler = versionService.getHandler();
 				Message message = handler.obtainMessage();
-				message.arg1 = 3;
+				message.arg1 = VersionService.DOWNLOAD_NEW_VERSION_PROGRESS_RATE_CHANGE;
 				System.out.println("------------------------" + intRate);
 				message.arg2 = intRate;
 				handler.sendMessage(message);
@@ -104,7 +104,7 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 		}
 		Handler handler = versionService.getHandler();
 		Message message = handler.obtainMessage();
-		message.arg1 = 7;
+		message.arg1 = VersionService.DOWNLOAD_ERROR;
 		handler.sendMessage(message);
 	}
 
@@ -119,16 +119,16 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 	 */
 	public void downloadNewVersion() {
 		Handler handler = versionService.getHandler();
-		String downaldUrl = versionService.getNewVersionDownloadUrl();
+		String downloadUrl = versionService.getNewVersionDownloadUrl();
 		HttpEntity entity;
 		try {
-			entity = StringUtils.executionRequest(downaldUrl);
+			entity = StringUtils.executionRequest(downloadUrl);
 			processDownloadNewVersionResponse(entity);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			Message message = handler.obtainMessage();
-			message.arg1 = 7;
+			message.arg1 = VersionService.DOWNLOAD_ERROR;
 			handler.sendMessage(message);
 		}
 	}
@@ -141,7 +141,7 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 		long downloadFileLength;
 		totalLength = entity.getContentLength();
 		downloadFileLength = 0;
-		download_precent = 0;
+		downloadPercent = 0;
 		try {
 			File sourceFile = null;
 			String fileName = versionService.getString(R.string.installFileNameStr);
@@ -164,16 +164,16 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 			}
 
 			int length = -1;
-			byte bytes[] = new byte[1024];
+			byte bytes[] = new byte[StringUtils.FILE_STREAM_BUFFER_SIZE];
 			is = entity.getContent();
 			while ((length = is.read(bytes, 0, bytes.length)) != -1) {
 				downloadFileLength += length;
 				outputStream.write(bytes, 0, length);
 				int intRate = (int) ((((double) downloadFileLength) / totalLength) * 100);
-				if (intRate - download_precent >= 1) {
-					download_precent = intRate;
+				if (intRate - downloadPercent >= 1) {
+					downloadPercent = intRate;
 					Message message = handler.obtainMessage();
-					message.arg1 = 3;
+					message.arg1 = VersionService.DOWNLOAD_NEW_VERSION_PROGRESS_RATE_CHANGE;
 					message.arg2 = intRate;
 					handler.sendMessage(message);
 				}
@@ -200,7 +200,7 @@ public class VersionThreadService extends BaseDownloadStatusListener {
 		Handler handler = versionService.getHandler();
 		Message message = handler.obtainMessage();
 		message.obj = sourceFile;
-		message.arg1 = 4;
+		message.arg1 = VersionService.DOWNLOAD_END;
 		handler.sendMessage(message);
 	}
 
