@@ -65,9 +65,9 @@ public class VersionService extends Service {
     private Notification notification;
     /** 通知栏是否下载的id */
     private int notificationId = 12366;
-    private int instanllNotificationId = 123566;
+    private int installNotificationId = 123566;
     /** 安装新窗口 */
-    private AlertDialog instanllNewVersionDialog;
+    private AlertDialog installNewVersionDialog;
     /** 最新本的下载地址 */
     private String downloadUrl;
     /** 弹窗提醒 */
@@ -86,8 +86,7 @@ public class VersionService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            String pkName = this.getPackageName();
-            versionCode = this.getPackageManager().getPackageInfo(pkName, 0).versionCode;
+            versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
         } catch (Exception e) {
         }
         IntentFilter intentFilter = new IntentFilter("com.action.installationCurrAppBroadcast");
@@ -102,8 +101,8 @@ public class VersionService extends Service {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (instanllNewVersionDialog != null) {
-                instanllNewVersionDialog.cancel();
+            if (installNewVersionDialog != null) {
+                installNewVersionDialog.cancel();
             }
         }
     };
@@ -113,15 +112,15 @@ public class VersionService extends Service {
         if (newVersionDialog != null) {
             newVersionDialog.cancel();
         }
-        if (instanllNewVersionDialog != null) {
-            instanllNewVersionDialog.cancel();
+        if (installNewVersionDialog != null) {
+            installNewVersionDialog.cancel();
         }
         if (broadcastReceiver != null) {
             this.unregisterReceiver(broadcastReceiver);
         }
         if (notificationMrg != null) {
             notificationMrg.cancel(this.notificationId);
-            notificationMrg.cancel(instanllNotificationId);
+            notificationMrg.cancel(installNotificationId);
         }
         file = null;
         lastIntent = null;
@@ -132,8 +131,7 @@ public class VersionService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (DETECT_NEW_VERSION == msg.arg1) {
-                String downloadUrlStr = (String) msg.getData().getString("downloadUrl");
-                showNewVersionDialog(downloadUrlStr);
+                showNewVersionDialog(msg.getData().getString("downloadUrl"));
             } else if (CURR_VERSION_IS_LATEST == msg.arg1) {
                 boolean isAlert = msg.getData().getBoolean("isAlert", false);
                 if (isAlert) {
@@ -154,7 +152,7 @@ public class VersionService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         lastIntent = intent;
-        ConsumerHttpClientUtil.updateVersion("2", "1", new StringBuilder(versionCode+"").toString(), new BaseHttpResponseHandler() {
+        ConsumerHttpClientUtil.updateVersion("2", "1", versionCode+"", new BaseHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                     Object errorResponse) {
@@ -173,8 +171,7 @@ public class VersionService extends Service {
                     Message msg = handler.obtainMessage();
                     boolean isAlert = lastIntent.getBooleanExtra("isAlert", false);
                     msg.getData().putBoolean("isAlert", isAlert);
-                    boolean code = JSONUtil.resultCode(rawJsonResponse);
-                    if (code) {
+                    if (JSONUtil.resultCode(rawJsonResponse)) {
                         if (JSONUtil.code(rawJsonResponse)) {
                             VersionCode model = JSONUtil.parseObject(VersionCode.class, rawJsonResponse, null);
                             msg.arg1 = DETECT_NEW_VERSION;
@@ -271,8 +268,8 @@ public class VersionService extends Service {
             return;
         }
         file = downloaded;
-        instanll();
-        showInstanllNewVersionDialog();
+        showInstallNotification();
+        showInstallNewVersionDialog();
     }
 
     /**
@@ -306,9 +303,9 @@ public class VersionService extends Service {
     /**
      * 弹出新版现在安装的对话框
      */
-    public void showInstanllNewVersionDialog() {
-        if (instanllNewVersionDialog == null) {
-            instanllNewVersionDialog = new AlertDialog.Builder(this).setTitle("新版本下载成功是否安装？")
+    public void showInstallNewVersionDialog() {
+        if (installNewVersionDialog == null) {
+            installNewVersionDialog = new AlertDialog.Builder(this).setTitle("新版本下载成功是否安装？")
                     .setPositiveButton("安装", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
@@ -316,37 +313,37 @@ public class VersionService extends Service {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                             startActivity(intent);
-                            notificationMrg.cancel(instanllNotificationId);
+                            notificationMrg.cancel(installNotificationId);
                         }
                     }).setNegativeButton("取消", null).create();
-            instanllNewVersionDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            instanllNewVersionDialog.show();
+            installNewVersionDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            installNewVersionDialog.show();
         } else {
-            instanllNewVersionDialog.show();
+            installNewVersionDialog.show();
         }
     }
 
     /**
      * 下载错误
      * 
-     * @param mess
+     * @param msg
      */
-    public void downloadError(Message mess) {
+    public void downloadError(Message msg) {
         notificationMrg.cancel(notificationId);
     }
 
-    private void instanll() {
-        Notification instanllNotification = new Notification();
-        instanllNotification.icon = R.drawable.app_launcher;// 小图标
-        instanllNotification.tickerText = "下载成功,点击即可安装";// 当下时间栏文字
-        instanllNotification.defaults = Notification.DEFAULT_SOUND;// 铃声
-        instanllNotification.flags = Notification.FLAG_AUTO_CANCEL;// 显示完自动消失
+    private void showInstallNotification() {
+        Notification installNotification = new Notification();
+        installNotification.icon = R.drawable.app_launcher;// 小图标
+        installNotification.tickerText = "下载成功,点击即可安装";// 当下时间栏文字
+        installNotification.defaults = Notification.DEFAULT_SOUND;// 铃声
+        installNotification.flags = Notification.FLAG_AUTO_CANCEL;// 显示完自动消失
         
             Intent notificationIntent = new Intent("com.action.installationCurrAppBroadcast");
             notificationIntent.putExtra("filePath", file.getAbsolutePath());
             PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            instanllNotification.setLatestEventInfo(this, "示例商城", "下载成功,点击即可安装", contentIntent);
-        notificationMrg.notify(instanllNotificationId, instanllNotification);
+            installNotification.setLatestEventInfo(this, "示例商城", "下载成功,点击即可安装", contentIntent);
+        notificationMrg.notify(installNotificationId, installNotification);
     }
 }
