@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushTestReceiver extends PushMessageReceiver {
-	private Context context1;
+	private Context context;
 	public static String CHANNELID = "";
 	public static String userid = "";
 	private MyOrderStatus model;
@@ -102,15 +102,15 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String jsonStr) {
 
-		this.context1= context;
+		this.context= context;
 		Log.i("123","--------------json为:"+jsonStr);
 
 		try {
-			UserInfoModel User=ConsumerApplication.getInstance().getLoginUser();
-			 if(User==null){
-                 Intent intent2 = new Intent(context, LoginActivity.class);
-                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 context.startActivity(intent2);
+			UserInfoModel user=ConsumerApplication.getInstance().getLoginUser();
+			 if(user==null){
+                 Intent intent = new Intent(context, LoginActivity.class);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 context.startActivity(intent);
                  return;
                  }
 			if(jsonStr!=null && !"".equals(jsonStr)){
@@ -121,32 +121,32 @@ public class PushTestReceiver extends PushMessageReceiver {
 				 
 				 if("3".equals(type)){
 					 if(id!=null){
-						    Intent intentCom = new Intent("com.android.consumer.broadcast.PushTestReceiver1");
-							context.sendBroadcast(intentCom);
+						    Intent broadcastIntent = new Intent("com.android.consumer.broadcast.PushTestReceiver1");
+							context.sendBroadcast(broadcastIntent);
 							// 跳转到加气站详情页
-							Intent intent1 = new Intent(context, OrderStationDetailsActivity.class);
-							intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent1.putExtra("shopId", id);
-							intent1.putExtra("isGetAk", true);
-							context.startActivity(intent1);
+							Intent intent = new Intent(context, OrderStationDetailsActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.putExtra("shopId", id);
+							intent.putExtra("isGetAk", true);
+							context.startActivity(intent);
 					 }
 				 }else if("1".equals(type)){
 					 OrderInfoModel entity = new OrderInfoModel();
 					 entity.setAa(id);
 					 // 跳转到订单详情页
-						Intent intent1 = new Intent(context, OrderDetailActivity.class);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent1.putExtra("entity", entity);
-						context.startActivity(intent1);
-						Intent intentCom = new Intent("com.android.consumer.broadcast.PushTestReceiver");
-						context.sendBroadcast(intentCom);
+						Intent intent = new Intent(context, OrderDetailActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("entity", entity);
+						context.startActivity(intent);
+						Intent broadcastIntent = new Intent("com.android.consumer.broadcast.PushTestReceiver");
+						context.sendBroadcast(broadcastIntent);
 				 }else if("4".equals(type)){
 					 
 				 }
 			}else{
-				 Intent intent1 = new Intent(context, MyOrderStatusActivity.class);
-				 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				 context.startActivity(intent1);
+				 Intent intent = new Intent(context, MyOrderStatusActivity.class);
+				 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				 context.startActivity(intent);
 			}
 			 
 		} catch (JSONException e) {
