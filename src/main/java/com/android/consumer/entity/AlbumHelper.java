@@ -18,7 +18,7 @@ public class AlbumHelper {
 
     private static AlbumHelper instance;
 
-    private ContentResolver cr;
+    private ContentResolver contentResolver;
     private List<ImageBucket> bucketList;
 
     private AlbumHelper() {
@@ -32,8 +32,8 @@ public class AlbumHelper {
     }
 
     public void init(Context context) {
-        if (cr == null) {
-            cr = context.getContentResolver();
+        if (contentResolver == null) {
+            contentResolver = context.getContentResolver();
         }
     }
 
@@ -52,7 +52,7 @@ public class AlbumHelper {
         String[] columns = new String[] { MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
-        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             try {
