@@ -50,7 +50,7 @@ public class AccountBalanceActivity extends ConsumerBaseActivity implements View
 	protected void initComponents() {
 		setTitleControlsInfo();
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-		userId = ConsumerApplication.getInstance().getUserId_2();
+		userId = ConsumerApplication.getInstance().getLoginUserId();
 		ViewUtil.setViewOnClickListener(this, R.id.ll_set_account, this);
 		ViewUtil.setViewOnClickListener(this, R.id.ll_update_account, this);
 		ViewUtil.setViewOnClickListener(this, R.id.ll_delete_account, this);

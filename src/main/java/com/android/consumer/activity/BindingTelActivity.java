@@ -88,7 +88,7 @@ public class BindingTelActivity extends ConsumerBaseActivity implements
 			return;
 		}
 		String oldtel = null;
-		String userId = ConsumerApplication.getInstance().getUserId_2();
+		String userId = ConsumerApplication.getInstance().getLoginUserId();
 		if (userId != null) {
 			showProgressDialog("", "找回密码中，请稍后...");
 			ConsumerHttpClientUtil.bindingTel(userId, oldtel, newtel, code,

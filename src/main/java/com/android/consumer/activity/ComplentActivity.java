@@ -75,7 +75,7 @@ public class ComplentActivity extends ConsumerBaseActivity implements View.OnCli
 	 */
 	private void complent() {
 		// With no user id the tap does nothing and shows no message.
-		String userId = ConsumerApplication.getInstance().getUserId_2();
+		String userId = ConsumerApplication.getInstance().getLoginUserId();
 		if (userId != null) {
 			if ("".equals(type)) {
 				ToastUtil.show(getApplicationContext(), "请选择投诉类别");

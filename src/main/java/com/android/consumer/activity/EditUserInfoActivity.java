@@ -177,7 +177,7 @@ public class EditUserInfoActivity extends ConsumerBaseActivity implements
 
 	private void updateUserInfo() {
 		// With no user id the click does nothing and shows no message.
-		userId = ConsumerApplication.getInstance().getUserId_2();
+		userId = ConsumerApplication.getInstance().getLoginUserId();
 		if (null != userId) {
 			String ti = ConsumerApplication.getInstance().getLoginUser().getAi();
 			if (ti == null) {

@@ -163,7 +163,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
                             // false code or a failure leaves the list unchanged and shows no
                             // message.
                             private void deleteOne(final String shopId) {
-                                final String userId = ConsumerApplication.getInstance().getUserId_2();
+                                final String userId = ConsumerApplication.getInstance().getLoginUserId();
                                 if (userId != null) {
                                     ConsumerHttpClientUtil.deleteMyCollectListOne(userId,shopId,new BaseHttpResponseHandler(){
                                         @Override
@@ -205,7 +205,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
         // user or the request fails.
         dataList.clear();
         adapter.notifyDataSetChanged();
-        final String userId = ConsumerApplication.getInstance().getUserId_2();
+        final String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             this.showProgressDialog("", "正在加载数据，请稍候...");
 
@@ -266,7 +266,7 @@ public class MyCollectListActivity extends ConsumerBaseActivity implements View.
      * On success the list is emptied locally and is not reloaded from the server.
      */
     private void deleteAll() {
-        final String userId = ConsumerApplication.getInstance().getUserId_2();
+        final String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             ConsumerHttpClientUtil.deleteMyCollectListAll(userId,new BaseHttpResponseHandler(){
                 @Override

@@ -80,7 +80,7 @@ public class MyCommentListActivity extends ConsumerBaseActivity {
         // fails.
         dataList.clear();
         adapter.notifyDataSetChanged();
-        final String userId = ConsumerApplication.getInstance().getUserId_2();
+        final String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             this.showProgressDialog("", "正在加载数据，请稍候...");
 

@@ -76,7 +76,7 @@ public class MyFriendListActivity extends ConsumerBaseActivity {
         // ones load.
         dataList.clear();
         adapter.notifyDataSetChanged();
-        final String userId = ConsumerApplication.getInstance().getUserId_2();
+        final String userId = ConsumerApplication.getInstance().getLoginUserId();
         // With no user id, no request is sent and the list stays empty, with no message.
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");

@@ -100,7 +100,7 @@ public class MyIntergralListActivity extends ConsumerBaseActivity implements
             integerList.clear();
             adapter.notifyDataSetChanged();
         }
-        String userId = ConsumerApplication.getInstance().getUserId_2();
+        String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
             ConsumerHttpClientUtil.getMyIntergralList(userId,type,pageIndex,new BaseHttpResponseHandler() {

@@ -51,7 +51,7 @@ public class MyMessageActivity extends ConsumerBaseActivity {
 
         dataList = new ArrayList();
         // The field is set once here. loadData reads its own local copy of the user id instead.
-        userId = ConsumerApplication.getInstance().getUserId_2();
+        userId = ConsumerApplication.getInstance().getLoginUserId();
         lstOrderStatus = (ListView)findViewById(R.id.lst_order_status);
 
         adapter = new myAdapter(dataList);
@@ -67,7 +67,7 @@ public class MyMessageActivity extends ConsumerBaseActivity {
     protected void loadData() {
         // This screen does not clear the list before the request, so earlier rows stay visible
         // until a response replaces them.
-        final String userId = ConsumerApplication.getInstance().getUserId_2();
+        final String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
             ConsumerHttpClientUtil.getMyMessage(userId, new BaseHttpResponseHandler() {

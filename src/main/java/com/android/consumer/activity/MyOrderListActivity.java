@@ -118,7 +118,7 @@ public class MyOrderListActivity extends ConsumerBaseActivity implements View.On
         // It also keeps row taps from reaching entries that are about to be replaced.
         orderDataList.clear();
         adapter.notifyDataSetChanged();
-        String userId = ConsumerApplication.getInstance().getUserId_2();
+        String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
             ConsumerHttpClientUtil.getMyOrderList(userId, orderType, new BaseHttpResponseHandler() {

@@ -53,7 +53,7 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
         setTitleControlsInfo();
 
         // Read once here for the delete request, while loadData reads the id again on every load.
-        userId = ConsumerApplication.getInstance().getUserId_2();
+        userId = ConsumerApplication.getInstance().getLoginUserId();
 
         lstOrderStatus = (ListView) findViewById(R.id.lst_order_status);
         dataList = new ArrayList<MyOrderStatus>();
@@ -159,7 +159,7 @@ public class MyOrderStatusActivity extends ConsumerBaseActivity {
         // id the list stays empty and nothing is requested.
         dataList.clear();
         adapter.notifyDataSetChanged();
-        String userId = ConsumerApplication.getInstance().getUserId_2();
+        String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
             ConsumerHttpClientUtil.getAllOrderStatus(userId,

@@ -129,7 +129,7 @@ public class MyTradeListActivity extends ConsumerBaseActivity {
     }
 
     private void getDataByPage(final String page) {
-        String userId = ConsumerApplication.getInstance().getUserId_2();
+        String userId = ConsumerApplication.getInstance().getLoginUserId();
         if (userId != null) {
             showProgressDialog("", "正在加载数据，请稍候...");
             ConsumerHttpClientUtil.getMyTradeHistList(userId, page,

@@ -243,7 +243,7 @@ public class MyU8codeActivity extends ConsumerBaseActivity implements
 
 	@Override
 	protected void loadData() {
-		String userId = ConsumerApplication.getInstance().getUserId_2();
+		String userId = ConsumerApplication.getInstance().getLoginUserId();
 		if (userId != null) {
 			showProgressDialog("", "正在获取，请稍候...");
 			ConsumerHttpClientUtil.getu8(userId,

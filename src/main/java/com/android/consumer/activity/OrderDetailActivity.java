@@ -105,7 +105,7 @@ public class OrderDetailActivity extends ConsumerBaseActivity implements
                 // Does nothing until loadData has filled orderDetailEntity.
                 if (orderDetailEntity != null) {
                     ConsumerHttpClientUtil.cancelOrder(orderDetailEntity.getAa(), ConsumerApplication.getInstance()
-                            .getUserId_2(), new BaseHttpResponseHandler() {
+                            .getLoginUserId(), new BaseHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content, Object object) {
                             ToastUtil.showToast(OrderDetailActivity.this, "取消成功");

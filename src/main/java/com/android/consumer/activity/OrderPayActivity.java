@@ -219,7 +219,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 	// 产生在线支付订单
 	private void createUpOrder() {
 		try {
-			String userId = ConsumerApplication.getInstance().getUserId_2();
+			String userId = ConsumerApplication.getInstance().getLoginUserId();
 			if (userId != null) {
 				String jifen = TextViewUtil.getTextString(this, R.id.edt_use);
 				double jifenValue = DataUtil.getDouble(jifen,0D);
@@ -360,7 +360,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 	// 线下支付
 	private void order() {
 		try {
-			String userId = ConsumerApplication.getInstance().getUserId_2();
+			String userId = ConsumerApplication.getInstance().getLoginUserId();
 			if (userId != null) {
 				String jifen = TextViewUtil.getTextString(this, R.id.edt_use);
 				double unpromotions = DataUtil.getDouble(TextViewUtil.getTextString(OrderPayActivity.this, R.id.edt_unpromotions), 0D);
@@ -440,7 +440,7 @@ public class OrderPayActivity extends ConsumerBaseActivity {
 		}
 	}
 	private void getAccountRemain() {
-		String userId = ConsumerApplication.getInstance().getUserId_2();
+		String userId = ConsumerApplication.getInstance().getLoginUserId();
 		if (userId != null) {
 			showProgressDialog("", "加载中，请稍后...");
 			ConsumerHttpClientUtil.getUserAccountRemain(userId,

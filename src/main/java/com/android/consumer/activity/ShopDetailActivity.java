@@ -261,7 +261,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 					IntentUtil.goLoginActivity(this);
 				} else {
 					IntentUtil.toMyOrder(model.getAa(), model.getAb(),
-							ConsumerApplication.getInstance().getUserId_2(),
+							ConsumerApplication.getInstance().getLoginUserId(),
 							this);
 				}
 				break;
@@ -472,7 +472,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 
 	private void collectOrDelete() {
 		userId = ConsumerApplication.getInstance().getLoginUser() == null ? "0"
-				: ConsumerApplication.getInstance().getUserId_2();
+				: ConsumerApplication.getInstance().getLoginUserId();
 		// ctg equal to "1" means the shop is already collected, so the tap removes it. If details
 		// have not loaded, sc is null and onClick's catch absorbs the exception.
 		if (sc.getCtg().equals("1")) {
@@ -579,7 +579,7 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 		if (ConsumerApplication.getInstance().getLoginUser() == null) {
 			userId = "0";
 		} else {
-			userId = ConsumerApplication.getInstance().getUserId_2();
+			userId = ConsumerApplication.getInstance().getLoginUserId();
 		}
 		// 电话
 		ViewUtil.setViewOnClickListener(this, R.id.ll_mobile, this);

@@ -57,7 +57,7 @@ public class ConsumerApplication extends Application {
 	/**
 	 * 登录用户的 id, 未登录时为 null.
 	 */
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return loginUser == null ? null : loginUser.getAa();
 	}
 

@@ -75,7 +75,7 @@ public class AccountTest {
 		type(login, R.id.edt_pwd, "123456");
 		click(login, R.id.btn_login);
 		waitToast("登陆成功~");
-		assertEquals("1", ConsumerApplication.getInstance().getUserId_2());
+		assertEquals("1", ConsumerApplication.getInstance().getLoginUserId());
 		assertEquals("小明", ConsumerApplication.getInstance().getLoginUser().getAb());
 		assertTrue(login.isFinishing());
 		// the password goes in the POST body, not the URL that logs and proxies keep
@@ -131,7 +131,7 @@ public class AccountTest {
 		assertEquals("1", created.getString("_invitedBy"));
 		assertEquals(MD5Utils.getMD5("abc123"), created.getString("_pwd"));
 		assertEquals("/ShareBMS/client", server.requestUris.get("cn.addCf"));
-		assertEquals(created.getString("aa"), ConsumerApplication.getInstance().getUserId_2());
+		assertEquals(created.getString("aa"), ConsumerApplication.getInstance().getLoginUserId());
 		Intent main = shadowOf(register).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("mine", main.getStringExtra("flag"));
