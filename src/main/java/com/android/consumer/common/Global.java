@@ -33,16 +33,16 @@ public class Global {
 		return currentCity;
 	}
 
-	public static void setCurrentCity(CityEntity c) {
+	public static void setCurrentCity(CityEntity city) {
 		Context context = ConsumerApplication.getInstance()
 				.getApplicationContext();
 		String prfName = AppConstants.SHARED_PREFERENCES_BASE_NAME;
-		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY1, c.getAa());
-		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY2, c.getAb());
-		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY3, c.getAc());
-		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY4, c.getAd());
-		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY5, c.getAe());
-		currentCity = c;
+		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY1, city.getAa());
+		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY2, city.getAb());
+		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY3, city.getAc());
+		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY4, city.getAd());
+		SharedPreferencesUtil.setSetting(context, prfName, AppConstants.SharedPreferencesConstant.SHARED_CITY5, city.getAe());
+		currentCity = city;
 	}
 	
 	public static void setLoginUser(UserInfoModel user) {
