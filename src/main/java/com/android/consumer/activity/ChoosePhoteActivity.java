@@ -47,7 +47,7 @@ public class ChoosePhoteActivity extends Activity {
         SysApplication.getInstance().addActivity(this);
         //获取要上传的图片的数量
         count = getIntent().getIntExtra("picCount",1);
-        BitmUtil.NINE=count;
+        BitmUtil.maxCount=count;
         init();
         //titlebar
         tvTitle = (TextView)findViewById(R.id.tv_titlebar_activity_custom_center_title);

@@ -67,9 +67,9 @@ public class AlertUtil {
 
 		});
 		// set a large value put it in bottom
-		Window w = dlg.getWindow();
-		w.setWindowAnimations(R.style.AlertListDialogAnimationStyle);
-		WindowManager.LayoutParams lp = w.getAttributes();
+		Window window = dlg.getWindow();
+		window.setWindowAnimations(R.style.AlertListDialogAnimationStyle);
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.x = 0;
 		final int cMakeBottom = -1000;
 		lp.y = cMakeBottom;
