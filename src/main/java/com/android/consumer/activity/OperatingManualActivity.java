@@ -112,7 +112,7 @@ public class OperatingManualActivity extends ConsumerBaseActivity {
                                     }
                                 });
                             }
-                            ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(picEnty.getAa()), imageView, ImageUtils.IMAGE_LOADER_OPTIONS_TWO);
+                            ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(picEnty.getAa()), imageView, ImageUtils.IMAGE_LOADER_OPTIONS_NO_PLACEHOLDER);
                         }
                         // There is one dot per page. Dot 0 starts selected (navigation_2) because
                         // the pager opens on page 0.

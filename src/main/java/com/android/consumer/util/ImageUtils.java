@@ -11,6 +11,6 @@ public class ImageUtils {
 			.showImageOnFail(R.drawable.error)
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
-	public static DisplayImageOptions IMAGE_LOADER_OPTIONS_TWO = new DisplayImageOptions.Builder()
+	public static DisplayImageOptions IMAGE_LOADER_OPTIONS_NO_PLACEHOLDER = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
 }

@@ -705,10 +705,10 @@ public class StringUtils {
 	 * 以小端序读取下标index之前的4个值组成的int
 	 * @throws EOFException 有负值时
 	 */
-	public static int getInt( int i, int... bbs ) throws EOFException{
-		if ( (bbs[i - 4] | bbs[i - 3] | bbs[i - 2] | bbs[i - 1]) < 0 )
+	public static int getInt( int index, int... bytes ) throws EOFException{
+		if ( (bytes[index - 4] | bytes[index - 3] | bytes[index - 2] | bytes[index - 1]) < 0 )
 			throw new EOFException( );
-		return ((bbs[i - 1] << 24) + (bbs[i - 2] << 16) + (bbs[i - 3] << 8) + (bbs[i - 4] << 0));
+		return ((bytes[index - 1] << 24) + (bytes[index - 2] << 16) + (bytes[index - 3] << 8) + (bytes[index - 4] << 0));
 	}
 
 	/**
