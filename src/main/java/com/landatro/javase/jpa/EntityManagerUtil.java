@@ -35,8 +35,8 @@ import org.apache.commons.logging.LogFactory;
 public class EntityManagerUtil {
     static Log log = LogFactory.getLog("EntityUtil");
 
-    public static <T> Collection<T> find(EntityManager em, Class<T> tClass, Object... o) {
-        return find(em, new ArrayList<T>(), tClass, o);
+    public static <T> Collection<T> find(EntityManager em, Class<T> tClass, Object... ids) {
+        return find(em, new ArrayList<T>(), tClass, ids);
     }
 
     /**
@@ -44,7 +44,7 @@ public class EntityManagerUtil {
      * EntityContext. Returns false only when no factory exists for the unit; otherwise it returns
      * true or rethrows what the task threw.
      */
-    public static boolean execute(String unitName, Runnable runtime) {
+    public static boolean execute(String unitName, Runnable task) {
         boolean ok;
         EntityManagerFactory emf = EntityContext.getEntityManagerFactory(unitName);
         if (emf == null) {
@@ -59,7 +59,7 @@ public class EntityManagerUtil {
             try {
                 EntityContext.setEntityManager(em);
                 et.begin();
-                runtime.run();
+                task.run();
             } catch (Throwable e) {
                 // Unbound before the transaction ends and the manager closes, so the context never
                 // holds a closed EntityManager.
@@ -105,12 +105,12 @@ public class EntityManagerUtil {
      * that order. A key with no row adds null, so the result size always equals the number of
      * keys.
      */
-    private static <T> Collection<T> find(EntityManager em, List<T> result, Class<T> tClass, Object[] o) {
-        for (Object obj : o) {
-            if (obj instanceof Object[]) {
-                find(em, result, tClass, (Object[]) obj);
+    private static <T> Collection<T> find(EntityManager em, List<T> result, Class<T> tClass, Object[] ids) {
+        for (Object id : ids) {
+            if (id instanceof Object[]) {
+                find(em, result, tClass, (Object[]) id);
             } else {
-                result.add(em.find(tClass, obj));
+                result.add(em.find(tClass, id));
             }
         }
         return result;
@@ -153,15 +153,15 @@ public class EntityManagerUtil {
      * failed query.
      */
     public static <T> int queryCount(EntityManager em, CriteriaQuery<T> cq) {
-        int i = 0;
+        int count = 0;
         TypedQuery tq = em.createQuery(cq);
         try {
             tq.setHint("org.hibernate.cacheable", true);
-            i = DataUtil.getInt(tq.getSingleResult(), 0);
+            count = DataUtil.getInt(tq.getSingleResult(), 0);
         } catch (Exception e) {
             // pass
         }
-        return i;
+        return count;
     }
 
     public static <T> int queryCount(EntityManager em, Class<T> clazz, String[] name, Object[] value) {
@@ -178,7 +178,7 @@ public class EntityManagerUtil {
         CriteriaQuery cq = createCriteriaLikeQuery(em, clazz, params);
         Set<Root<?>> roots = cq.getRoots();
         if (roots.size() > 0) {
-            cq.select(cb.count((Expression<?>) roots.iterator().next()));
+            cq.select(cb.count(roots.iterator().next()));
         }
         return queryCount(em, cq);
     }
@@ -209,8 +209,7 @@ public class EntityManagerUtil {
         // An entry whose key is not a parameter of the query fails before the query runs, outside
         // the catch below.
         for (String key : params.keySet()) {
-            Object value = params.get(key);
-            q.setParameter(key, value);
+            q.setParameter(key, params.get(key));
         }
         Object singleResult;
         try {
@@ -223,18 +222,15 @@ public class EntityManagerUtil {
     }
 
     public static Integer nativeQueryCount(EntityManager em, String sql) {
-        Object obj = nativeQuerySingle(em, sql);
-        return DataUtil.getInt(obj);
+        return DataUtil.getInt(nativeQuerySingle(em, sql));
     }
 
     public static Integer nativeQueryCount(EntityManager em, String sql, Object... params) {
-        Object obj = nativeQuerySingle(em, sql, params);
-        return DataUtil.getInt(obj);
+        return DataUtil.getInt(nativeQuerySingle(em, sql, params));
     }
 
     public static Integer nativeQueryCount(EntityManager em, String sql, Map<String, Object> params) {
-        Object obj = nativeQuerySingle(em, sql, params);
-        return DataUtil.getInt(obj);
+        return DataUtil.getInt(nativeQuerySingle(em, sql, params));
     }
 
     public static List nativeQuery(EntityManager em, String sql, Object... params) {
@@ -382,16 +378,16 @@ public class EntityManagerUtil {
      */
     public static <T> T querySingle(EntityManager em, CriteriaQuery<T> cq) {
         TypedQuery tq = em.createQuery(cq);
-        Object o = null;
+        Object result = null;
         try {
             tq.setFirstResult(0);
             tq.setMaxResults(1);
             tq.setHint("org.hibernate.cacheable", true);
-            o = tq.getSingleResult();
+            result = tq.getSingleResult();
         } catch (Exception e) {
             // pass
         }
-        return (T) o;
+        return (T) result;
     }
 
     /**
@@ -880,8 +876,7 @@ public class EntityManagerUtil {
         Expression count = cb.count(root);
         cq.select(count);
 
-        int totalCount = queryCount(em, cq);
-        return totalCount;
+        return queryCount(em, cq);
     }
 
     /**
@@ -971,10 +966,10 @@ public class EntityManagerUtil {
                     cb.greaterThanOrEqualTo(path, dateSpan.getBeginDate()),
                     cb.lessThanOrEqualTo(path, dateSpan.getEndDate()));
         } else if (value instanceof IntegerSpan) {
-            IntegerSpan integerSpanSpan = (IntegerSpan) value;
+            IntegerSpan integerSpan = (IntegerSpan) value;
             newPredicate = cb.and(
-                    cb.greaterThanOrEqualTo(path, integerSpanSpan.getBeginValue()),
-                    cb.lessThanOrEqualTo(path, integerSpanSpan.getEndValue()));
+                    cb.greaterThanOrEqualTo(path, integerSpan.getBeginValue()),
+                    cb.lessThanOrEqualTo(path, integerSpan.getEndValue()));
         } else if (DataUtil.isObjectType(field.getType())) {
             // Entity-typed fields are joined, and the joined entity is compared with the value.
             newPredicate = cb.equal(root.join(field.getName()), value);
@@ -1006,14 +1001,13 @@ public class EntityManagerUtil {
         if (objects != null) {
             for (Object obj : objects) {
                 if (obj instanceof Object[]) {
-                    obj = (Object[]) obj;
                     Object[] objs = (Object[]) obj;
                     for (Object o : objs) {
                         persist(em, o);
                     }
                 } else if (obj instanceof Collection) {
-                    Collection s = (Collection) obj;
-                    for (Object o : s) {
+                    Collection collection = (Collection) obj;
+                    for (Object o : collection) {
                         persist(em, o);
                     }
                 } else {
@@ -1034,31 +1028,26 @@ public class EntityManagerUtil {
             try {
                 for (Object obj : objects) {
                     if (obj instanceof int[]) {
-                        obj = (int[]) obj;
                         int[] intIds = (int[])obj;
                         for(int i : intIds){
-                            Integer o = i;
-                            Object po = em.find(clazz, o);
+                            Object po = em.find(clazz, i);
                             em.remove(po);
                         }
                     } else if (obj instanceof long[]) {
-                        obj = (long[]) obj;
                         long[] longIds = (long[]) obj;
                         for (long l : longIds) {
-                            Long o = l;
-                            Object po = em.find(clazz, o);
+                            Object po = em.find(clazz, l);
                             em.remove(po);
                         }
                     } else if (obj instanceof Object[]) {
-                        obj = (Object[]) obj;
                         Object[] objs = (Object[]) obj;
                         for (Object o : objs) {
                             Object po = em.find(clazz, o);
                             em.remove(po);
                         }
                     } else if (obj instanceof Set) {
-                        Set s = (Set) obj;
-                        for (Object o : s) {
+                        Set set = (Set) obj;
+                        for (Object o : set) {
                             Object po = em.find(clazz, o);
                             em.remove(po);
                         }
@@ -1087,8 +1076,8 @@ public class EntityManagerUtil {
                         remove(em, o);
                     }
                 } else if (obj instanceof Collection) {
-                    Collection s = (Collection) obj;
-                    for (Object o : s) {
+                    Collection collection = (Collection) obj;
+                    for (Object o : collection) {
                         em.remove(o);
                     }
                 } else {
@@ -1124,53 +1113,44 @@ public class EntityManagerUtil {
             }
             return obj;
         } else if (id instanceof int[]) {
-            id = (int[])id;
-            int[] arr = (int[])id;
-            for (int i : arr) {
-                Integer o = i;
-                EntityManagerUtil.delete(em,clazz,o);
+            int[] intIds = (int[])id;
+            for (int i : intIds) {
+                EntityManagerUtil.delete(em,clazz,i);
             }
             return null;
         } else if (id instanceof Integer[]) {
-            id = (Integer[])id;
             for (Integer o : (Integer[])id) {
                 EntityManagerUtil.delete(em,clazz,o);
             }
             return null;
         } else if (id instanceof long[]) {
-            id = (long[])id;
-            long[] arr = (long[])id;
-            for (long l : arr) {
-                Long o = l;
-                EntityManagerUtil.delete(em,clazz,o);
+            long[] longIds = (long[])id;
+            for (long l : longIds) {
+                EntityManagerUtil.delete(em,clazz,l);
             }
             return null;
         } else if (id instanceof Long[]) {
-            id = (Long[])id;
             for (Long o : (Long[])id) {
                 EntityManagerUtil.delete(em,clazz,o);
             }
             return null;
         } else if (id instanceof Number[]) {
-            id = (Number[])id;
             Number[] ids = (Number[])id;
-            Object[] os = new Object[ids.length];
+            Object[] results = new Object[ids.length];
             for (int i = 0;i < ids.length;i++) {
-                os[i] = EntityManagerUtil.delete(em,clazz,ids[i]);
+                results[i] = EntityManagerUtil.delete(em,clazz,ids[i]);
             }
-            return os;
+            return results;
         } else if (id instanceof String[]) {
-            id = (String[])id;
-            String[] s = (String[])id;
-            Object[] os = new Object[s.length];
-            for (int i = 0;i < s.length;i++) {
+            String[] stringIds = (String[])id;
+            Object[] results = new Object[stringIds.length];
+            for (int i = 0;i < stringIds.length;i++) {
                 // String[] ids are converted to Integer before the lookup, while a single String
                 // id is used as given.
-                os[i] = EntityManagerUtil.delete(em,clazz,DataUtil.getInt(s[i]));
+                results[i] = EntityManagerUtil.delete(em,clazz,DataUtil.getInt(stringIds[i]));
             }
-            return os;
+            return results;
         } else if (id instanceof Object[]) {
-            id = (Object[])id;
             Object[] objArray = (Object[])id;
             for (Object o : objArray) {
                 EntityManagerUtil.delete(em,clazz,o);
