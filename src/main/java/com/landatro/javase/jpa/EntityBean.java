@@ -85,7 +85,7 @@ public interface EntityBean {
 	<T> T unlazy(Class<T> clazz, Object obj);
 	boolean contains(Object o);
 	<T> TypedQuery<T> createQuery(CriteriaQuery<T> tCriteriaQuery);
-	<T> TypedQuery<T> createQuery(String s, Class<T> tClass);
+	<T> TypedQuery<T> createQuery(String qlString, Class<T> tClass);
 	void persist(Object o);
 	<T> T merge(T o);
 	<T> T find(Class<T> tClass, Object o);

@@ -337,7 +337,7 @@ public class EntityBeanImpl implements EntityBean {
     public <T> T getReference(Class<T> clazz, Object obj){
         // getReference may return an uninitialised proxy without a database hit. A missing row
         // surfaces as EntityNotFoundException on first access, not here.
-        return (T) getEntityManager().getReference(clazz, obj);
+        return getEntityManager().getReference(clazz, obj);
     }
     @Override
     public void flush() {
@@ -428,9 +428,9 @@ public class EntityBeanImpl implements EntityBean {
                         set.addAll(result);
                         MethodUtil.invokeMethod(toobj, setMethod, set);
                     } else if (result instanceof List) {
-                        final List ll = new ArrayList();
-                        ll.addAll(result);
-                        MethodUtil.invokeMethod(toobj, setMethod, ll);
+                        final List list = new ArrayList();
+                        list.addAll(result);
+                        MethodUtil.invokeMethod(toobj, setMethod, list);
                     }
                 }
 
@@ -469,8 +469,8 @@ public class EntityBeanImpl implements EntityBean {
         return  getEntityManager().createQuery(tCriteriaQuery);
     }
     @Override
-    public <T> TypedQuery<T> createQuery(String s, Class<T> tClass){
-        return  getEntityManager().createQuery(s,tClass);
+    public <T> TypedQuery<T> createQuery(String qlString, Class<T> tClass){
+        return  getEntityManager().createQuery(qlString,tClass);
     }
     @Override
     public void persist(Object o){
@@ -478,21 +478,21 @@ public class EntityBeanImpl implements EntityBean {
     }
     @Override
     public <T> T merge(T o){
-        return (T)getEntityManager().merge(o);
+        return getEntityManager().merge(o);
     }
     @Deprecated
     public void mergePersist(Object o){
         // merge returns a managed copy, so persist only affects that copy. The argument o itself
         // stays detached.
-        Object no = getEntityManager().merge(o);
-        getEntityManager().persist(no);
+        Object merged = getEntityManager().merge(o);
+        getEntityManager().persist(merged);
     }
 
     //    F   I   N   D  查  询
     @Override
     public <T> T find(Class<T> tClass, Object o){
         // find returns null when no row has that id.
-        return (T)getEntityManager().find(tClass,o);
+        return getEntityManager().find(tClass,o);
     }
     @Override
     public <T> Collection<T> find(Class<T> tClass, Object... o) {
@@ -500,14 +500,14 @@ public class EntityBeanImpl implements EntityBean {
     }
     @Override
     public <T> T find(Class<T> tClass, Object o, Map<String, Object> stringObjectMap){
-        return (T)getEntityManager().find(tClass, o, stringObjectMap);
+        return getEntityManager().find(tClass, o, stringObjectMap);
     }
     @Override
     public <T> T find(Class<T> tClass, Object o, LockModeType lockModeType){
-        return (T)getEntityManager().find(tClass, o, lockModeType);
+        return getEntityManager().find(tClass, o, lockModeType);
     }
     @Override
     public <T> T find(Class<T> tClass, Object o, LockModeType lockModeType, Map<String, Object> stringObjectMap){
-        return (T)getEntityManager().find(tClass, o, lockModeType, stringObjectMap);
+        return getEntityManager().find(tClass, o, lockModeType, stringObjectMap);
     }
 }
