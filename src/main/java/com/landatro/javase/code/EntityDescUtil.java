@@ -40,8 +40,8 @@ public class EntityDescUtil {
    */
   public static EntityDesc createEntityDesc(Document document) {
     EntityDesc entityDesc = new EntityDesc();
-    Node clazzNodes = DomUtil.getNodeByTag(document, "class");
-    String className = DomUtil.getNodeAttrValueFrom(clazzNodes, "name");
+    Node classNode = DomUtil.getNodeByTag(document, "class");
+    String className = DomUtil.getNodeAttrValueFrom(classNode, "name");
     entityDesc.setEntityClass(ClassUtil.getClass(className));
     List<Node> fieldNodes = DomUtil.getNodesByTag(document, "field");
     for (Node node : fieldNodes) {
@@ -49,13 +49,13 @@ public class EntityDescUtil {
       String actions = DomUtil.getNodeAttrValueFrom(node, "actions");
       String options = DomUtil.getNodeAttrValueFrom(node, "options");
       // The comma-separated "actions" attribute becomes the field's facets.
-      String[] formsName = StringUtil.toStringArray(actions, ',');
-      String[] optionsName = StringUtil.toStringArray(options, ',');
+      String[] facetNames = StringUtil.toStringArray(actions, ',');
+      String[] optionNames = StringUtil.toStringArray(options, ',');
       EntityFieldDesc fieldDesc = new EntityFieldDesc();
       fieldDesc.setName(DomUtil.getNodeAttrValueFrom(node, "name"));
       fieldDesc.setRender(DomUtil.getNodeAttrValueFrom(node, "render"));
-      fieldDesc.setOptions(optionsName);
-      fieldDesc.setFacets(formsName);
+      fieldDesc.setOptions(optionNames);
+      fieldDesc.setFacets(facetNames);
       fieldDesc.setEntityClass(ClassUtil.getClass(className));
       fieldDesc.setTypeClass(ClassUtil.getClass(type));
       entityDesc.addFieldDesc(fieldDesc);
@@ -141,11 +141,10 @@ public class EntityDescUtil {
       for (Field f : fields) {
         EntityFieldRender value = f.getAnnotation(EntityFieldRender.class);
         if (value != null) {
-          FacetType[] actionTypes = value.facets();
           EntityFieldDesc fieldDesc = new EntityFieldDesc();
           fieldDesc.setEntityDesc(entityDesc);
           fieldDesc.setName(f.getName());
-          fieldDesc.setRender(value.render().toString());
+          fieldDesc.setRender(value.render());
           fieldDesc.setRenderName(value.renderName());
           fieldDesc.setOptions(value.options());
           fieldDesc.setFacets(getActions(value));
@@ -220,15 +219,15 @@ public class EntityDescUtil {
    * also count.
    */
   public static boolean hasAnnotation(Field field, Class ann) {
-    boolean isToMany = field.getAnnotation(ann) != null;
-    if (!isToMany) {
-      Method getMethod = FieldUtil.getGetMethod(field);
-      if (getMethod != null) {
-        isToMany = getMethod.getAnnotation(ann) != null;
+    boolean annotated = field.getAnnotation(ann) != null;
+    if (!annotated) {
+      Method getter = FieldUtil.getGetMethod(field);
+      if (getter != null) {
+        annotated = getter.getAnnotation(ann) != null;
       }
     }
 
-    return isToMany;
+    return annotated;
   }
 
   private static String[] getActions(EntityFieldRender value) {
