@@ -282,16 +282,16 @@ public class EntityFieldDesc implements Serializable {
     return isToOne;
   }
 
-  public void setToOne(boolean oneTo) {
-    isToOne = oneTo;
+  public void setToOne(boolean toOne) {
+    isToOne = toOne;
   }
 
   public boolean isToMany() {
     return isToMany;
   }
 
-  public void setToMany(boolean manyTo) {
-    isToMany = manyTo;
+  public void setToMany(boolean toMany) {
+    isToMany = toMany;
   }
 
   public boolean isFromOne() {
