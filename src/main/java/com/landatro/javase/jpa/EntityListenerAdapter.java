@@ -37,11 +37,11 @@ public class EntityListenerAdapter {
 
         // 增加监听器
         if ( listenerList == null ) {
-            final String[] desc = SystemUtil.getParameters(className).getStringArray("listeners");
-            if ( ArrayUtil.isValid(desc) ) {
+            final String[] listenerNames = SystemUtil.getParameters(className).getStringArray("listeners");
+            if ( ArrayUtil.isValid(listenerNames) ) {
                 listenerList = new ArrayList();
-                for (String l : desc) {
-                    Object listener = ClassUtil.newInstance(l);
+                for (String listenerName : listenerNames) {
+                    Object listener = ClassUtil.newInstance(listenerName);
                     // Names that fail to instantiate are skipped. If all fail, an empty list is
                     // cached and later lookups stop.
                     if (listener != null) {
