@@ -64,13 +64,13 @@ public class StartFunctions {
 	}
 
 	static String distanceKm(JSONObject shop, String lon, String lat) {
-		double lo = parse(lon), la = parse(lat);
-		if (lo == 0 && la == 0) {
+		double fromLon = parse(lon), fromLat = parse(lat);
+		if (fromLon == 0 && fromLat == 0) {
 			return "";
 		}
-		double r = Math.PI / 180, sLa = parse(shop.getString("ak")), sLo = parse(shop.getString("aj"));
-		double a = Math.pow(Math.sin((sLa - la) * r / 2), 2)
-				+ Math.cos(la * r) * Math.cos(sLa * r) * Math.pow(Math.sin((sLo - lo) * r / 2), 2);
+		double rad = Math.PI / 180, shopLat = parse(shop.getString("ak")), shopLon = parse(shop.getString("aj"));
+		double a = Math.pow(Math.sin((shopLat - fromLat) * rad / 2), 2)
+				+ Math.cos(fromLat * rad) * Math.cos(shopLat * rad) * Math.pow(Math.sin((shopLon - fromLon) * rad / 2), 2);
 		return String.format("%.2f", 6371.0 * 2 * Math.asin(Math.sqrt(a)));
 	}
 

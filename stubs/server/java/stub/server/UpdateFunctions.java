@@ -81,9 +81,9 @@ public class UpdateFunctions {
 			ConsumerServer.send(ex, 200, "application/vnd.android.package-archive", all);
 			return;
 		}
-		String[] se = range.substring(6).split("-", -1);
-		int start = Integer.parseInt(se[0].trim());
-		int end = se[1].trim().isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(se[1].trim()), all.length - 1);
+		String[] bounds = range.substring(6).split("-", -1);
+		int start = Integer.parseInt(bounds[0].trim());
+		int end = bounds[1].trim().isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(bounds[1].trim()), all.length - 1);
 		if (start >= all.length || start > end) {
 			ex.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
 			ConsumerServer.send(ex, 416, "text/plain", new byte[0]);
