@@ -40,40 +40,40 @@ public class OrderFunctions {
 		s.on("cn.getCrdt", body -> {
 			String ak = String.valueOf(body.getIntValue("bb"));
 			List<JSONObject> rdt = new ArrayList<JSONObject>();
-			for (JSONObject o : ConsumerServer.rows(s.table("orders"), "user", body.getString("aa"))) {
-				if (ak.equals(o.getString("ak"))) {
-					JSONObject shop = s.find("shops", "aa", o.getString("shop"));
-					rdt.add(0, map("aa", o.getString("aa"), "ad", o.getString("ad"), "ai", o.getString("ai"), "ak", ak,
+			for (JSONObject order : ConsumerServer.rows(s.table("orders"), "user", body.getString("aa"))) {
+				if (ak.equals(order.getString("ak"))) {
+					JSONObject shop = s.find("shops", "aa", order.getString("shop"));
+					rdt.add(0, map("aa", order.getString("aa"), "ad", order.getString("ad"), "ai", order.getString("ai"), "ak", ak,
 							"aq", shop == null ? "" : shop.getString("ab"), "ar", shop == null ? null : shop.getString("ac")));
 				}
 			}
 			return ok(null, map("rdt", rdt));
 		});
 		s.on("cn.getCrdf", body -> {
-			JSONObject o = s.find("orders", "aa", body.getString("aa"));
-			if (o == null) {
+			JSONObject order = s.find("orders", "aa", body.getString("aa"));
+			if (order == null) {
 				return fail("订单不存在");
 			}
-			JSONObject rdf = view(o);
-			JSONObject shop = s.find("shops", "aa", o.getString("shop"));
+			JSONObject rdf = view(order);
+			JSONObject shop = s.find("shops", "aa", order.getString("shop"));
 			rdf.put("aq", shop == null ? "" : shop.getString("addr"));
 			rdf.put("as", shop == null ? "" : shop.getString("tel"));
-			return ok(null, map("trd", o.getString("aa") + "||" + o.getString("am"), "rdf", rdf));
+			return ok(null, map("trd", order.getString("aa") + "||" + order.getString("am"), "rdf", rdf));
 		});
 		s.on("cn.updCrdf", body -> {
-			JSONObject o = s.find("orders", "aa", body.getString("aa"));
-			if (o == null || !o.getString("user").equals(body.getString("bb")) || !"0".equals(o.getString("ak"))) {
+			JSONObject order = s.find("orders", "aa", body.getString("aa"));
+			if (order == null || !order.getString("user").equals(body.getString("bb")) || !"0".equals(order.getString("ak"))) {
 				return fail("订单不能取消");
 			}
-			o.put("ak", "2");
-			JSONObject user = s.find("users", "aa", o.getString("user"));
-			BigDecimal used = new BigDecimal(o.getString("ae"));
+			order.put("ak", "2");
+			JSONObject user = s.find("users", "aa", order.getString("user"));
+			BigDecimal used = new BigDecimal(order.getString("ae"));
 			if (user != null && used.signum() > 0) {
 				user.put("_balance", plain(new BigDecimal(user.getString("_balance")).add(used)));
-				s.table("trades").add(map("user", o.getString("user"), "ab", "取消订单" + o.getString("aa") + "退回", "ad", "0",
+				s.table("trades").add(map("user", order.getString("user"), "ab", "取消订单" + order.getString("aa") + "退回", "ad", "0",
 						"ae", plain(used), "af", ConsumerServer.now()));
 			}
-			s.table("points").removeAll(ConsumerServer.rows(s.table("points"), "_order", o.getString("aa")));
+			s.table("points").removeAll(ConsumerServer.rows(s.table("points"), "_order", order.getString("aa")));
 			return ok("取消成功", null);
 		});
 		s.on("cn.addCmrs", body -> {
@@ -84,11 +84,11 @@ public class OrderFunctions {
 			if (s.find("users", "aa", body.getString("bb")) == null) {
 				return fail("用户不存在");
 			}
-			JSONObject b = map("aa", s.newId(), "ab", shop.getString("aa"), "ac", shop.getString("ab"), "af", "0",
+			JSONObject booking = map("aa", s.newId(), "ab", shop.getString("aa"), "ac", shop.getString("ab"), "af", "0",
 					"ag", body.getString("dd"), "ah", "", "ai", ConsumerServer.now(), "aj", body.getString("ee"), "ak", body.getString("cc"), "al", shop.getString("tel"),
 					"user", body.getString("bb"));
-			s.table("bookings").add(b);
-			return ok("提交申请成功", map("cmrs", b));
+			s.table("bookings").add(booking);
+			return ok("提交申请成功", map("cmrs", booking));
 		});
 		s.on("cn.getCmrs", body -> {
 			List<JSONObject> cmrs = ConsumerServer.views(ConsumerServer.rows(s.table("bookings"), "user", body.getString("aa")));
@@ -96,18 +96,18 @@ public class OrderFunctions {
 			return ok(null, map("cmrs", cmrs));
 		});
 		s.on("cn.delCmrs", body -> {
-			JSONObject b = s.find("bookings", "aa", body.getString("aa"));
-			if (b == null || !b.getString("ab").equals(body.getString("bb")) || !b.getString("user").equals(body.getString("cc"))) {
+			JSONObject booking = s.find("bookings", "aa", body.getString("aa"));
+			if (booking == null || !booking.getString("ab").equals(body.getString("bb")) || !booking.getString("user").equals(body.getString("cc"))) {
 				return fail("该预约不存在");
 			}
-			s.table("bookings").remove(b);
+			s.table("bookings").remove(booking);
 			return ok("删除成功", null);
 		});
 		s.on("mr.getCrf", body -> {
-			JSONObject b = s.find("bookings", "aa", body.getString("aa"));
+			JSONObject booking = s.find("bookings", "aa", body.getString("aa"));
 			JSONArray cmrs = new JSONArray();
-			if (b != null) {
-				cmrs.add(view(b));
+			if (booking != null) {
+				cmrs.add(view(booking));
 			}
 			return ok(null, map("cmrs", cmrs));
 		});
@@ -139,11 +139,11 @@ public class OrderFunctions {
 		// An online bill earns points only once its channel reports it paid, which this server never hears.
 		int earned = payMode.isEmpty() ? paid.intValue() : 0;
 		JSONObject promo = ShopFunctions.promotion(s, body.getString("cc"));
-		JSONObject o = map("aa", no, "user", userId, "shop", shop.getString("aa"), "ad", body.getString("dd"),
+		JSONObject order = map("aa", no, "user", userId, "shop", shop.getString("aa"), "ad", body.getString("dd"),
 				"ae", plain(used), "af", body.getString("ff"), "ag", String.valueOf(earned), "ai", time, "ak", "0",
 				"am", String.format("%08d", RANDOM.nextInt(100000000)), "at", promo == null ? "" : promo.getString("am"),
 				"_youhui", body.getString("cc"), "_unpromo", body.getString("hh"), "_payMode", payMode);
-		s.table("orders").add(o);
+		s.table("orders").add(order);
 		if (used.signum() > 0) {
 			user.put("_balance", plain(balance.subtract(used)));
 			s.table("trades").add(map("user", userId, "ab", shop.getString("ab") + " 订单" + no, "ad", "1", "ae", plain(used), "af", time));
@@ -159,8 +159,8 @@ public class OrderFunctions {
 			s.table("points").add(map("user", inviter.getString("aa"), "kind", "2", "ab", user.getString("ab"), "ac", body.getString("ff"),
 					"ad", 0, "ae", String.valueOf(earned / 10), "af", time, "time", time, "_from", userId, "_order", no));
 		}
-		JSONObject data = map("rdf", map("aa", no, "am", o.getString("am"), "ad", o.getString("ad"), "ae", o.getString("ae"),
-				"af", o.getString("af"), "ag", o.getString("ag")));
+		JSONObject data = map("rdf", map("aa", no, "am", order.getString("am"), "ad", order.getString("ad"), "ae", order.getString("ae"),
+				"af", order.getString("af"), "ag", order.getString("ag")));
 		if (!payMode.isEmpty()) {
 			data.put("pay", no);
 		}

@@ -32,8 +32,8 @@ public class ShopFunctions {
 					"ak", shop.get("ak"), "an", shop.get("tel"), "ao", shop.get("ao"), "ap", shop.get("hours"), "ba", shop.get("ba"),
 					"bb", shop.get("bb"), "bc", shop.get("bc"));
 			JSONArray ayt = new JSONArray();
-			for (JSONObject a : offers(s, shop.getString("aa"))) {
-				ayt.add(map("aa", a.get("aa"), "ab", a.get("am"), "ac", a.get("ac"), "ad", a.get("ad"), "ae", a.get("ae"), "ag", a.get("ag")));
+			for (JSONObject offer : offers(s, shop.getString("aa"))) {
+				ayt.add(map("aa", offer.get("aa"), "ab", offer.get("am"), "ac", offer.get("ac"), "ad", offer.get("ad"), "ae", offer.get("ae"), "ag", offer.get("ag")));
 			}
 			List<JSONObject> comments = ConsumerServer.rows(s.table("comments"), "shop", shop.getString("aa"));
 			int good = 0;
@@ -102,16 +102,16 @@ public class ShopFunctions {
 		});
 		s.on("cn.getAf", body -> {
 			String id = body.getString("aa");
-			JSONObject a = promotion(s, id);
-			if (a == null) {
+			JSONObject promo = promotion(s, id);
+			if (promo == null) {
 				return fail("该活动不存在");
 			}
-			JSONObject ayf = map("aa", a.get("aa"), "ab", a.get("am"), "ad", a.get("ad"), "ae", a.get("ae"), "af", a.get("af"),
-					"ag", a.get("ag"), "ah", a.get("ah"), "an", a.get("an"), "ao", a.get("ao"), "ar", a.get("ar"));
+			JSONObject ayf = map("aa", promo.get("aa"), "ab", promo.get("am"), "ad", promo.get("ad"), "ae", promo.get("ae"), "af", promo.get("af"),
+					"ag", promo.get("ag"), "ah", promo.get("ah"), "an", promo.get("an"), "ao", promo.get("ao"), "ar", promo.get("ar"));
 			JSONArray pdt = new JSONArray();
-			pdt.add(map("aa", a.get("ac"), "ab", a.get("ah")));
-			for (JSONObject p : ConsumerServer.rows(s.table("activityPictures"), "activity", id)) {
-				pdt.add(map("aa", p.get("aa"), "ab", p.get("ab")));
+			pdt.add(map("aa", promo.get("ac"), "ab", promo.get("ah")));
+			for (JSONObject picture : ConsumerServer.rows(s.table("activityPictures"), "activity", id)) {
+				pdt.add(map("aa", picture.get("aa"), "ab", picture.get("ab")));
 			}
 			return ok(null, map("ayf", ayf, "pdt", pdt));
 		});
@@ -130,14 +130,14 @@ public class ShopFunctions {
 
 	/** A promotion by id: one of the shared activities, else a shop's own offer; null when neither has it. */
 	static JSONObject promotion(ConsumerServer s, String id) {
-		JSONObject a = s.find("activities", "aa", id);
-		return a != null ? a : s.find("offers", "aa", id);
+		JSONObject activity = s.find("activities", "aa", id);
+		return activity != null ? activity : s.find("offers", "aa", id);
 	}
 
 	static JSONObject favourite(ConsumerServer s, String user, String shop) {
-		for (JSONObject f : ConsumerServer.rows(s.table("favourites"), "user", user)) {
-			if (String.valueOf(shop).equals(f.getString("shop"))) {
-				return f;
+		for (JSONObject fav : ConsumerServer.rows(s.table("favourites"), "user", user)) {
+			if (String.valueOf(shop).equals(fav.getString("shop"))) {
+				return fav;
 			}
 		}
 		return null;
