@@ -193,25 +193,6 @@ public class MainActivity extends ConsumerBaseActivity implements
 		// be missing if the activity is later restored.
 		ft.commitAllowingStateLoss();
 	}
-	private void addAndShowFragment1(Fragment fragment) {
-		mCurrentFragment = fragment;
-
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-
-		if (fragment != null && !fragment.isAdded()) {
-			ft.add(R.id.homePageContainer, fragment, fragment.getClass()
-					.getSimpleName());
-		}
-
-		hideFragment(ft, indexFragment, fragment);
-		hideFragment(ft, nearbyFragment, fragment);
-		hideFragment(ft, mineFragment, fragment);
-		hideFragment(ft, moreFragment, fragment);
-
-		ft.show(fragment);
-
-		ft.commitAllowingStateLoss();
-	}
 	/**
 	 * Skips tabs that were never created (null) and the fragment being shown.
 	 */

@@ -54,7 +54,7 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 		gvw_shops.setAdapter(picAdapter);
 		// Pictures are fetched once here. loadData is empty, so a reload does not fetch them
 		// again.
-		getShopIntroduce2();
+		getShopPicIntroduce();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ShopDescActivity extends ConsumerBaseActivity {
 	protected void loadData() {
 	}
 
-	protected void getShopIntroduce2() {
+	protected void getShopPicIntroduce() {
 		showProgressDialog("", "正在加载数据，请稍候...");
 		ConsumerHttpClientUtil.getShopPicIntroduce(shopId, new BaseHttpResponseHandler() {
 			@Override
