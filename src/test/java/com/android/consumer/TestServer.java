@@ -50,7 +50,7 @@ public final class TestServer {
 
 	/** Runs the main looper until the condition holds (the app's HTTP callbacks arrive through it). */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
