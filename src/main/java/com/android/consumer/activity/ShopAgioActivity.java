@@ -110,17 +110,17 @@ public class ShopAgioActivity extends ConsumerBaseActivity {
 
             ImageLoader.getInstance().displayImage(ConsumerHttpClientUtil.getImgActionUrl(data.get(position).getAc()), holder.ui_ac, ImageUtils.IMAGE_LOADER_OPTIONS);
             holder.ui_ab.setText(data.get(position).getAb());
-            StringBuffer ad = new StringBuffer();
-            ad.append("<font color=\"red\">");
-            ad.append(data.get(position).getAd());
-            ad.append("</font>");
-            holder.ui_ad.setText(Html.fromHtml(getString(R.string.shop_detail_ad, ad.toString())));
+            StringBuffer priceHtml = new StringBuffer();
+            priceHtml.append("<font color=\"red\">");
+            priceHtml.append(data.get(position).getAd());
+            priceHtml.append("</font>");
+            holder.ui_ad.setText(Html.fromHtml(getString(R.string.shop_detail_ad, priceHtml.toString())));
 
-            StringBuffer ae = new StringBuffer();
-            ae.append("<font color=\"red\">");
-            ae.append(data.get(position).getAe());
-            ae.append("</font>");
-            holder.ui_ae.setText(Html.fromHtml(getString(R.string.shop_detail_ae, ae.toString())));
+            StringBuffer countHtml = new StringBuffer();
+            countHtml.append("<font color=\"red\">");
+            countHtml.append(data.get(position).getAe());
+            countHtml.append("</font>");
+            holder.ui_ae.setText(Html.fromHtml(getString(R.string.shop_detail_ae, countHtml.toString())));
 
 
             holder.ui_ag.setText(getString(R.string.shop_detail_ag, data.get(position).getAg()));

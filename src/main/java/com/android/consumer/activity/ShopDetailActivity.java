@@ -974,20 +974,20 @@ public class ShopDetailActivity extends ConsumerBaseActivity implements
 														.findViewById(R.id.ui_ag);
 												ui_ab.setText(data.get(i)
 														.getAb());
-												StringBuffer ad = new StringBuffer();
-												ad.append("<font color=\"red\">");
-												ad.append(data.get(i).getAd());
-												ad.append("</font>");
+												StringBuffer priceHtml = new StringBuffer();
+												priceHtml.append("<font color=\"red\">");
+												priceHtml.append(data.get(i).getAd());
+												priceHtml.append("</font>");
 												ui_ad.setText(Html.fromHtml(getString(
 														R.string.shop_detail_ad,
-														ad.toString())));
-												StringBuffer ae = new StringBuffer();
-												ae.append("<font color=\"red\">");
-												ae.append(data.get(i).getAe());
-												ae.append("</font>");
+														priceHtml.toString())));
+												StringBuffer countHtml = new StringBuffer();
+												countHtml.append("<font color=\"red\">");
+												countHtml.append(data.get(i).getAe());
+												countHtml.append("</font>");
 												ui_ae.setText(Html.fromHtml(getString(
 														R.string.shop_detail_ae,
-														ae.toString())));
+														countHtml.toString())));
 												ui_ag.setText(getString(
 														R.string.shop_detail_ag,
 														data.get(i).getAg()));
